@@ -1,0 +1,113 @@
+package com.solrara.base;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+
+import com.solrara.progress.ProgressListener;
+import com.solrara.taoke.view.PageLoadListener;
+import com.solrara.taoke.view.WuyouWebview;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * 简单页面共用的webview控制器
+ */
+@SuppressLint("NewApi")
+public class WebPageClient extends WebViewHolder implements View.OnClickListener {
+    public interface ResponseInterceptor {
+        WebResourceResponse intercept();
+    }
+
+    boolean ready;
+    ProgressListener progressListener2;
+    PageLoadListener loadingView;
+    private String currentUrl = null;
+    /**
+     * Field initializers run after super(), so both clients exist before initWebView uses them
+     * below.
+     */
+    public Handler timeoutHandler = new TimeoutHandler(this);
+    ResponseInterceptor responseInterceptor;
+    Context context2 = null;
+    boolean receivedError;
+    private boolean enabled = true;
+    String hideAdScript =
+            "function hiddleAd(){var __qjk33a=document.getElementById('smartAd');__qjk33a.style.display='none';document.body.removeChild(__qjk33a);}setInterval(\"document.getElementById('smartAd').style.display='none'\", 100);hiddleAd()";
+    /**
+     * PageWebViewClient uses this as a regex in replaceAll, where each "." matches any character.
+     */
+    String taobaoDetailUrl = "http://item.taobao.com/item.htm";
+    String taobaoMobileUrl = "http://a.m.taobao.com";
+    String tmallMobileUrl = "http://a.m.tmall.com";
+    private WebViewClient webViewClient = new PageWebViewClient(this);
+    private WebChromeClient chromeClient = new PageChromeClient(this);
+    public WebPageClient(WuyouWebview webView, Context context,
+                         ProgressListener listener) {
+        super(context, webView);
+        initWebView();
+        // Timeouts are handled only once setup is done.
+        ready = true;
+        this.context2 = context;
+        // PageChromeClient calls this listener with no null check, so it must not be null.
+        this.progressListener2 = listener;
+    }
+
+    public void initWebView() {
+        webView.setWebChromeClient(chromeClient);
+        webView.setWebViewClient(webViewClient);
+
+        WebSettings localSettings = webView.getSettings();
+        // Both names refer to the same settings object.
+        WebSettings oldsettings = webView.getSettings();
+
+        // 启用性能优化
+        try {
+            @SuppressWarnings("rawtypes")
+            Class webSettingsClassic = Class
+                    .forName("android.webkit.WebSettingsClassic");
+            @SuppressWarnings("unchecked")
+            Method local = webSettingsClassic.getMethod("setPageCacheCapacity",
+                    int.class);
+            local.invoke(oldsettings, 5);
+        } catch (ClassNotFoundException localClassNotFound) {
+        } catch (NoSuchMethodException localNoSuchMethod) {
+        } catch (IllegalArgumentException localIllegalArgument) {
+        } catch (IllegalAccessException localIllegalAccess) {
+        } catch (InvocationTargetException locallocallAccess) {
+        }
+        localSettings.setDomStorageEnabled(true);
+    }
+
+    final void handleWebError2(boolean httpUrl) {
+        Log.d("WebPageClient", "handleWebError() clear = " + httpUrl);
+        webView.stopLoading();
+        webView.resetState();
+        // Only true also clears the page and hides the view.
+        if (httpUrl) {
+            webView.clearView();
+            hideWebView();
+        }
+    }
+
+    public void hideWebView() {
+        webView.stopLoading();
+        webView.resetState();
+        webView.setVisibility(View.INVISIBLE);
+        // loadingView is optional.
+        if (loadingView != null) {
+            loadingView.onWebViewHidden();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

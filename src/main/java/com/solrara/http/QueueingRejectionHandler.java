@@ -1,0 +1,19 @@
+package com.solrara.http;
+
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadPoolExecutor;
+
+class QueueingRejectionHandler implements RejectedExecutionHandler {
+	final TaskExecutor executor;
+
+	QueueingRejectionHandler(TaskExecutor se) {
+		executor = se;
+	}
+
+	/**
+	 * Rejected tasks are kept rather than dropped. The LinkedList has no size limit.
+	 */
+	public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+		executor.pendingTasks.offer(r);
+	}
+}

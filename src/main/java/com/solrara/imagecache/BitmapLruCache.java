@@ -1,0 +1,24 @@
+package com.solrara.imagecache;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+/**
+ * Memory cache of the ImageLoader, sized by bitmap bytes.
+ *
+ */
+class BitmapLruCache extends LruCache {
+	final ImageLoader loader;
+	BitmapLruCache(ImageLoader imageLoader, int memSize) {
+		super(memSize);
+		loader = imageLoader;
+	}
+	@Override
+	protected int sizeOf(Object k, Object bitmap) {
+		return measure((String) k, (Bitmap) bitmap);
+	}
+	protected int measure(String key, Bitmap value) {
+		int size = value.getRowBytes() * value.getHeight();
+		return size;
+	}
+}

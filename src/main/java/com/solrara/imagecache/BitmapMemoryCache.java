@@ -1,0 +1,32 @@
+package com.solrara.imagecache;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+/**
+ * Memory cache of the DiskImageLoader, sized by bitmap bytes.
+ *
+ */
+class BitmapMemoryCache extends LruCache {
+
+	final DiskImageLoader loader;
+
+	/**
+	 * The limit comes from DiskImageLoader, 32,768 when the memory class is 32 or more.
+	 */
+	BitmapMemoryCache(DiskImageLoader imageLoader, int memSize) {
+		super(memSize);
+		loader = imageLoader;
+	}
+
+
+	protected int measure(String key, Bitmap value) {
+		int size = value.getRowBytes() * value.getHeight();
+		return size;
+	}
+
+	@Override
+	protected int sizeOf(Object k, Object bitmap) {
+		return measure((String) k, (Bitmap) bitmap);
+	}
+}

@@ -1,0 +1,161 @@
+package com.solrara.parser;
+
+import android.util.Log;
+
+import com.solrara.bean.AdBean;
+import com.solrara.bean.Address;
+import com.solrara.bean.ItemDetail;
+import com.solrara.bean.PageData;
+import com.solrara.util.StringUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoodsListParser implements Serializable {
+
+	/**
+	 * Blank input gives an empty PageData. Any section missing from "result" is left unset.
+	 */
+	public static PageData parse(String returnstr) throws JSONException {
+		PageData pageData = new PageData();
+
+		Log.d("GoodsListParser", "  returnstr : " + returnstr);
+
+		if (StringUtils.isBlank(returnstr)) {
+			return pageData;
+		}
+		JSONObject rootObject = new JSONObject(returnstr);
+
+		JSONObject jsonobj_result = null;
+
+		if (rootObject.has("result"))
+			jsonobj_result = rootObject.getJSONObject("result");
+
+		// Needs a "result" key in the root. Without it jsonobj_result stays null and this call
+		// throws NullPointerException.
+		if (jsonobj_result.has("banner_list")) {
+			Log.d("GoodsListParser",
+					"bannerlist = "
+							+ jsonobj_result.getString("banner_list"));
+			JSONArray mJSONArray = jsonobj_result.getJSONArray("banner_list");
+
+			int length = mJSONArray.length();
+
+			List<AdBean> adList = new ArrayList<AdBean>();
+			// Every banner must have img_url, to, params and label, or JSONException is thrown.
+			// The banners are stored through setCategories.
+			for (int itag = 0; itag < length; itag++) {
+
+				JSONObject mJSONObject = mJSONArray.getJSONObject(itag);
+
+				AdBean adBean = new AdBean();
+				adBean.setImgUrl(mJSONObject.getString("img_url"));
+				adBean.setTo(mJSONObject.getString("to"));
+				adBean.setParams(mJSONObject.getString("params"));
+				adBean.setLabel(mJSONObject.getString("label"));
+				adList.add(adBean);
+			}
+			pageData.setCategories(adList);
+		}
+
+		if (jsonobj_result.has("icon_list")) {
+			Log.d("GoodsListParser",
+					"icon_list = " + jsonobj_result.getString("icon_list"));
+			JSONArray mJSONArray = jsonobj_result.getJSONArray("icon_list");
+
+			int length = mJSONArray.length();
+
+			List<Address> addressList = new ArrayList<Address>();
+			for (int itag = 0; itag < length; itag++) {
+
+				JSONObject mJSONObject = mJSONArray.getJSONObject(itag);
+
+				// Icon keys map onto Address fields: img_url to street, label to type, id to code,
+				// target_url to name, to to phone and params to zip.
+				Address address = new Address();
+				if (mJSONObject.has("img_url"))
+					address.setStreet(mJSONObject.getString("img_url"));
+
+				if (mJSONObject.has("label"))
+					address.setType(mJSONObject.getString("label"));
+
+				if (mJSONObject.has("id"))
+					address.setCode(mJSONObject.getString("id"));
+
+				if (mJSONObject.has("target_url"))
+					address.setName(mJSONObject.getString("target_url"));
+
+				if (mJSONObject.has("label"))
+					address.setType(mJSONObject.getString("label"));
+				if (mJSONObject.has("to"))
+					address.setPhone(mJSONObject.getString("to"));
+				if (mJSONObject.has("params"))
+					address.setZip(mJSONObject.getString("params"));
+
+				addressList.add(address);
+
+			}
+
+			pageData.setProducts(addressList);
+
+		}
+
+		if (jsonobj_result.has("goods")) {
+			JSONArray mJSONArray = jsonobj_result.getJSONArray("goods");
+			int length = mJSONArray.length();
+
+			List<ItemDetail> detailList = new ArrayList<ItemDetail>();
+			for (int itag = 0; itag < length; itag++) {
+
+				JSONObject mJSONObject = mJSONArray.getJSONObject(itag);
+				ItemDetail detail = new ItemDetail();
+
+				if (mJSONObject.has("title"))
+					detail.setCover(mJSONObject.getString("title"));
+				if (mJSONObject.has("isbaoyou"))
+					detail.setLanguage(mJSONObject.getString("isbaoyou"));
+				if (mJSONObject.has("istmall"))
+					detail.setYear(mJSONObject.getString("istmall"));
+				if (mJSONObject.has("open_iid"))
+					detail.setTag(mJSONObject.getString("open_iid"));
+
+				// taoke_url, now_price, origin_price and si2 are required for every goods entry.
+				// The other keys are optional.
+				detail.setTitle(mJSONObject.getString("taoke_url"));
+				detail.setPublisher(mJSONObject.getString("now_price"));
+				detail.setIsbn(mJSONObject.getString("origin_price"));
+
+				if (mJSONObject.has("url_name"))
+
+					detail.setStatus(mJSONObject.getString("url_name"));
+
+				if (mJSONObject.has("cate_id"))
+					detail.setEdition(mJSONObject.getString("cate_id"));
+
+				detail.setAuthor(mJSONObject.getString("si2"));
+
+				if (mJSONObject.has("sold"))
+					detail.setFormat(mJSONObject.getString("sold"));
+
+				if (mJSONObject.has("today"))
+					detail.setSummary(mJSONObject.getString("today"));
+				detailList.add(detail);
+
+			}
+
+			pageData.setItems(detailList);
+
+		}
+
+		// total_page is stored as the page index.
+		if (jsonobj_result.has("total_page"))
+			pageData.setPageIndex(jsonobj_result.getInt("total_page"));
+
+		return pageData;
+	}
+}

@@ -1,0 +1,84 @@
+package com.solrara.parser;
+
+import android.util.Log;
+
+import com.solrara.bean.ItemDetail;
+import com.solrara.util.AppConstants;
+import com.solrara.util.StringUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoodsRecommendParser implements Serializable {
+
+	/**
+	 * Result keys are "isshowflag", the enableFlag setting and "goodlist". Blank input gives an
+	 * empty map.
+	 */
+	public static Map parse(String returnstr) throws JSONException {
+		Map goodmap = new HashMap();
+		List<ItemDetail> array = null;
+
+		Log.d("GoodsRecommendParser", "  returnstr : " + returnstr);
+
+		if (StringUtils.isBlank(returnstr)) {
+			return goodmap;
+		}
+
+		JSONObject jsonobj_result = new JSONObject(returnstr);
+
+		if (jsonobj_result.has("show_flag")) {
+			goodmap.put("isshowflag", jsonobj_result.getBoolean("show_flag"));
+		}
+		if (jsonobj_result.has("detail_price_toast")) {
+			goodmap.put(AppConstants.SettingFlags.enableFlag,
+					jsonobj_result.getBoolean("detail_price_toast"));
+		}
+		if (jsonobj_result.has("topics")) {
+			JSONArray mJSONArray = jsonobj_result.getJSONArray("topics");
+			array = new ArrayList<ItemDetail>();
+			// topics must hold at least two objects, or get throws JSONException. Only the first
+			// two are used.
+			JSONObject jsonObject1 = (JSONObject) mJSONArray.get(0);
+
+			ItemDetail detail = new ItemDetail();
+			detail.setCover(jsonObject1.getString("topic_name"));
+			detail.setTitle(jsonObject1.getString("target_url"));
+			detail.setAuthor(jsonObject1.getString("img_url"));
+			array.add(detail);
+			jsonObject1 = (JSONObject) mJSONArray.get(1);
+
+			detail = new ItemDetail();
+			detail.setCover(jsonObject1.getString("topic_name"));
+			detail.setTitle(jsonObject1.getString("target_url"));
+			detail.setAuthor(jsonObject1.getString("img_url"));
+			array.add(detail);
+		}
+		if (jsonobj_result.has("today_target")) {
+
+			JSONObject jsonObject1 = jsonobj_result
+					.getJSONObject("today_target");
+
+			ItemDetail detail = new ItemDetail();
+			detail.setCover(jsonObject1.getString("name"));
+			detail.setTitle(jsonObject1.getString("target_url"));
+			detail.setAuthor(jsonObject1.getString("img_url"));
+			// array is still null when "topics" is absent, so today_target without topics throws
+			// NullPointerException.
+			array.add(detail);
+		}
+
+		// goodlist is null when neither topics nor today_target is present.
+		goodmap.put("goodlist", array);
+
+		return goodmap;
+	}
+
+}

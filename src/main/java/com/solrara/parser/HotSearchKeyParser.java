@@ -1,0 +1,106 @@
+package com.solrara.parser;
+
+import android.util.Log;
+
+import com.solrara.bean.TreeNode;
+import com.solrara.util.StringUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HotSearchKeyParser implements Serializable {
+
+	/**
+	 * Returns only the child nodes from every entry's items, flattened into one list. Blank input
+	 * gives an empty list.
+	 */
+	public static List<TreeNode> parse(String returnstr) throws JSONException {
+		List<TreeNode> addressList = new ArrayList<TreeNode>();
+		Log.d("HotSearchKeyListParser", "  returnstr : " + returnstr);
+
+		List<TreeNode> childNodeList = new ArrayList<TreeNode>();
+
+		if (StringUtils.isBlank(returnstr)) {
+			return childNodeList;
+		}
+
+		JSONArray mJSONArray = new JSONArray(returnstr);
+		int length = mJSONArray.length();
+
+		for (int itag = 0; itag < length; itag++) {
+
+			JSONObject mJSONObject = mJSONArray.getJSONObject(itag);
+
+			TreeNode topNode = new TreeNode();
+			if (mJSONObject.has("url_name"))
+				topNode.setIcon(mJSONObject.getString("url_name"));
+
+			if (mJSONObject.has("name"))
+				topNode.setLabel((mJSONObject.getString("name")));
+
+			if (mJSONObject.has("id"))
+				topNode.setId((mJSONObject.getString("id")));
+
+			if (mJSONObject.has("target_url"))
+				topNode.setUrl(mJSONObject.getString("target_url"));
+
+			if (mJSONObject.has("icon_name"))
+				topNode.setColor(mJSONObject.getString("icon_name"));
+
+			if (mJSONObject.has("items")) {
+				// items is read as a string and parsed again as an array.
+				JSONArray subArray = new JSONArray(
+						mJSONObject.getString("items"));
+
+				for (int subItag = 0; subItag < subArray.length(); subItag++) {
+					JSONObject itemjsObject = subArray.getJSONObject(subItag);
+
+					TreeNode subNode = new TreeNode();
+
+					if (itemjsObject.has("url_name"))
+						subNode.setIcon(itemjsObject.getString("url_name"));
+
+					if (itemjsObject.has("name"))
+						subNode.setLabel((itemjsObject.getString("name")));
+
+					if (itemjsObject.has("id"))
+						subNode.setId((itemjsObject.getString("id")));
+
+					if (itemjsObject.has("target_url"))
+						subNode.setUrl(itemjsObject.getString("target_url"));
+					if (itemjsObject.has("icon_home"))
+						subNode.setSortKey(itemjsObject.getString("icon_home"));
+					if (itemjsObject.has("keyword"))
+						subNode.setNote(itemjsObject.getString("keyword"));
+					if (itemjsObject.has("cid")) {
+						String thId = itemjsObject.getString("cid");
+						// The token is cid with every "x" removed, so "12x3" becomes "123". color
+						// keeps cid unchanged.
+						subNode.setToken(thId.replaceAll("x", ""));
+						subNode.setColor(itemjsObject.getString("cid"));
+					}
+					// Reads the parent's label and icon_name, which are set above, so this must
+					// stay after the parent fields are filled.
+					subNode.setHint(topNode.getLabel());
+					subNode.setParentId(topNode.getColor());
+
+					childNodeList.add(subNode);
+				}
+
+				// Every top node with items gets the same shared list, which holds the children of
+				// all entries parsed so far.
+				topNode.setChildren(childNodeList);
+			}
+
+			addressList.add(topNode);
+		}
+
+		return childNodeList;
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.solrara.parser;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import com.solrara.bean.BeanStore;
+import com.solrara.bean.Credential;
+import com.solrara.util.NetworkUtils2;
+import com.solrara.util.StringUtils;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LocalCacheParser {
+
+
+	/**
+	 * Returns null for blank input. Otherwise the map is keyed by each entry's "u" value, so a
+	 * later entry with the same "u" replaces the earlier one.
+	 */
+	public static HashMap<String, Credential> parseRmsMap(String paramString)
+			throws JSONException {
+		HashMap localHashMap = null;
+		Log.d("web", "  returnstr : " + paramString);
+		if (!StringUtils.isBlank(paramString)) {
+			localHashMap = new HashMap();
+			JSONObject localJSONObject = new JSONObject(paramString);
+			if (localJSONObject.has("d")) {
+				JSONArray mJsonArray = localJSONObject.getJSONArray("d");
+				Log.d("web", "--array length=" + mJsonArray.length());
+				int len = mJsonArray.length();
+				for (int i = 0; i < len; i++) {
+					JSONObject mJsObject = mJsonArray.getJSONObject(i);
+					Credential mCredential = new Credential();
+					// Keys "i", "u" and "v" fill username, password and token. All three are
+					// required.
+					mCredential.setUsername(mJsObject.getString("i"));
+					mCredential.setPassword(mJsObject.getString("u"));
+					mCredential.setToken(mJsObject.getString("v"));
+					Log.d("LocalCache", "***singleArray.getString()"
+							+ mJsObject.getString("i"));
+					localHashMap.put(mJsObject.getString("u"), mCredential);
+				}
+
+			}
+		}
+		return localHashMap;
+	}
+
+	/**
+	 * Reads data/rms.json from assets, parses it, saves the map through BeanStore and returns it.
+	 * A missing asset throws.
+	 */
+	public static HashMap<String, Credential> loadFirstRms(Context context)
+			throws Exception {
+		Log.d("LocalCache", "initFirstRmsHashMap--");
+		String rmsFilePath = "data" + File.separator + "rms.json";
+		HashMap map = LocalCacheParser.parseRmsMap(NetworkUtils2
+				.readStreamToString(context.getAssets().open(rmsFilePath,
+						AssetManager.ACCESS_STREAMING)));
+		BeanStore store = new BeanStore();
+		store.setCache(map);
+		store.save(store, context);
+
+		return map;
+	}
+
+}

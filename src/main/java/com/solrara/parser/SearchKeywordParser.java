@@ -1,0 +1,59 @@
+package com.solrara.parser;
+
+import android.util.Log;
+
+import com.solrara.bean.Profile;
+import com.solrara.util.StringUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SearchKeywordParser implements Serializable {
+
+	/**
+	 * Parses a JSON array into Profile beans, using their fields as slots: name to city, id to
+	 * email, target_url to phone, pic_url to birthday and des to avatar. Blank input gives an
+	 * empty list.
+	 */
+	public static List<Profile> parse(String returnstr) throws JSONException {
+		List<Profile> addressList = new ArrayList<Profile>();
+
+		Log.d("HotSearchKeyListParser", "  returnstr : " + returnstr);
+
+		if (StringUtils.isBlank(returnstr)) {
+			return addressList;
+		}
+
+		JSONArray mJSONArray = new JSONArray(returnstr);
+		int length = mJSONArray.length();
+
+		for (int itag = 0; itag < length; itag++) {
+
+			JSONObject mJSONObject = mJSONArray.getJSONObject(itag);
+
+			Profile userprofile = new Profile();
+			if (mJSONObject.has("name"))
+				userprofile.setCity(mJSONObject.getString("name"));
+
+			if (mJSONObject.has("id"))
+				userprofile.setEmail((mJSONObject.getString("id")));
+
+			if (mJSONObject.has("target_url"))
+				userprofile.setPhone(mJSONObject.getString("target_url"));
+			if (mJSONObject.has("pic_url"))
+				userprofile.setBirthday(mJSONObject.getString("pic_url"));
+			if (mJSONObject.has("des"))
+				userprofile.setAvatar(mJSONObject.getString("des"));
+
+			addressList.add(userprofile);
+		}
+
+		return addressList;
+	}
+
+}

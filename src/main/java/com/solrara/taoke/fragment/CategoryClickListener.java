@@ -1,0 +1,33 @@
+package com.solrara.taoke.fragment;
+
+import com.solrara.bean.Address;
+import com.solrara.util.JumpRouter;
+
+import java.util.List;
+
+class CategoryClickListener implements Header3CustomView.ItemClickListener{
+    
+    final GoodsListFragment owner;
+    
+    private final List categories;
+
+    CategoryClickListener(GoodsListFragment owner,List categories){
+        
+        this.owner = owner;
+        this.categories = categories;
+    }
+
+    @Override
+    public void onItemClick(Header3CustomView v, int adv) {
+
+        // Items are Address objects: phone holds the jump target and zip the title. Null entries
+        // are skipped, and adv must be a valid index.
+        Address ad = (Address)categories.get(adv);
+        if(ad!=null){
+            String url = ad.getPhone();
+
+            String title = ad.getZip();
+            JumpRouter.navigateFromJson(owner.getActivity(), url, title);
+        }
+    }
+}

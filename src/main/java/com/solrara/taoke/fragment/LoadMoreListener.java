@@ -1,0 +1,26 @@
+package com.solrara.taoke.fragment;
+
+import android.widget.Toast;
+
+class LoadMoreListener implements GoodsListFragment.ReloadListener {
+
+    final GoodsListFragment owner;
+
+    LoadMoreListener(GoodsListFragment owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void onReload() {
+
+        // Once pageNo reaches maxPage, the footer is removed and a toast is shown. Otherwise
+        // requestList loads more.
+        if (owner.pageNo >= owner.maxPage) {
+            owner.goodsListView.removeFooterView(owner.footerView);
+            Toast.makeText(owner.context, "没有更多商品了", Toast.LENGTH_SHORT).show();
+        } else {
+            owner.requestList(0, owner.targetUrl, null);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.solrara.taoke.fragment;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * Toggles the back-to-top button and loads more when the list comes to rest on its last item.
+ */
+class ScrollListener implements AbsListView.OnScrollListener {
+
+    final GoodsListFragment owner;
+
+    int          firstVisibleItem;
+    int          visibleCount;
+    boolean      scrolledToEnd;
+
+    ScrollListener(GoodsListFragment owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+        switch (scrollState) {
+            case SCROLL_STATE_FLING:
+                owner.toTopButton.setVisibility(View.GONE);
+                break;
+            case SCROLL_STATE_IDLE:
+                Log.d(GoodsListFragment.TAG, "SCROLL_STATE_IDLE + ");
+                // The button shows only when the list is idle with the last visible position
+                // beyond 6. Flinging hides it.
+                if (owner.goodsListView.getLastVisiblePosition() > 6) {
+                    owner.toTopButton.setVisibility(View.VISIBLE);
+                } else {
+                    owner.toTopButton.setVisibility(View.GONE);
+                }
+                break;
+            default:
+                break;
+        }
+
+        // scrolledToEnd only means the first visible item is not 0, so nothing loads while the
+        // list still starts at the top.
+        if (!scrolledToEnd) {
+            return;
+        }
+        switch (scrollState) {
+            case SCROLL_STATE_IDLE:
+                Log.d(GoodsListFragment.TAG, "SCROLL_STATE_IDLE + ");
+                // 判断滚动到底部
+                if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+
+                    int indexToCalc = view.getChildCount() - 1;
+                    View bottomView = view.getChildAt(indexToCalc);
+                    int[] location = new int[2];
+                    bottomView.getLocationOnScreen(location);
+                    int y = location[1];
+                    // Resting again on the same last position as the previous load resets the
+                    // markers instead of loading. For example: a load fires at position 20;
+                    // resting at 20 again resets; the next rest at 20 loads again.
+                    if (view.getLastVisiblePosition() == owner.scrollTop) {
+                        owner.scrollTop = 0;
+                        owner.lastScrollTop = 0;
+                        return;
+                    }
+
+                    owner.scrollTop = view.getLastVisiblePosition();
+                    owner.lastScrollTop = y;
+                    owner.refreshListener.onReload();
+                } else {
+                    owner.scrollTop = 0;
+                    owner.lastScrollTop = 0;
+                }
+                break;
+            case SCROLL_STATE_FLING:
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+        // For source 1 the sort bar hides while the first visible item is below 3. Sources 3, 4
+        // and 6 always hide it.
+        if (firstVisibleItem < ((owner.source == 1) ? 3 : 1)) {
+            if (owner.source == 1) {
+                owner.topSortView.setVisibility(View.GONE);
+            }
+        }
+        if (4 == owner.source || 3 == owner.source || 6 == owner.source) {
+            owner.topSortView.setVisibility(View.GONE);
+        }
+        this.firstVisibleItem = firstVisibleItem;
+
+        // visibleCount is one past the last visible position. For example, first item 5 with 4
+        // visible gives 9.
+        this.visibleCount = firstVisibleItem + visibleItemCount;
+
+        this.scrolledToEnd = !(firstVisibleItem == 0);
+    }
+}

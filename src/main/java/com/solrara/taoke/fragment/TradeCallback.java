@@ -1,0 +1,32 @@
+package com.solrara.taoke.fragment;
+
+import android.util.Log;
+
+import com.taobao.tae.sdk.callback.TradeProcessCallback;
+import com.taobao.tae.sdk.model.TradeResult;
+
+/**
+ * Trade results are only logged under the "baichuan" tag. The fragment reference is kept but not
+ * used here.
+ */
+class TradeCallback implements TradeProcessCallback {
+    
+    final GoodsListFragment fragment;
+
+    TradeCallback(GoodsListFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(int arg0, String arg1) {
+
+        Log.d("baichuan", "onFailure : " + arg1);
+    }
+
+    @Override
+    public void onPaySuccess(TradeResult arg0) {
+
+        Log.d("baichuan", "onPaySuccess : " + arg0);
+    }
+}
