@@ -38,7 +38,6 @@ import com.solrara.taoke.adapter.BannerPagerAdapter;
 import com.solrara.taoke.adapter.GoodsAdapter;
 import com.solrara.taoke.adapter.GridWrapperAdapter;
 import com.solrara.taoke.fragment.Header3CustomView;
-import com.solrara.taoke.fragment.ListPageFragment;
 import com.solrara.taoke.view.AutoScrollViewPager;
 import com.solrara.taoke.view.PagerIndicator;
 import com.solrara.taoke.view.PullToRefreshBase;
@@ -65,7 +64,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		void onLoadMore();
 	}
 
-	static final String logTag = com.solrara.util.ClassNameUtils.getSimpleClassName(ListPageFragment.class);
+	static final String logTag = com.solrara.util.ClassNameUtils.getSimpleClassName(GoodsListFragment.class);
 
 	/**
 	 * 列表来源
@@ -182,7 +181,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 				prefetchedList = null;
 			} else {
                 try {
-                    String item = ClientHolder.getInstance(context).fetchGoods("20", pageNo, url);
+                    String item = ClientHolder.getInstance(context).requestGoods("20", pageNo, url);
                     pd = GoodsListParser.parse(item);
                     // totalPages comes from each parsed response and is the bound used by
                     // showResult and LoadMoreHandler.

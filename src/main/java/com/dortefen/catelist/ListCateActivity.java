@@ -69,7 +69,7 @@ public class ListCateActivity extends TitlebarActivity {
 
 	@Override
 	public void initEvents() {
-		getTitleBar().titleView.setVisibility(View.VISIBLE);
+		getTitleBar().centerLayout.setVisibility(View.VISIBLE);
 		getTitleBar().setTitle("今日更新");
 	}
 
@@ -175,7 +175,7 @@ public class ListCateActivity extends TitlebarActivity {
 			try {
 
 				parserCate = CategoryParser.parse(ClientHolder
-						.getInstance(ListCateActivity.this).fetch(
+						.getInstance(ListCateActivity.this).get(
 								requestUrl));
 				parserCate.getItems();
 			} catch (Exception e) {

@@ -84,7 +84,7 @@ public class LocalFileContentProvider extends ContentProvider {
 				// Resource versions are looked up by httpPath and html versions by urlKey, so the
 				// two keys must not be mixed up.
 				HashMap<String, Credential> cacheMap = WuyouApplication
-						.isFirstLaunch();
+						.getCacheMap();
 				downloadSource(context, saveFilePath, httpPath,
 						curVer, urlKey, cacheMap);
 			}
@@ -158,7 +158,7 @@ public class LocalFileContentProvider extends ContentProvider {
 		float curVerFloat = Float.parseFloat(curVer);
 		File existFile = new File(saveFilePath);
 		HashMap<String, Credential> cacheMap = WuyouApplication
-				.isFirstLaunch();
+				.getCacheMap();
 		if (!existFile.exists()) {
 			CacheUtils.syncInBackground(context, httpPath, saveFilePath,
 					curVer, urlKey);

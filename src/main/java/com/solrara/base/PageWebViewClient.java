@@ -100,6 +100,9 @@ class PageWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         Log.d("liunz4", "onPageFinished url=" + url);
+        if (page.webView.getPageOnFinishedListener() != null) {
+            page.webView.getPageOnFinishedListener().onPageFinished(view, url);
+        }
         // Skipped when appKey is "taobao".
         if(!"taobao".equals(AppConstants.SettingFlags.appKey)){
             page.webView.loadUrl("javascript:" + page.hideAdScript);

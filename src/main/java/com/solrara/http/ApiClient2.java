@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.solrara.util.BizException;
 import com.solrara.util.ClassNameUtils;
+import com.solrara.util.HttpEntityUtils;
 import com.solrara.util.StringUtils;
 import com.solrara.util.UrlUtils;
 

@@ -2,7 +2,8 @@ package com.solrara.http;
 
 public class ApnConfig {
 
-	private static int proxyType;
+	// Read by RetryingRequester.applyProxy.
+	static int proxyType;
 	private static String apnName;
 	
 	

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.haohuojie.taoke.R;
 import com.solrara.application.CommonApplication;
 import com.solrara.util.DeviceUtil;
-import com.solrara.util.NetworkUtils2;
+import com.solrara.util.NetworkUtils;
 import com.solrara.util.PrefsUtils;
 import com.solrara.util.StringUtils;
 
@@ -171,7 +171,10 @@ public class HttpClientFactory {
 				request.setHeader("maptype", "-1");
 			}
 			try {
-				request.setHeader("apn", StringUtils.nullToEmpty(URLEncoder.encode(StringUtils.nullToEmpty(NetworkUtils2.getNetworkType(context)), "utf-8")));
+				String apn = NetworkUtils.getNetworkType(context);
+				// The APN decides the proxy RetryingRequester applies.
+				ApnConfig.setApn(apn);
+				request.setHeader("apn", StringUtils.nullToEmpty(URLEncoder.encode(StringUtils.nullToEmpty(apn), "utf-8")));
 			} catch (Exception e) {
 				request.setHeader("maptype", "-1");
 			}

@@ -21,19 +21,18 @@ import org.apache.http.conn.params.ConnRoutePNames;
  * proxy.
  */
 public class RetryingRequester {
-	private static int proxyType;
 	private static boolean proxyApplied = false;
 
 	public static void applyProxy(HttpRequestBase method) {
 	
 		// 1, 3, 5 and 7 are the WAP types ApnConfig.setApn assigns. Any other value removes a
 		// proxy left on the method by an earlier attempt.
-		switch (proxyType) {
+		switch (ApnConfig.proxyType) {
 		case 1:
 		case 3:
 		case 5:
 		case 7:
-			Log.d("NetworkProxy", "apn------------" + proxyType);
+			Log.d("NetworkProxy", "apn------------" + ApnConfig.proxyType);
 			setDefaultProxy(method);
 			break;
 		default:

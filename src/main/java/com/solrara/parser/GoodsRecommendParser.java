@@ -3,7 +3,6 @@ package com.solrara.parser;
 import android.util.Log;
 
 import com.solrara.bean.ItemDetail;
-import com.solrara.util.AppConstants;
 import com.solrara.util.StringUtils;
 
 import java.io.Serializable;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
 public class GoodsRecommendParser implements Serializable {
 
 	/**
-	 * Result keys are "isshowflag", the enableFlag setting and "goodlist". Blank input gives an
+	 * Result keys are "isshowflag", "detailpricetoast" and "goodlist". Blank input gives an
 	 * empty map.
 	 */
 	public static Map parse(String returnstr) throws JSONException {
@@ -38,7 +37,7 @@ public class GoodsRecommendParser implements Serializable {
 			goodmap.put("isshowflag", jsonobj_result.getBoolean("show_flag"));
 		}
 		if (jsonobj_result.has("detail_price_toast")) {
-			goodmap.put(AppConstants.SettingFlags.enableFlag,
+			goodmap.put("detailpricetoast",
 					jsonobj_result.getBoolean("detail_price_toast"));
 		}
 		if (jsonobj_result.has("topics")) {

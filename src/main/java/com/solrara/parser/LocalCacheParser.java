@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.solrara.bean.BeanStore;
 import com.solrara.bean.Credential;
-import com.solrara.util.NetworkUtils2;
+import com.solrara.util.NetworkUtils;
 import com.solrara.util.StringUtils;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class LocalCacheParser {
 			throws Exception {
 		Log.d("LocalCache", "initFirstRmsHashMap--");
 		String rmsFilePath = "data" + File.separator + "rms.json";
-		HashMap map = LocalCacheParser.parseRmsMap(NetworkUtils2
+		HashMap map = LocalCacheParser.parseRmsMap(NetworkUtils
 				.readStreamToString(context.getAssets().open(rmsFilePath,
 						AssetManager.ACCESS_STREAMING)));
 		BeanStore store = new BeanStore();

@@ -22,6 +22,7 @@ public class WuyouPushReceiver extends BroadcastReceiver {
     private static String bundleToString(Bundle bundle){
         StringBuilder sb = new StringBuilder();
         for (String key : bundle.keySet()) {
+            sb.append("\n").append(key).append(": ").append(bundle.get(key));
         }
         return sb.toString();
     }

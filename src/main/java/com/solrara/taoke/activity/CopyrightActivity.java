@@ -73,7 +73,7 @@ public class CopyrightActivity extends TitlebarActivity implements View.OnClickL
 
     @Override
     public void initEvents() {
-        getTitleBar().titleLayout.setVisibility(View.VISIBLE);
+        getTitleBar().centerLayout.setVisibility(View.VISIBLE);
         getTitleBar().setTitle("关于");
     }
 

@@ -48,11 +48,11 @@ public class DetailActivity extends TitlebarActivity implements
      * Script that adds a style rule hiding elements with class smartad, and then schedules the
      * same append again after 3000 ms.
      */
-    private String hideAdScript = "var mappstyle = document.createElement('style');"
+    String hideAdScript = "var mappstyle = document.createElement('style');"
             + "mappstyle.type = 'text/css';"
             + "mappstyle.innerHTML='.smartad{display:none}';"
             + "document.getElementsByTagName('head').item(0).appendChild(mappstyle);"
-            + "setTimeout('document.getElementsByTagName('head').item(0).appendChild(mappstyle)',3000);";
+            + "setTimeout(\"document.getElementsByTagName('head').item(0).appendChild(mappstyle)\",3000);";
 
     /**
      * Initialised with this as a field, before the constructor body runs.

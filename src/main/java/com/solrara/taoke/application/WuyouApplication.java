@@ -35,7 +35,7 @@ public class WuyouApplication extends CommonApplication {
 	 * Returns the shared credential map, which stays null until onCreate has loaded it or
 	 * setCacheMap has set it.
 	 */
-	public static HashMap<String, Credential> isFirstLaunch() {
+	public static HashMap<String, Credential> getCacheMap() {
 		return cacheMap;
 	}
 

@@ -83,7 +83,7 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 				.findViewById(R.id.wuyou_list_error_prompt);
 		
 		adapter = new GuangTagAdapter(getActivity(), new ArrayList<Category>(), (ListView) listView.getRefreshableView());
-		GridWrapperAdapter<Category> mGridWrapperAdapter = new GridWrapperAdapter<Category>(getActivity(), adapter);
+		GridWrapperAdapter<GuangTagAdapter> mGridWrapperAdapter = new GridWrapperAdapter<GuangTagAdapter>(getActivity(), adapter);
 		// Each list row holds three categories. The wrapper reports clicks as row and column
 		// through onItemClick.
 		mGridWrapperAdapter.setColumns(3);

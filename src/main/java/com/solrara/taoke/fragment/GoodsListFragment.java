@@ -59,7 +59,7 @@ import java.util.List;
 
 @SuppressLint("NewApi")
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class GoodsListFragment extends TitleBarFragment implements View.OnClickListener, View.OnTouchListener, GridWrapperAdapter.OnItemClickListener, PullToRefreshBase.b {
+public class GoodsListFragment extends TitleBarFragment implements View.OnClickListener, View.OnTouchListener, GridWrapperAdapter.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
 
     final static String TAG = ClassNameUtils.getSimpleClassName(GoodsListFragment.class);
 
@@ -103,7 +103,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
     int maxPage = 2;
     String targetUrl;
     private boolean clearList = false;
-    // Guards requestList only; loadSorted and b() do not check it.
+    // Guards requestList only; loadSorted and onRefresh() do not check it.
     private boolean loading = false;
 
     private GoodsAdapter goodsAdapter;
@@ -257,7 +257,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             bannerPager = (AutoScrollViewPager) headerView.findViewById(R.id.view_pager);
             bannerPager.setAdapter(new BannerPagerAdapter(context, data).setLooping(false));
             bannerPager.setInterval(3000L);
-            bannerPager.a();
+            bannerPager.startAutoScroll();
             // start near the middle so the banner can be swiped in both directions
             bannerPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % data.size()));
             bannerPager.setOnPageChangeListener(new PageChangeListener(this));
@@ -338,7 +338,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                 Log.d(TAG, "key = " + cacheKey);
                 Log.d(TAG, "isrefresh = " + CacheUtils.isCacheExpired(cacheKey));
                 if (CacheUtils.isCacheExpired(cacheKey)) {
-                    refreshListView.e();
+                    refreshListView.setRefreshing();
                 }
 
                 // Posting with zero delay runs onDataLoaded on a later UI-thread pass, after
@@ -393,7 +393,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         Log.d("devlog", "onRefresh" + targetUrl);
         new GoodsLoadTask().execute("1", targetUrl);
         refreshing = true;
@@ -740,18 +740,18 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
 
     int scrollTop = 0;
     int lastScrollTop = 0;
-    AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
+    AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
     private boolean scrollToTop;
 
     // Each run takes the page number, the URL and an optional "true". The "true" marks a prefetch,
     // whose items are held back instead of shown. After every page that is shown, handleResult
     // starts a prefetch for the next page. The next load then takes that held result without any
     // network call.
-    private class GoodsLoadTask extends AsyncTask {
+    private class GoodsLoadTask extends AsyncTask<String, Void, Object> {
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return doRequest((String[]) params);
+        protected Object doInBackground(String... params) {
+            return doRequest(params);
         }
 
         @Override
@@ -830,7 +830,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                     refreshing = false;
 
                     Toast.makeText(context, "刷新失败", Toast.LENGTH_SHORT).show();
-                    refreshListView.d();
+                    refreshListView.onRefreshComplete();
                 } else if (switching) {
                     Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
                     progressLayout.setVisibility(View.GONE);
@@ -857,8 +857,8 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                     if (isPre) {
                         prefetchedList = goodsList;
                     } else {
-                        if (refreshListView.c()) {
-                            refreshListView.d();
+                        if (refreshListView.isRefreshing()) {
+                            refreshListView.onRefreshComplete();
                         }
                         onDataLoaded(entity);
                         // pageNo advances only after a non-prefetch page is shown, and the
@@ -875,7 +875,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
 
     }
 
-    // Shows the cached first page, then calls b() so that a network reload of page 1 follows at
+    // Shows the cached first page, then calls onRefresh() so that a network reload of page 1 follows at
     // once. The update time is re-stamped only when the cache had expired.
     public class CacheLoader implements Runnable {
 
@@ -890,7 +890,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             try {
                 PageData pageData = (PageData) data;
                 onDataLoaded(pageData);
-                b();
+                onRefresh();
                 if (CacheUtils.isCacheExpired(cacheKey)) {
                     AppConstants.updateTimeCache.lastUpdateTimes.put(cacheKey, System.currentTimeMillis());
                 }

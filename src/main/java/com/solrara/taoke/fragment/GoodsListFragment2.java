@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class GoodsListFragment2 extends TitleBarFragment implements
 		View.OnClickListener, View.OnTouchListener, GridWrapperAdapter.OnItemClickListener,
-		PullToRefreshBase.b {
+		PullToRefreshBase.OnRefreshListener {
 
 	static final String TAG20 = ClassNameUtils
 			.getSimpleClassName(GoodsListFragment2.class);
@@ -220,9 +220,9 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		goodsListView.addFooterView(footerView, null, false);
 
 		goodsListView.setAdapter(wrapperAdapter);
-		refreshListView.setOnScrollListener(scrollListener);
 		toTopButton = (ImageView) fragmentView
 				.findViewById(R.id.wuyou_goods_listview_uptofirst_img);
+		refreshListView.setOnScrollListener(scrollListener);
 		toTopButton.setOnClickListener(this);
 		layoutSortBar(null);
 		// Home source: the URL is rebuilt with the datetime sort. Page 0 keeps pageNo at 1, so the
@@ -313,7 +313,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 				Log.d(TAG20, "isrefresh = "
 						+ CacheUtils.isCacheExpired(cacheKey));
 				if (CacheUtils.isCacheExpired(cacheKey)) {
-					refreshListView.e();
+					refreshListView.setRefreshing();
 				}
 
 				CacheLoadRunnable runnable = new CacheLoadRunnable();
@@ -455,7 +455,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			} else {
 				try {
 					result = GoodsListParser.parse(ClientHolder.getInstance(context)
-							.getGoodsList("20", pageNo, url));
+							.requestGoods("20", pageNo, url));
 					maxPageNo = result.getPageIndex();
 				} catch (Exception e) {
 					Log.e("zfm", e.toString());
@@ -489,7 +489,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 				if (pullRefreshing) {
 					pullRefreshing = false;
 					Toast.makeText(context, "刷新失败", Toast.LENGTH_SHORT).show();
-					refreshListView.d();
+					refreshListView.onRefreshComplete();
 				} else if (switchingSort) {
 					Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
 					progressLayout.setVisibility(View.GONE);
@@ -513,8 +513,8 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 				if (anyItemLoaded) {
 					prefetchedList = goodsList;
 				} else {
-					if (refreshListView.c()) {
-						refreshListView.d();
+					if (refreshListView.isRefreshing()) {
+						refreshListView.onRefreshComplete();
 					}
 					showResult(result);
 					pageNo++;
@@ -851,7 +851,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 
 	// Pull-to-refresh callback: reloads the first page
 	@Override
-	public void b() {
+	public void onRefresh() {
 		Log.d(TAG20, "onRefresh" + targetUrl);
 		// Started before resetPaging so onPreExecute still sees the old items and shows the footer
 		// spinner instead of full-screen progress.
@@ -876,8 +876,8 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		public void run() {
 			try {
 				showResult((PageData) data);
-				// resetPaging inside b() makes the network page replace the cached one.
-				b();
+				// resetPaging inside onRefresh() makes the network page replace the cached one.
+				onRefresh();
 				if (CacheUtils.isCacheExpired(cacheKey)) {
 					AppConstants.UpdateTimeCache.lastUpdateTimes.put(cacheKey,
 							System.currentTimeMillis());

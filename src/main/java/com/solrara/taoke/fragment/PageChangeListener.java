@@ -16,7 +16,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         // Only scroll progress matters. The indicator follows position plus offset, e.g. 1.5 is
         // halfway between pages 1 and 2.
-        owner.headerPager.updateIndicator(position, positionOffset);
+        owner.pagerIndicator.onPageScrolled(position, positionOffset);
     }
 
     @Override

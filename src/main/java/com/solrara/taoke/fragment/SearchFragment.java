@@ -155,7 +155,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		loadingView = (View) view.findViewById(R.id.loading_progress);
 	}
 
-	private void fillKeyword(String keyword) {
+	void fillKeyword(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
 			inputEdit.setText(keyword);
 			inputEdit.setSelection(keyword.length());
@@ -207,7 +207,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	 * Empty input or no data hides the whole prompt area. A single prompt equal to the input hides
 	 * only the list. Server data gets a "条" count suffix, so value "120" shows as "120条".
 	 */
-	private void showPrompt(ArrayList<KeyValue> data, boolean isServer) {
+	void showPrompt(ArrayList<KeyValue> data, boolean isServer) {
 		String str = inputEdit.getText().toString().trim();
 		if (str.length() == 0) {
 			setPromptVisible(false);

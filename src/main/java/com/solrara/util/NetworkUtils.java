@@ -12,10 +12,10 @@ import java.io.Reader;
 
 import org.apache.http.util.CharArrayBuffer;
 
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
 	private static final String TAG = ClassNameUtils
-			.getSimpleClassName(NetworkUtils2.class);
+			.getSimpleClassName(NetworkUtils.class);
 
 	/**
 	 * Never returns null: "" when there is no available network or the lookup throws.
@@ -46,6 +46,13 @@ public final class NetworkUtils2 {
 		// 为了避免该字段出现null
 		Log.d(TAG, "networkType:" + mNetworkType);
 		return (mNetworkType == null) ? "" : mNetworkType;
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		return ni != null && ni.isAvailable();
 	}
 
 	/**

@@ -1,0 +1,33 @@
+package com.solrara.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CategoryPage implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private List<Category> items;
+	private int totalCount;
+	// Callers treat false as a failed load, so a parsed page starts enabled.
+	private boolean enabled = true;
+
+	public List<Category> getItems() {
+		return items;
+	}
+
+	public void setItems(List<Category> items) {
+		this.items = items;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+}

@@ -1,0 +1,5 @@
+package com.solrara.searchhelper;
+
+public enum SearchType {
+	HOME, CATEGORY, RECRUIT
+}

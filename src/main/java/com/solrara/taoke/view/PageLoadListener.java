@@ -1,0 +1,5 @@
+package com.solrara.taoke.view;
+
+public interface PageLoadListener {
+	void onWebViewHidden();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Umeng update's com.umeng.update.UpdateResponse.
+package com.umeng.update;
+
+public class UpdateResponse {
+
+    public String version;
+    public String updateLog;
+    /** Download url of the new apk. */
+    public String path;
+}
