@@ -45,6 +45,8 @@ public class ApiServer {
 	static final String D = "http://api.shop.example/";
 	static final String LOCAL = "content://com.haohuojie.taoke.localfile/api.shop.example/";
 	static final int PORT = 80;
+	/** Where the hosts file points api.shop.example: 127.0.0.1 (see stubs/hosts). */
+	static final String HOST = "api.shop.example";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private static HttpServer server;
@@ -54,7 +56,7 @@ public class ApiServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("ApiServer on 127.0.0.1:" + PORT + ", data " + dir.getAbsolutePath());
+		System.out.println("ApiServer on " + HOST + ":" + PORT + ", data " + dir.getAbsolutePath());
 	}
 
 	/** Starts the server in this JVM unless something already listens on the port. */
@@ -87,7 +89,7 @@ public class ApiServer {
 
 	private static boolean listening() {
 		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("127.0.0.1", PORT), 500);
+			s.connect(new InetSocketAddress(HOST, PORT), 500);
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -106,7 +108,7 @@ public class ApiServer {
 				newestDay = day;
 			}
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
 		server.createContext("/", ApiServer::handle);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "ApiServer");
@@ -250,6 +252,10 @@ public class ApiServer {
 					"istmall", str(g, "tmall"), "url_name", str(category(str(g, "cate")), "url_name"), "cate_id", str(g, "cate"),
 					"sold", str(g, "sold"));
 			o.addProperty("today", str(g, "time").startsWith(newestDay) ? "1" : "0");
+			if (g.has("open_iid")) {
+				// a goods item with a trade-service id opens the trade page instead of the detail page
+				o.addProperty("open_iid", str(g, "open_iid"));
+			}
 			arr.add(o);
 		}
 		r.add("goods", arr);

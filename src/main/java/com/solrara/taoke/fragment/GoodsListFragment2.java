@@ -220,9 +220,9 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		goodsListView.addFooterView(footerView, null, false);
 
 		goodsListView.setAdapter(wrapperAdapter);
+		refreshListView.setOnScrollListener(scrollListener);
 		toTopButton = (ImageView) fragmentView
 				.findViewById(R.id.wuyou_goods_listview_uptofirst_img);
-		refreshListView.setOnScrollListener(scrollListener);
 		toTopButton.setOnClickListener(this);
 		layoutSortBar(null);
 		// Home source: the URL is rebuilt with the datetime sort. Page 0 keeps pageNo at 1, so the
@@ -329,9 +329,11 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	}
 
 	/**
-	 * The next showResult starts a new list from page 1.
+	 * The next showResult starts a new list from page 1. The parked prefetch is dropped too, or a
+	 * sort switch or refresh would show the old list's next page (empty past its end) instead.
 	 */
 	public void resetPaging() {
+		prefetchedList = null;
 		goodsList = null;
 		clearList = true;
 		pageNo = 1;

@@ -14,9 +14,9 @@ class LoadMoreListener implements GoodsListFragment.ReloadListener {
     @Override
     public void onReload() {
 
-        // Once pageNo reaches maxPage, the footer is removed and a toast is shown. Otherwise
-        // requestList loads more.
-        if (owner.pageNo >= owner.maxPage) {
+        // pageNo is the next page to show. Once it has passed maxPage, the footer is removed and a
+        // toast is shown. Otherwise requestList loads it, from the prefetch when one is parked.
+        if (owner.pageNo > owner.maxPage) {
             owner.goodsListView.removeFooterView(owner.footerView);
             Toast.makeText(owner.context, "没有更多商品了", Toast.LENGTH_SHORT).show();
         } else {
