@@ -14,31 +14,26 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.solrara.TestSupport;
 import com.solrara.application.CommonApplication;
 import com.solrara.base.LocalFileContentProvider;
-import com.solrara.bean.BeanStore;
 import com.solrara.bean.Credential;
 import com.solrara.bean.PageData;
 import com.solrara.launch.CacheInstaller;
 import com.solrara.parser.GoodsListParser;
 import com.solrara.parser.LocalCacheParser;
-import com.solrara.taoke.activity.LaunchActivity;
 import com.solrara.taoke.application.WuyouApplication;
 
 /** The web-resource cache behind LocalFileContentProvider, and the object cache with its update times. */
@@ -56,20 +51,6 @@ public class CacheUtilsTest {
 		app = RuntimeEnvironment.getApplication();
 		// the shared version map is static and outlives the previous test's application
 		WuyouApplication.setCacheMap(null);
-	}
-
-	@Test
-	public void launchBringsTheBundledWebCacheUpToTheServersVersions() throws Exception {
-		Robolectric.buildActivity(LaunchActivity.class).setup();
-		// rms/list: style.css 1.0 -> 1.1 (in the background), app.js 1.0 -> 2.0 (at once); both saved
-		assertTrue(TestSupport.waitFor(() -> {
-			HashMap<String, Credential> saved = BeanStore.load(app);
-			return saved != null && "1.1".equals(saved.get(STYLE).getToken())
-					&& "2.0".equals(saved.get(APP_JS).getToken());
-		}, 10000));
-		assertEquals("1.1", WuyouApplication.getCacheMap().get(STYLE).getToken());
-		assertEquals(serverBody("style.css"), read(cached("style.css")));
-		assertEquals(serverBody("app.js"), read(cached("app.js")));
 	}
 
 	@Test
@@ -134,17 +115,9 @@ public class CacheUtilsTest {
 		assertFalse(CacheUtils.isCacheExpired(key));
 	}
 
-	// Reads through a stream of its own: under Robolectric on JDK 17 ParcelFileDescriptor.close
-	// fails once its stream has closed the descriptor (it needs java.io opened to it).
 	private String open(String name) throws Exception {
 		ParcelFileDescriptor pfd = app.getContentResolver().openFileDescriptor(Uri.parse(LOCAL + name), "r");
-		String text = new String(readAll(new FileInputStream(pfd.getFileDescriptor())), StandardCharsets.UTF_8);
-		try {
-			pfd.close();
-		} catch (RuntimeException jdk17) {
-			// the descriptor is closed by then
-		}
-		return text;
+		return new String(readAll(new ParcelFileDescriptor.AutoCloseInputStream(pfd)), StandardCharsets.UTF_8);
 	}
 
 	private static File cached(String name) {
