@@ -15,7 +15,8 @@ class TradeWebViewClient extends WebViewClient {
 
     private static final String ALIPAY_SCHEME = "alipay";
     private static final String TAOBAO_SCHEME = "taobao://";
-    private static final String H5_LOGIN_PATH = "/login";
+    // The H5 login page, as PageWebViewClient knows it.
+    private static final String H5_LOGIN_URL = "http://login.m.taobao.com";
 
     private final TradeWebViewActivity activity;
 
@@ -31,7 +32,7 @@ class TradeWebViewClient extends WebViewClient {
             requestCode = RequestCode.OPEN_PAY;
         } else if (url.startsWith(TAOBAO_SCHEME)) {
             requestCode = RequestCode.OPEN_TAOBAO;
-        } else if (uri.getPath() != null && uri.getPath().startsWith(H5_LOGIN_PATH)) {
+        } else if (url.startsWith(H5_LOGIN_URL)) {
             requestCode = RequestCode.OPEN_H5_LOGIN;
         } else {
             return false;
