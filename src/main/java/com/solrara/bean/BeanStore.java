@@ -1,12 +1,9 @@
 package com.solrara.bean;
 
 import android.content.Context;
-import android.util.Log;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import com.solrara.util.CacheUtils;
+
 import java.util.HashMap;
 
 /**
@@ -23,21 +20,7 @@ public class BeanStore {
 	}
 
 	public static void save(BeanStore store, Context context) {
-		ObjectOutputStream out = null;
-		try {
-			out = new ObjectOutputStream(context.openFileOutput(FILE_NAME,
-					Context.MODE_PRIVATE));
-			out.writeObject(store.cache);
-		} catch (Exception e) {
-			Log.e("BeanStore", "save", e);
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-				}
-			}
-		}
+		CacheUtils.writeObject(store.cache, context.getFileStreamPath(FILE_NAME));
 	}
 
 	/**
@@ -45,24 +28,6 @@ public class BeanStore {
 	 */
 	@SuppressWarnings("unchecked")
 	public static HashMap<String, Credential> load(Context context) {
-		File file = context.getFileStreamPath(FILE_NAME);
-		if (!file.exists()) {
-			return null;
-		}
-		ObjectInputStream in = null;
-		try {
-			in = new ObjectInputStream(new FileInputStream(file));
-			return (HashMap<String, Credential>) in.readObject();
-		} catch (Exception e) {
-			Log.e("BeanStore", "load", e);
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
-		}
+		return (HashMap<String, Credential>) CacheUtils.readObject(context.getFileStreamPath(FILE_NAME));
 	}
 }

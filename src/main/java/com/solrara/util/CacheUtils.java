@@ -40,7 +40,20 @@ public class CacheUtils {
 	 * Returns null when nothing is cached under key or it cannot be read.
 	 */
 	public static Object readCache(Context context, String key) {
+		return readObject(objectFile(context, key));
+	}
+
+	// A null data is stored as null, which reads back like a miss.
+	public static void writeCache(Object data, Context context, String key) {
 		File file = objectFile(context, key);
+		file.getParentFile().mkdirs();
+		writeObject(data, file);
+	}
+
+	/**
+	 * One serialized object in file; null when the file is missing or cannot be read.
+	 */
+	public static Object readObject(File file) {
 		if (!file.exists()) {
 			return null;
 		}
@@ -49,7 +62,7 @@ public class CacheUtils {
 			in = new ObjectInputStream(new FileInputStream(file));
 			return in.readObject();
 		} catch (Exception e) {
-			Log.e(TAG, "readCache " + key, e);
+			Log.e(TAG, "readObject " + file, e);
 			return null;
 		} finally {
 			if (in != null) {
@@ -61,16 +74,13 @@ public class CacheUtils {
 		}
 	}
 
-	// A null data is stored as null, which reads back like a miss.
-	public static void writeCache(Object data, Context context, String key) {
-		File file = objectFile(context, key);
-		file.getParentFile().mkdirs();
+	public static void writeObject(Object data, File file) {
 		ObjectOutputStream out = null;
 		try {
 			out = new ObjectOutputStream(new FileOutputStream(file));
 			out.writeObject(data);
 		} catch (Exception e) {
-			Log.e(TAG, "writeCache " + key, e);
+			Log.e(TAG, "writeObject " + file, e);
 		} finally {
 			if (out != null) {
 				try {
