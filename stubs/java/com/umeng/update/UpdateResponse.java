@@ -5,6 +5,4 @@ public class UpdateResponse {
 
     public String version;
     public String updateLog;
-    /** Download url of the new apk. */
-    public String path;
 }

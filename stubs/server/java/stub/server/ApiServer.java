@@ -300,15 +300,17 @@ public class ApiServer {
 		return pos.has("limit") ? l.subList(0, Math.min(l.size(), pos.get("limit").getAsInt())) : l;
 	}
 
-	// Banners and icon tiles jump as JumpRouter reads them: list id 4 opens the categories, the rest a position.
+	// Banners and icon tiles jump as JumpRouter reads them: a web jump opens its page (url, a page of this server), list
+	// id 4 opens the categories, the rest a position.
 	static JsonArray jumps(String key) {
 		JsonArray arr = new JsonArray();
 		for (JsonElement e : data.getAsJsonArray(key)) {
 			JsonObject j = e.getAsJsonObject();
-			String id = str(j, "id");
-			String target = "list".equals(str(j, "to")) && "4".equals(id) ? "category/info?id=" : "position/info?id=";
-			arr.add(obj("img_url", D + "img/" + str(j, "img"), "to", str(j, "to"), "params", "{\"id\":\"" + id + "\"}",
-					"label", str(j, "label"), "id", id, "target_url", D + target + id));
+			String id = j.has("id") ? str(j, "id") : "";
+			String target = j.has("url") ? str(j, "url") : ("list".equals(str(j, "to")) && "4".equals(id) ? "category/info?id=" : "position/info?id=") + id;
+			arr.add(obj("img_url", D + "img/" + str(j, "img"), "to", str(j, "to"),
+					"params", j.has("url") ? "{\"url\":\"" + D + target + "\"}" : "{\"id\":\"" + id + "\"}",
+					"label", str(j, "label"), "id", id, "target_url", D + target));
 		}
 		return arr;
 	}
@@ -406,12 +408,13 @@ public class ApiServer {
 		return m;
 	}
 
-	// Item and topic pages load the web resources through the app's local file cache.
+	// Item and topic pages load the web resources through the app's local file cache, whose uri path is the whole
+	// resource url: the version query stands in it encoded.
 	static void html(HttpExchange ex, String title, String body) throws IOException {
 		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title).append("</title>");
 		for (JsonElement e : data.getAsJsonArray("web")) {
 			JsonObject w = e.getAsJsonObject();
-			String url = LOCAL + "web/" + str(w, "file") + "?v=" + str(w, "v");
+			String url = LOCAL + "web/" + str(w, "file") + "%3Fv%3D" + str(w, "v");
 			b.append(str(w, "file").endsWith(".css") ? "<link rel=\"stylesheet\" href=\"" + url + "\">" : "<script src=\"" + url + "\"></script>");
 		}
 		b.append("</head><body><h1>").append(title).append("</h1>").append(body).append("</body></html>");

@@ -18,8 +18,7 @@ import java.util.HashMap;
 
 /**
  * Serves cached resource files; the path of the requested uri (without its
- * leading slash) and its query are the full url of the resource, whose "v"
- * parameter is the version.
+ * leading slash) is the full url of the resource.
  */
 public class LocalFileContentProvider extends ContentProvider {
 
@@ -31,12 +30,9 @@ public class LocalFileContentProvider extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode)
 			throws FileNotFoundException {
-		// The path after the leading slash, with the query, is the full resource url, e.g.
-		// "/a.com/x.css?v=1.1" gives "a.com/x.css?v=1.1"; the query carries the version.
+		// The path after the leading slash is the full resource url, e.g. "/a.com/x.css" gives
+		// "a.com/x.css".
 		String fullUrl = uri.getPath().substring(1);
-		if (uri.getEncodedQuery() != null) {
-			fullUrl += "?" + uri.getEncodedQuery();
-		}
 		Log.d("LocalCache", "fullUrl = " + fullUrl);
 		File resourceFile = cacheResource(getContext(), fullUrl, false);
 

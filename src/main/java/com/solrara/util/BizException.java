@@ -16,8 +16,4 @@ public class BizException extends Exception {
 		super(message);
 		this.body = body;
 	}
-
-	public String getBody() {
-		return body;
-	}
 }

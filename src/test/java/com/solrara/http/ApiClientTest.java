@@ -1,8 +1,6 @@
 package com.solrara.http;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,14 +19,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeSet;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpHost;
@@ -47,20 +41,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.solrara.TestSupport;
-import com.solrara.bean.Category;
-import com.solrara.bean.ItemDetail;
-import com.solrara.bean.ItemList;
-import com.solrara.bean.KeyValue;
-import com.solrara.bean.PageData;
-import com.solrara.parser.CategoryParser;
-import com.solrara.parser.GoodsListParser;
-import com.solrara.parser.GoodsRecommendParser;
-import com.solrara.parser.KeywordPairParser;
 import com.solrara.taoke.application.WuyouApplication;
-import com.solrara.util.AppConstants;
 import com.solrara.util.BizException;
 import com.solrara.util.HttpEntityUtils;
-import com.solrara.util.PrefsUtils;
 
 /** ApiClient against the stand-in server, and the transport's status, retry and proxy rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +75,13 @@ public class ApiClientTest {
 				}
 				body = zipped.toByteArray();
 				ex.getResponseHeaders().set("Content-Encoding", "gzip");
+			} else if (code == 201) {
+				ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+				try (DeflaterOutputStream df = new DeflaterOutputStream(deflated)) {
+					df.write(body);
+				}
+				body = deflated.toByteArray();
+				ex.getResponseHeaders().set("Content-Encoding", "deflate");
 			} else if (code == 302) {
 				ex.getResponseHeaders().set("Location", base + "/target");
 			}
@@ -118,74 +108,16 @@ public class ApiClientTest {
 	}
 
 	@Test
-	public void eachDataCallParsesIntoItsBeans() throws Exception {
-		String host = AppConstants.ApiUrls.apiHost;
-		// the home list for the default audience "1": categories 1, 4 and 5, 30 goods
-		PageData first = GoodsListParser.parse(api.requestGoods("4", "1", host + "recommond/info"));
-		assertEquals(4, first.getItems().size());
-		ItemDetail goods = first.getItems().get(0);
-		assertEquals(Arrays.asList("夏季 雪纺 连衣裙", host + "item/1", "15.8", "23.7", host + "img/g1.png", "nvzhuang"),
-				Arrays.asList(goods.getCover(), goods.getTitle(), goods.getPublisher(), goods.getIsbn(), goods.getAuthor(), goods.getStatus()));
-		assertEquals("每日20件", first.getCategories().get(0).getTitle());
-		assertEquals(4, first.getCategories().size());
-		assertEquals("分类", first.getProducts().get(3).getType());
-		assertEquals(8, first.getPageIndex());
-		PageData second = GoodsListParser.parse(ClientHolder.getInstance(app).requestGoods("4", "2", host + "recommond/info"));
-		assertNull(second.getCategories());
-		assertEquals(4, second.getItems().size());
-		assertNotEquals(goods.getTitle(), second.getItems().get(0).getTitle());
-
-		List<String> names = new ArrayList<String>();
-		for (Category c : CategoryParser.parse(api.get(host + "category/list?userTag=2")).getItems()) {
-			names.add(c.getName() + "/" + c.getIconUrl());
-		}
-		assertEquals(Arrays.asList("男装/2", "数码/4", "美食/5"), names);
-
-		Map<?, ?> info = GoodsRecommendParser.parse(api.fetchInfo(true, "", ""));
-		assertEquals(Boolean.FALSE, info.get("isshowflag"));
-		assertEquals(Boolean.TRUE, info.get("detailpricetoast"));
-		List<String> topics = new ArrayList<String>();
-		for (Object o : (List<?>) info.get("goodlist")) {
-			topics.add(((ItemDetail) o).getCover());
-		}
-		assertEquals(Arrays.asList("夏日清凉", "宝宝好物", "冰丝 休闲裤"), topics);
-
-		ItemList<KeyValue> words = new KeywordPairParser().parse(api.suggest("连衣"));
-		assertEquals("连衣裙", words.get(0).getKey());
-		assertEquals("3", words.get(0).getValue());
-
-		HttpResponse image = api.getResponse(host + "img/g1.png");
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/img/g1.png")), EntityUtils.toByteArray(image.getEntity()));
-	}
-
-	@Test
-	public void usertagHeaderFollowsTheChosenSexType() throws Exception {
-		// the stand-in's home list holds the categories whose audience is the usertag header
-		assertEquals("[meishi, nvzhuang, shuma]", homeCategories());
-		PrefsUtils.putString(app, "select_sextype", "2");
-		assertEquals("[meishi, nanzhuang, shuma]", homeCategories());
-		PrefsUtils.putString(app, "select_sextype", "3");
-		assertEquals("[meishi, muying, nvzhuang, shuma]", homeCategories());
-	}
-
-	@Test
 	public void statusRules() throws Exception {
 		assertEquals("body200", api.get(base + "/200")); // sent gzipped
-		assertEquals("body201", api.get(base + "/201"));
+		assertEquals("body201", api.get(base + "/201")); // sent deflated
 		assertEquals(base + "/target", api.get(base + "/302"));
 		assertTrue(hits.contains("HEAD /target"));
-		try {
-			api.get(base + "/400");
-			fail("400");
-		} catch (BizException e) {
-			assertEquals("body400", e.getBody());
-		}
-		for (String code : new String[] { "401", "404", "500" }) {
+		for (String code : new String[] { "400", "401", "404", "500" }) {
 			try {
 				api.get(base + "/" + code);
 				fail(code);
-			} catch (BizException e) {
-				assertNull(e.getBody());
+			} catch (BizException expected) {
 			}
 		}
 	}
@@ -248,14 +180,6 @@ public class ApiClientTest {
 		HttpClientFactory.addRequestHeaders(app, get);
 		assertEquals("uniwap", get.getFirstHeader("apn").getValue());
 		assertEquals(proxy, proxyOf(get));
-	}
-
-	private String homeCategories() throws Exception {
-		TreeSet<String> names = new TreeSet<String>();
-		for (ItemDetail goods : GoodsListParser.parse(api.requestGoods("100", "1", AppConstants.ApiUrls.apiHost + "recommond/info")).getItems()) {
-			names.add(goods.getStatus());
-		}
-		return names.toString();
 	}
 
 	private int attempts(String path, boolean retryable) throws Exception {

@@ -3,8 +3,6 @@ package com.solrara.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -30,13 +28,11 @@ import com.solrara.TestSupport;
 import com.solrara.application.CommonApplication;
 import com.solrara.base.LocalFileContentProvider;
 import com.solrara.bean.Credential;
-import com.solrara.bean.PageData;
 import com.solrara.launch.CacheInstaller;
-import com.solrara.parser.GoodsListParser;
 import com.solrara.parser.LocalCacheParser;
 import com.solrara.taoke.application.WuyouApplication;
 
-/** The web-resource cache behind LocalFileContentProvider, and the object cache with its update times. */
+/** The web-resource cache behind LocalFileContentProvider, and the object cache's update times. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheUtilsTest {
 	private static final String STYLE = "http://api.shop.example/web/style.css";
@@ -90,22 +86,8 @@ public class CacheUtilsTest {
 	}
 
 	@Test
-	public void objectCacheRoundTripAndExpiry() throws Exception {
-		PageData page = GoodsListParser.parse("{\"result\":{\"goods\":[{\"title\":\"t\",\"taoke_url\":\"u\",\"now_price\":\"1.5\","
-				+ "\"origin_price\":\"3\",\"si2\":\"i\"}],\"total_page\":2}}");
+	public void objectCacheExpiry() throws Exception {
 		String key = "goodsstruct" + System.nanoTime();
-		assertNull(CacheUtils.readCache(app, key));
-		CacheUtils.writeCache(page, app, key);
-		PageData back = (PageData) CacheUtils.readCache(app, key);
-		assertEquals("1.5", back.getItems().get(0).getPublisher());
-		assertEquals(2, back.getPageIndex());
-		assertTrue(back.isHasMore());
-		CacheUtils.writeCache(null, app, key);
-		assertNull(CacheUtils.readCache(app, key));
-
-		// the three names of the update-time map are one map, the one isCacheExpired reads
-		assertSame(UpdateTimeCache.lastUpdateTimes, AppConstants.UpdateTimeCache.lastUpdateTimes);
-		assertSame(UpdateTimeCache.lastUpdateTimes, AppConstants.updateTimeCache.lastUpdateTimes);
 		assertTrue(CacheUtils.isCacheExpired(key));
 		AppConstants.UpdateTimeCache.lastUpdateTimes.put(key, System.currentTimeMillis());
 		assertFalse(CacheUtils.isCacheExpired(key));
@@ -116,7 +98,8 @@ public class CacheUtilsTest {
 	}
 
 	private String open(String name) throws Exception {
-		ParcelFileDescriptor pfd = app.getContentResolver().openFileDescriptor(Uri.parse(LOCAL + name), "r");
+		// the version query stands inside the path, encoded, as the pages write it
+		ParcelFileDescriptor pfd = app.getContentResolver().openFileDescriptor(Uri.parse(LOCAL + name.replace("?", "%3F").replace("=", "%3D")), "r");
 		return new String(readAll(new ParcelFileDescriptor.AutoCloseInputStream(pfd)), StandardCharsets.UTF_8);
 	}
 

@@ -31,11 +31,6 @@ public class AutoScrollViewPager extends ViewPager {
 		sendScrollMessage();
 	}
 
-	public void stopAutoScroll() {
-		autoScroll = false;
-		handler.removeMessages(MSG_SCROLL);
-	}
-
 	private void sendScrollMessage() {
 		handler.removeMessages(MSG_SCROLL);
 		handler.sendEmptyMessageDelayed(MSG_SCROLL, interval);

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.dortefen.catelist.ListCateActivity;
 import com.haohuojie.taoke.R;
@@ -128,12 +131,17 @@ public class ListScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void categoryListShowsTheCategoriesAndOpensOnesGoods() {
 		// the bundled asset, as the home list's "all categories" tile opens it (no extras)
 		CategoryListActivity a = start(CategoryListActivity.class);
 		View root = a.getWindow().getDecorView();
 		shows(root, R.id.category_title, "女装", "男装", "母婴", "数码");
 		assertEquals("全部分类", title(a));
+		// the icons the asset names are served
+		ImageView icon = (ImageView) a.findViewById(R.id.category_icon);
+		assertTrue(TestSupport.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap() != null, 5000));
 
 		ListView list = (ListView) a.findViewById(R.id.wuyou_category_listview);
 		list.performItemClick(list.getChildAt(3), 3, 3);

@@ -165,8 +165,8 @@ public class HomeListTest {
 		GoodsListFragment home = ControllActivity.homeFragment;
 		ListView list = home.goodsListView;
 		assertEquals(titles(page1, 4), shownTitles(list).subList(0, 4));
-		// four banner pages and five icon tiles
-		assertEquals(4, ((android.support.v4.view.ViewPager) list.findViewById(R.id.view_pager)).getAdapter().getCount());
+		// five banner pages and five icon tiles
+		assertEquals(5, ((android.support.v4.view.ViewPager) list.findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals(5, countTiles(home.categoryView));
 		assertEquals(10, rows(list));
 

@@ -59,7 +59,6 @@ import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.activity.GoodsListBigPicActivity;
 import com.solrara.util.AppConstants;
 import com.solrara.util.CacheUtils;
-import com.solrara.util.JumpRouter;
 
 import stub.server.ApiServer;
 
@@ -151,11 +150,14 @@ public class HomeScreenTest {
 		GoodsListFragment home = ControllActivity.homeFragment;
 		ViewPager banner = (ViewPager) home.goodsListView.findViewById(R.id.view_pager);
 		int first = banner.getCurrentItem();
+		// the last banner is a web jump to a page of the server
 		clickBanner(banner, first);
-		assertJump(a, GoodsListActivity.class, "position/info?id=10", "10元小幸福");
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(API + "topic/1", web.getStringExtra("taoke_url"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		assertEquals((first + 1) % 4, banner.getCurrentItem());
+		assertEquals((first + 1) % 5, banner.getCurrentItem());
 		clickBanner(banner, banner.getCurrentItem());
 		assertJump(a, GoodsListActivity.class, "position/info?id=3", "每日20件");
 
@@ -173,11 +175,6 @@ public class HomeScreenTest {
 		assertJump(a, ListCateActivity.class, "category/info?id=4", null);
 		tiles.get(4).performClick();
 		assertJump(a, GoodsListActivity.class, "position/info?id=10", "10元小幸福");
-
-		JumpRouter.navigateFromJson(a, "web", "{\"url\":\"" + API + "item/1\"}");
-		Intent web = shadowOf(a).getNextStartedActivity();
-		assertEquals(DetailActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(API + "item/1", web.getStringExtra("taoke_url"));
 	}
 
 	@Test

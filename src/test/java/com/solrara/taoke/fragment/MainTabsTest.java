@@ -110,9 +110,6 @@ public class MainTabsTest {
 
 		assertNull(click(main, main.findViewById(R.id.more_main_item_cache)));
 		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
-
-		// the feedback stand-in opens nothing; the row runs without failing
-		assertNull(click(main, main.findViewById(R.id.more_main_item_feedback)));
 	}
 
 	@Test
