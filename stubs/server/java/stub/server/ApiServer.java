@@ -49,6 +49,9 @@ public class ApiServer {
 	static final String HOST = "api.shop.example";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
+	/** How long each answer waits, in milliseconds: a test's own setting, to see a slow server. */
+	public static volatile long delay;
+
 	private static HttpServer server;
 	private static File dir;
 	private static JsonObject data;
@@ -119,6 +122,11 @@ public class ApiServer {
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
+		try {
+			Thread.sleep(delay);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());

@@ -123,6 +123,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	private List<ItemDetail> prefetchedList;
 	private String categoryId;
 	private String sortParam = "sort=datetime";
+	private GoodsLoadTask loadTask;// 正在运行的加载，重置分页时取消
 
 	AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 	int pageNo = 1;
@@ -141,6 +142,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		 */
 		@Override
 		protected void onPreExecute() {
+			loadTask = this;
 			loading = true;
 
 			if (categorySwitching) {
@@ -379,6 +381,8 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 					.setBackgroundResource(R.drawable.wuyou_home_searchicon);
 			((ImageButton) view.findViewById(R.id.title_right_btn)).setTag("search");
 		} else {
+			// goodsList and prefetchedList outlive a destroyed view: the new view starts its own list
+			resetPaging();
 			requestGoods(1, requestUrl, false);
 			setTitle("");
 		}
@@ -517,9 +521,18 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	 *
 	 */
 	public void resetPaging() {
+		// The running load is cancelled, so its answer does not land in the new list
+		if (loadTask != null) {
+			loadTask.cancel(false);
+		}
+		loading = false;
 		prefetchedList = null;
 		shouldClearList = true;
 		pageNo = 1;
+		// "没有更多" removed the footer; the new list pages again
+		if (listView.getFooterViewsCount() == 0) {
+			listView.addFooterView(footerView, null, false);
+		}
 	}
 
 	/**
@@ -888,9 +901,9 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		Log.d(logTag, "onRefresh" + requestUrl);
+		resetPaging();
 		new GoodsLoadTask().execute(new String[] { String.valueOf(1), requestUrl });
 		pullRefreshing = true;
-		resetPaging();
 	}
 
 	/**
@@ -900,6 +913,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	public void switchSort(String url) {
 		resetPaging();
 		categorySwitching = true;
+		scrollToTopPending = true;
 		pullRefreshing = false;
 		new GoodsLoadTask().execute(new String[] { "1", url });
 	}

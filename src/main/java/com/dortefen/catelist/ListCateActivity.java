@@ -77,6 +77,15 @@ public class ListCateActivity extends TitlebarActivity {
 	public void loadData() {
 	}
 
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		// 点击重试：重新请求分类
+		if (v.getId() == R.id.wuyou_list_error_prompt) {
+			requestCategories(requestUrl);
+		}
+	}
+
 	/**
 	 * 加载缓存
 	 * 

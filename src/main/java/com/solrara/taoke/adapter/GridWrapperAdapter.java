@@ -96,10 +96,15 @@ public class GridWrapperAdapter<T extends BaseAdapter> extends BaseAdapter
             }catch(Exception e) {
             		Log.e("GridWrapperAdapter", "", e);
             		itemView = LayoutInflater.from(context).inflate(R.layout.wuyou_goods_item_fill, null);
+            		// In a full recycled row the filler takes the place of the cell it stands for.
+            		if (rowViewCount == columns) {
+            			row.removeViewAt(i);
+            			rowViewCount--;
+            		}
             }
 
             // Children are only added when the row does not hold exactly columns children. A full
-            // recycled row keeps the views the inner adapter refilled in place.
+            // recycled row keeps the views the inner adapter refilled in place, but for a filler.
             if (rowViewCount != columns && itemView != null) {
                 if (i == 0 && rowViewCount != 0) {
                     row.removeAllViews();

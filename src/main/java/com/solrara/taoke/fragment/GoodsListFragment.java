@@ -199,6 +199,10 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         // addHeaderView after an adapter is set.
         goodsListView.addHeaderView(headerView, null, false);
         goodsListView.addHeaderView(floorBallView, null, false);
+        // The home list carries the sort tabs as its third header.
+        if (1 == source) {
+            goodsListView.addHeaderView(headerSortView, null, false);
+        }
         if (4 == source || 3 == source || 6 == source) {
             topSortView.setVisibility(View.GONE);
         }
@@ -354,10 +358,18 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         return hasCache;
     }
 
+    // The running load is cancelled, so its answer does not land in the new list, and the footer
+    // that "no more" removed is put back.
     public void resetPaging() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
         prefetchedList = null;
         clearList = true;
         pageNo = 1;
+        if (goodsListView.getFooterViewsCount() == 0) {
+            goodsListView.addFooterView(footerView, null, false);
+        }
     }
 
     public void showListHeader(Boolean showHeader) {
@@ -395,9 +407,9 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
     @Override
     public void onRefresh() {
         Log.d("devlog", "onRefresh" + targetUrl);
+        resetPaging();
         new GoodsLoadTask().execute("1", targetUrl);
         refreshing = true;
-        resetPaging();
     }
 
     public void onDataLoaded(PageData pageData1) {
@@ -699,12 +711,13 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         titleText.setVisibility(View.VISIBLE);
     }
 
-    // Skips both the loading guard and the cache: it always fetches page 1 of the given URL. With
-    // switching set, the spinner shows, and a failure shows the switch message and hides the
-    // progress.
+    // Skips both the loading guard and the cache: it always fetches page 1 of the given URL, and
+    // the list goes back to its top. With switching set, the spinner shows, and a failure shows the
+    // switch message and hides the progress.
     public void loadSorted(String url) {
         resetPaging();
         switching = true;
+        scrollToTop = true;
         refreshing = false;
         new GoodsLoadTask().execute("1", url);
     }
@@ -742,6 +755,8 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
     int lastScrollTop = 0;
     AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
     private boolean scrollToTop;
+    // The load that runs now, the one resetPaging cancels.
+    private GoodsLoadTask loadTask;
 
     // Each run takes the page number, the URL and an optional "true". The "true" marks a prefetch,
     // whose items are held back instead of shown. After every page that is shown, handleResult
@@ -766,6 +781,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
          */
         @Override
         protected void onPreExecute() {
+            loadTask = this;
             loading = true;
 
             if (switching) {

@@ -85,6 +85,8 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	 */
 	private boolean loading = false;
 	private boolean scrollToTopPending;
+	// The load that runs now, the one resetPaging cancels.
+	private GoodsLoadTask loadTask;
 	private boolean pullRefreshing;
 	private boolean switchingSort;
 	String targetUrl;
@@ -329,14 +331,21 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	}
 
 	/**
-	 * The next showResult starts a new list from page 1. The parked prefetch is dropped too, or a
-	 * sort switch or refresh would show the old list's next page (empty past its end) instead.
+	 * The next showResult starts a new list from page 1. The running load is cancelled and the
+	 * parked prefetch dropped, or a sort switch or refresh would show the old list's pages instead.
+	 * The footer that "no more" removed is put back.
 	 */
 	public void resetPaging() {
+		if (loadTask != null) {
+			loadTask.cancel(false);
+		}
 		prefetchedList = null;
 		goodsList = null;
 		clearList = true;
 		pageNo = 1;
+		if (goodsListView.getFooterViewsCount() == 0) {
+			goodsListView.addFooterView(footerView, null, false);
+		}
 	}
 
 	/**
@@ -423,6 +432,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		protected void onPreExecute() {
 			// execute() calls onPreExecute synchronously, so this flag is set before execute
 			// returns.
+			loadTask = this;
 			loading = true;
 			if (switchingSort) {
 				showLoading();
@@ -492,6 +502,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 					pullRefreshing = false;
 					Toast.makeText(context, "刷新失败", Toast.LENGTH_SHORT).show();
 					refreshListView.onRefreshComplete();
+					progressLayout.setVisibility(View.GONE);
 				} else if (switchingSort) {
 					Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
 					progressLayout.setVisibility(View.GONE);
@@ -855,11 +866,9 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	@Override
 	public void onRefresh() {
 		Log.d(TAG20, "onRefresh" + targetUrl);
-		// Started before resetPaging so onPreExecute still sees the old items and shows the footer
-		// spinner instead of full-screen progress.
+		resetPaging();
 		new GoodsLoadTask().execute(String.valueOf(1), targetUrl);
 		pullRefreshing = true;
-		resetPaging();
 	}
 
 	/**
@@ -894,11 +903,12 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 
 	/**
 	 * The flag gives full-screen progress and a switch-failed message. Clearing pullRefreshing
-	 * keeps a failure from being reported as a refresh.
+	 * keeps a failure from being reported as a refresh. The new order shows from the top.
 	 */
 	public void switchSort(String targetUrl) {
 		resetPaging();
 		switchingSort = true;
+		scrollToTopPending = true;
 		pullRefreshing = false;
 		new GoodsLoadTask().execute(String.valueOf("1"), targetUrl);
 	}

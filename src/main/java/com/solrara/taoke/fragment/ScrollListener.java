@@ -86,12 +86,14 @@ class ScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // For source 1 the sort bar hides while the first visible item is below 3. Sources 3, 4
-        // and 6 always hide it.
+        // For source 1 the sort bar hides while the first visible item is below 3, where the list's
+        // own sort header shows, and shows from 3 on. Sources 3, 4 and 6 always hide it.
         if (firstVisibleItem < ((owner.source == 1) ? 3 : 1)) {
             if (owner.source == 1) {
                 owner.topSortView.setVisibility(View.GONE);
             }
+        } else if (owner.source == 1) {
+            owner.topSortView.setVisibility(View.VISIBLE);
         }
         if (4 == owner.source || 3 == owner.source || 6 == owner.source) {
             owner.topSortView.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,11 @@ import com.dortefen.catelist.ListCateActivity;
 import com.haohuojie.taoke.R;
 import com.solrara.TestSupport;
 import com.solrara.bean.Address;
+import com.solrara.taoke.view.PullToRefreshListView;
 import com.solrara.util.CacheUtils;
 import com.solrara.util.PrefsUtils;
+
+import stub.server.ApiServer;
 
 /** The list screens opened from the home list, the category screens and the banners. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,12 @@ public class ListScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
+	}
+
+	@After
+	public void restartServer() throws Exception {
+		ApiServer.delay = 0;
+		ApiServer.ensureRunning();
 	}
 
 	/** Starts the activity from intent, its extras as a caller passes them. */
@@ -166,10 +177,16 @@ public class ListScreensTest {
 	}
 
 	@Test
-	public void listCateHasATabPerCategoryOfTheUsertagEachListingItsGoods() {
+	public void listCateHasATabPerCategoryOfTheUsertagEachListingItsGoods() throws Exception {
 		PrefsUtils.putString(RuntimeEnvironment.getApplication(), "select_sextype", "2");
-		// as JumpRouter opens list 4
+		// as JumpRouter opens list 4, with the server down: a tap on the error prompt asks again
+		ApiServer.stop();
 		ListCateActivity a = start(ListCateActivity.class, "target_url", API + "category/info?id=4");
+		View error = a.findViewById(R.id.wuyou_list_error_prompt);
+		assertTrue(TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000));
+		ApiServer.ensureRunning();
+		ApiServer.delay = 300;
+		error.performClick();
 		View strip = a.findViewById(R.id.category_strip);
 		shows(strip, View.NO_ID, "男装", "数码", "美食");
 		assertEquals(3, TestSupport.texts(strip).size());
@@ -177,9 +194,20 @@ public class ListScreensTest {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
 		TestSupport.waitFor(() -> page(a, pager, 0) != null, 3000);
 		shows(page(a, pager, 0), R.id.goods_title_textview, "纯棉 短袖 T恤 男", "商务 衬衫 长袖");
-		pager.setCurrentItem(2);
+		// the server goes down while the next page is prefetched: the footer offers a retry
+		ApiServer.stop();
+		View retry = page(a, pager, 0).findViewById(R.id.wuyou_listview_loading_retry);
+		assertTrue(TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE, 10000));
+		ApiServer.delay = 0;
+		ApiServer.ensureRunning();
+		pager.setCurrentItem(2, false);
 		TestSupport.waitFor(() -> page(a, pager, 2) != null, 3000);
 		shows(page(a, pager, 2), R.id.goods_title_textview, "坚果 礼盒 每日", "芒果干 100g");
+		// back on the first tab, its ten goods are listed anew, not twice
+		pager.setCurrentItem(0, false);
+		TestSupport.waitFor(() -> false, 1000);
+		ListView goods = ((PullToRefreshListView) page(a, pager, 0).findViewById(R.id.goods_listview)).getRefreshableView();
+		assertEquals(5, ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	/** The view of the pager's page, by the tag FragmentPagerAdapter gives its fragments. */

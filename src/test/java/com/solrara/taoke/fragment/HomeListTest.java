@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.haohuojie.taoke.R;
@@ -65,6 +66,7 @@ public class HomeListTest {
 
 	@After
 	public void restartServer() throws Exception {
+		ApiServer.delay = 0;
 		ApiServer.ensureRunning();
 	}
 
@@ -72,7 +74,7 @@ public class HomeListTest {
 	 * Touch mode as under a finger, a chosen audience, and a fresh ApiClient so its headers read
 	 * this test's preferences.
 	 */
-	static Application prepareApp() throws Exception {
+	public static Application prepareApp() throws Exception {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Application app = RuntimeEnvironment.getApplication();
 		PrefsUtils.putString(app, "select_sextype", "1");
@@ -100,7 +102,7 @@ public class HomeListTest {
 	}
 
 	/** Titles of the goods cells laid out in the list, top to bottom. */
-	static List<String> shownTitles(View root) {
+	public static List<String> shownTitles(View root) {
 		List<String> out = new ArrayList<String>();
 		if (root == null || root.getVisibility() != View.VISIBLE) {
 			return out;
@@ -121,15 +123,19 @@ public class HomeListTest {
 
 	/** The goods of one page as the server gives them to audience 1. */
 	static JsonArray serverGoods(String url) throws Exception {
+		return serverGoods(url, "1");
+	}
+
+	public static JsonArray serverGoods(String url, String usertag) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + "page=1&page_size=20")
 				.openConnection();
-		c.setRequestProperty("usertag", "1");
+		c.setRequestProperty("usertag", usertag);
 		try (Reader r = new InputStreamReader(c.getInputStream(), "UTF-8")) {
 			return JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("goods");
 		}
 	}
 
-	static List<String> titles(JsonArray goods, int n) {
+	public static List<String> titles(JsonArray goods, int n) {
 		List<String> out = new ArrayList<String>();
 		for (JsonElement g : goods) {
 			if (out.size() < n) {
@@ -199,6 +205,15 @@ public class HomeListTest {
 		drag(pull, 100, 400);
 		assertTrue(TestSupport.waitFor(() -> rows(list) == 10, 5000));
 		assertFalse(((com.solrara.taoke.view.PullToRefreshListView) pull).isRefreshing());
+		// the new list pages again: the footer is back
+		assertEquals(1, list.getFooterViewsCount());
+
+		// with page 2 parked, a pull shows page 1 even when its load runs before onRefresh returns
+		assertTrue(TestSupport.waitFor(() -> get(prefetched, home) != null, 5000));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		drag(pull, 100, 400);
+		assertEquals(10, rows(list));
+		assertEquals(titles(page1, 4), shownTitles(list).subList(0, 4));
 	}
 
 	@Test
@@ -242,31 +257,60 @@ public class HomeListTest {
 	}
 
 	@Test
-	public void eachSortTabShowsTheServersOrderOnTheHomeListAndOnACategoryList() throws Exception {
+	public void eachSortTabOfTheHomeListShowsTheServersOrder() throws Exception {
 		startHome();
-		checkSortTabs(ControllActivity.homeFragment, API + "recommond/info");
-		checkSortTabs(startList(API + "category/info?c_id=1"), API + "category/info?c_id=1");
-	}
-
-	private static void checkSortTabs(GoodsListFragment list, String url) throws Exception {
+		GoodsListFragment home = ControllActivity.homeFragment;
+		ListView list = home.goodsListView;
+		String url = API + "recommond/info?sort=";
+		// at the top the tabs are the list's third header, and the bar above the list is hidden
+		View bar = home.getView().findViewById(R.id.top_sort_view);
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals("限时", ((TextView) list.findViewById(R.id.wuyou_sort_textview4)).getText().toString());
 		int[] tabs = { R.id.wuyou_sort_textview2, R.id.wuyou_sort_textview3, R.id.wuyou_sort_textview4,
 				R.id.wuyou_sort_textview1 };
 		String[] sorts = { "price", "sold", "least_time", "default" };
-		View bar = list.getView().findViewById(R.id.top_sort_view);
 		Field loading = GoodsListFragment.class.getDeclaredField("loading");
 		loading.setAccessible(true);
 		for (int i = 0; i < tabs.length; i++) {
-			List<String> expected = titles(serverGoods(url + (url.contains("?") ? "&" : "?") + "sort=" + sorts[i]), 4);
-			View tab = bar.findViewById(tabs[i]);
+			List<String> expected = titles(serverGoods(url + sorts[i]), 4);
+			View tab = list.findViewById(tabs[i]);
 			// as a person would: the tap comes after the next page's prefetch has landed
-			assertTrue(TestSupport.waitFor(() -> !(Boolean) get(loading, list), 5000));
+			assertTrue(TestSupport.waitFor(() -> !(Boolean) get(loading, home), 5000));
 			tab.performClick();
 			assertTrue(tab.isSelected());
-			assertTrue(sorts[i], TestSupport.waitFor(() -> {
-				List<String> shown = shownTitles(list.goodsListView);
-				return shown.size() >= 4 && shown.subList(0, 4).equals(expected);
-			}, 5000));
+			assertTrue(sorts[i], TestSupport.waitFor(() -> shows(list, expected), 5000));
 		}
+
+		// scrolled past the header, the bar shows
+		drag(list, 800, 100);
+		assertTrue(list.getFirstVisiblePosition() >= 3);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		// a slow server: a second tab tapped before the first answered shows its own order alone, from the top
+		ApiServer.delay = 500;
+		List<String> sold = titles(serverGoods(url + "sold"), 4);
+		bar.findViewById(R.id.wuyou_sort_textview2).performClick();
+		bar.findViewById(R.id.wuyou_sort_textview3).performClick();
+		assertTrue(TestSupport.waitFor(() -> shows(list, sold), 5000));
+		TestSupport.waitFor(() -> false, 1500);
+		assertEquals(10, rows(list));
+		assertEquals(sold, shownTitles(list).subList(0, 4));
+		assertEquals(0, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void theLastRowOfAnOddListHoldsOnlyItsOwnGoods() throws Exception {
+		// 15 goods: the eighth row has one cell of goods and the filler
+		GoodsListFragment odd = startList(API + "position/info?id=10");
+		ListView list = odd.goodsListView;
+		assertTrue(TestSupport.waitFor(() -> rows(list) == 8, 5000));
+		scrollToEnd(list);
+		View last = list.getChildAt(7 + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		assertEquals(1, shownTitles(last).size());
+	}
+
+	private static boolean shows(ListView list, List<String> first) {
+		List<String> shown = shownTitles(list);
+		return shown.size() >= first.size() && shown.subList(0, first.size()).equals(first);
 	}
 
 	private static Object get(Field f, Object o) {
