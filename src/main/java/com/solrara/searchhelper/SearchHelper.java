@@ -43,12 +43,14 @@ public class SearchHelper {
     /**
      * 检查关键字是否合法
      */
-    public void checkKeyword(String keyword) {
-        // Message 14 is sent when nothing is left after the keyword is checked and its unsafe
-        // characters are stripped.
+    public boolean checkKeyword(String keyword) {
+        // Message 14 is sent, and false returned, when nothing is left after the keyword is checked
+        // and its unsafe characters are stripped.
         if (TextUtils.isEmpty(StringUtils.stripUnsafeChars(sanitizeKeyword(keyword)))) {
             handler.sendEmptyMessage(14);
+            return false;
         }
+        return true;
     }
 
 }

@@ -9,7 +9,7 @@ import com.solrara.util.PrefsUtils;
 
 /**
  * Picker for the user type: 女生 "1", 男生 "2", 辣妈 "3". The choice is saved as select_sextype,
- * which MoreFragment shows and every request sends as usertag.
+ * which MoreFragment shows and every request sends as usertag; the home list loads again for it.
  */
 public class SelectSexTypeActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -40,6 +40,9 @@ public class SelectSexTypeActivity extends BaseActivity implements
 			return;
 		}
 		PrefsUtils.putString(this, "select_sextype", sextype);
+		if (ControllActivity.homeFragment != null) {
+			ControllActivity.homeFragment.onRefresh();
+		}
 		finish();
 	}
 }

@@ -22,10 +22,13 @@ import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.CopyrightActivity;
 import com.solrara.taoke.activity.SelectSexTypeActivity;
 import com.solrara.util.ClassNameUtils;
+import com.solrara.util.FileUtils;
 import com.solrara.util.PrefsUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
+
+import java.io.File;
 
 /**
  * Personal-centre page. Each row opens a web page, a screen or a dialog, and most clicks also
@@ -172,6 +175,13 @@ public class MoreFragment extends TitleBarFragment implements View.OnClickListen
 			MobclickAgent.onEvent(context, "my_check");
 			break;
 		case R.id.more_main_item_cache:
+			// The cached objects and images go; the web resources and their versions stay.
+			for (String dir : new String[] { "objcache", "imgcache" }) {
+				File[] files = new File(context.getCacheDir(), dir).listFiles();
+				for (int n = 0; files != null && n < files.length; n++) {
+					FileUtils.deleteRecursively(files[n]);
+				}
+			}
 			Toast.makeText(context, "清理完成", 0).show();
 			break;
 		case R.id.more_main_item_feedback:

@@ -333,7 +333,9 @@ public class SearchFragment2 extends TitleBarFragment implements View.OnClickLis
     }
 
     final void doSearch(String keyword, String condParams) {
-        searchHelper.checkKeyword(keyword);
+        if (!searchHelper.checkKeyword(keyword)) {
+            return;
+        }
         Intent intent = openSearchPage(keyword, condParams);
         if (intent != null) {
             startActivity(intent);

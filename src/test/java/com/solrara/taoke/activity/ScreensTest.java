@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.client.methods.HttpGet;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.haohuojie.taoke.R;
 import com.solrara.TestSupport;
@@ -36,7 +38,9 @@ import com.solrara.bean.BeanStore;
 import com.solrara.bean.Credential;
 import com.solrara.http.HttpClientFactory;
 import com.solrara.taoke.application.WuyouApplication;
+import com.solrara.taoke.fragment.HomeListTest;
 import com.solrara.util.CacheUtils;
+import com.solrara.util.PrefsUtils;
 
 /** The launcher, search and sex-type screens, started from their intents against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,10 +128,21 @@ public class ScreensTest {
 		button.performClick();
 		assertTrue(search.isFinishing());
 		assertNull(shadowOf(search).getNextStartedActivity());
+
+		// a keyword that checkKeyword refuses opens no results page
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(app, SearchActivity.class).putExtra("search_mode", 0)).setup().get();
+		((EditText) again.findViewById(R.id.searcherInputEditText)).setText("??");
+		again.findViewById(R.id.searcherDoSearcherButton).performClick();
+		TestSupport.waitFor(() -> false, 100);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
-	public void firstStartAsksForSexTypeAndTheChoiceIsShownAndSent() {
+	@Config(qualifiers = "w400dp-h960dp")
+	public void firstStartAsksForSexTypeAndTheChoiceIsShownAndSent() throws Exception {
+		HomeListTest.prepareApp();
+		PrefsUtils.putString(app, "select_sextype", "");
 		ControllActivity main = Robolectric.buildActivity(ControllActivity.class).setup().get();
 		assertTrue(TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
 		Intent ask = shadowOf(main).getNextStartedActivity();
@@ -137,6 +152,13 @@ public class ScreensTest {
 		assertTrue(TestSupport.texts(select.getWindow().getDecorView()).containsAll(Arrays.asList("女生", "男生", "辣妈")));
 		select.findViewById(R.id.select_sextype_nan).performClick();
 		assertTrue(select.isFinishing());
+		// the home list loads again for the chosen audience
+		List<String> men = HomeListTest.titles(HomeListTest.serverGoods("http://api.shop.example/recommond/info?sort=default", "2"), 4);
+		View home = main.findViewById(R.id.goods_listview);
+		assertTrue(TestSupport.waitFor(() -> {
+			List<String> shown = HomeListTest.shownTitles(home);
+			return shown.size() >= 4 && shown.subList(0, 4).equals(men);
+		}, 5000));
 
 		((TabHost) main.findViewById(R.id.wuyou_tab_host)).setCurrentTabByTag("center");
 		assertTrue(TestSupport.waitFor(() -> main.findViewById(R.id.wuyou_more_main_sextype_text) != null, 5000));

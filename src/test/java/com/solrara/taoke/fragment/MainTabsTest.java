@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -24,10 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.haohuojie.taoke.R;
 import com.solrara.TestSupport;
+import com.solrara.application.CommonApplication;
 import com.solrara.taoke.activity.CommonActivity;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.CopyrightActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
+import com.solrara.util.CacheUtils;
 import com.solrara.util.PrefsUtils;
 
 /** The main screen's Discover and personal-centre tabs. */
@@ -90,7 +94,7 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void personalCentreRowsOpenTheirPages() {
+	public void personalCentreRowsOpenTheirPages() throws Exception {
 		open("center");
 		String[][] pages = {
 				{ "查订单", "http://h5.m.taobao.com/awp/mtb/mtb.htm?#!/awp/mtb/olist.htm?sta=4" },
@@ -108,8 +112,20 @@ public class MainTabsTest {
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("market://details?id=com.haohuojie.taoke", rate.getDataString());
 
+		// clearing the cache empties the object and image caches, and leaves the web resources
+		File objects = new File(main.getCacheDir(), "objcache");
+		File images = new File(main.getCacheDir(), "imgcache");
+		File web = new File(CommonApplication.dataDir + "/wbcache/kept.css");
+		CacheUtils.writeCache("x", main, "cached");
+		images.mkdirs();
+		web.getParentFile().mkdirs();
+		for (File f : new File[] { new File(images, "cache_x"), web }) {
+			Files.write(f.toPath(), new byte[] { 1 });
+		}
 		assertNull(click(main, main.findViewById(R.id.more_main_item_cache)));
 		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, objects.list().length + images.list().length);
+		assertTrue(web.exists());
 	}
 
 	@Test
