@@ -155,10 +155,7 @@ public class ScreensTest {
 		// the home list loads again for the chosen audience
 		List<String> men = HomeListTest.titles(HomeListTest.serverGoods("http://api.shop.example/recommond/info?sort=default", "2"), 4);
 		View home = main.findViewById(R.id.goods_listview);
-		assertTrue(TestSupport.waitFor(() -> {
-			List<String> shown = HomeListTest.shownTitles(home);
-			return shown.size() >= 4 && shown.subList(0, 4).equals(men);
-		}, 5000));
+		assertTrue(TestSupport.waitFor(() -> HomeListTest.shows(home, men), 5000));
 
 		((TabHost) main.findViewById(R.id.wuyou_tab_host)).setCurrentTabByTag("center");
 		assertTrue(TestSupport.waitFor(() -> main.findViewById(R.id.wuyou_more_main_sextype_text) != null, 5000));

@@ -102,7 +102,7 @@ public class HomeListTest {
 	}
 
 	/** Titles of the goods cells laid out in the list, top to bottom. */
-	public static List<String> shownTitles(View root) {
+	static List<String> shownTitles(View root) {
 		List<String> out = new ArrayList<String>();
 		if (root == null || root.getVisibility() != View.VISIBLE) {
 			return out;
@@ -126,6 +126,7 @@ public class HomeListTest {
 		return serverGoods(url, "1");
 	}
 
+	/** The goods of one page as the server gives them to this audience. */
 	public static JsonArray serverGoods(String url, String usertag) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + "page=1&page_size=20")
 				.openConnection();
@@ -308,8 +309,9 @@ public class HomeListTest {
 		assertEquals(1, shownTitles(last).size());
 	}
 
-	private static boolean shows(ListView list, List<String> first) {
-		List<String> shown = shownTitles(list);
+	/** Whether the first goods laid out under root are these. */
+	public static boolean shows(View root, List<String> first) {
+		List<String> shown = shownTitles(root);
 		return shown.size() >= first.size() && shown.subList(0, first.size()).equals(first);
 	}
 
