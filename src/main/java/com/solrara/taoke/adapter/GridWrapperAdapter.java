@@ -75,6 +75,12 @@ public class GridWrapperAdapter<T extends BaseAdapter> extends BaseAdapter
     		}
     		
         int rowViewCount = row.getChildCount();
+        // A full recycled row that ended in the filler (it carries no view holder tag) is built
+        // anew.
+        if (rowViewCount == columns && row.getChildAt(columns - 1).getTag() == null) {
+            row.removeAllViews();
+            rowViewCount = 0;
+        }
 
         for (int i = 0; i < columns; i++) {
             int itemId = columns * rowId + i;

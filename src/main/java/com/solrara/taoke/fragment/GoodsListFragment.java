@@ -137,8 +137,10 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         // change this key, which is used for expiry checks and update times.
         cacheKey = URLEncoder.encode("goodsstruct" + targetUrl);
         Log.d(TAG, "mSource = " + source);
-        // The most recently created instance replaces any earlier one in this static field.
-        ControllActivity.homeFragment = this;
+        // Only the home list (source 1) is kept in this static field.
+        if (1 == source) {
+            ControllActivity.homeFragment = this;
+        }
     }
 
     @Override

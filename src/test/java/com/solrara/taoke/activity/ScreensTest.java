@@ -148,6 +148,10 @@ public class ScreensTest {
 		Intent ask = shadowOf(main).getNextStartedActivity();
 		assertEquals(SelectSexTypeActivity.class.getName(), ask.getComponent().getClassName());
 
+		// a category list opened and closed before the choice
+		Robolectric.buildActivity(GoodsListActivity.class, new Intent(app, GoodsListActivity.class)
+				.putExtra("target_url", "http://api.shop.example/position/info?id=10").putExtra("list_fragment_source", 5))
+				.setup().pause().stop().destroy();
 		SelectSexTypeActivity select = Robolectric.buildActivity(SelectSexTypeActivity.class, ask).setup().get();
 		assertTrue(TestSupport.texts(select.getWindow().getDecorView()).containsAll(Arrays.asList("女生", "男生", "辣妈")));
 		select.findViewById(R.id.select_sextype_nan).performClick();

@@ -307,6 +307,11 @@ public class HomeListTest {
 		scrollToEnd(list);
 		View last = list.getChildAt(7 + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		assertEquals(1, shownTitles(last).size());
+		// a sort switch from there: the rows that reuse the filler's row each show their two goods
+		List<String> sold = titles(serverGoods(API + "position/info?id=10&sort=sold"), 4);
+		odd.getView().findViewById(R.id.top_sort_view).findViewById(R.id.wuyou_sort_textview3).performClick();
+		TestSupport.waitFor(() -> shows(list, sold), 5000);
+		assertEquals(sold, shownTitles(list).subList(0, 4));
 	}
 
 	/** Whether the first goods laid out under root are these. */
