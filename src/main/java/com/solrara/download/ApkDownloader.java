@@ -5,18 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.solrara.cache.ResourceCache;
 import com.solrara.config.AppConfig;
-import com.solrara.http.ClientHolder;
 import com.solrara.http.TaskExecutor;
-import com.solrara.util.HttpEntityUtils;
+import com.solrara.util.AppConstants;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
 
 public class ApkDownloader {
 	private static final String TAG = "ApkDownloader";
@@ -31,25 +25,15 @@ public class ApkDownloader {
 			public void run() {
 				File apkFile = new File(AppConfig.apkDir,
 						url.substring(url.lastIndexOf('/') + 1));
-				OutputStream out = null;
 				try {
-					HttpResponse response = ClientHolder.getInstance(context)
-							.getResponse(url);
-					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-						Log.d(TAG, "download failed " + response.getStatusLine());
+					apkFile.getParentFile().mkdirs();
+					// ResourceCache writes the file only when the server answers 200.
+					if (!ResourceCache.getInstance(AppConstants.StoragePaths.rootDirName,
+							AppConfig.apkDirName).downloadResource(Uri.parse(url), context,
+							apkFile.getPath())) {
+						Log.d(TAG, "download failed " + url);
 						return;
 					}
-					apkFile.getParentFile().mkdirs();
-					InputStream in = HttpEntityUtils.openContent(response.getEntity());
-					out = new FileOutputStream(apkFile);
-					byte[] buf = new byte[4096];
-					int count;
-					while ((count = in.read(buf)) > 0) {
-						out.write(buf, 0, count);
-					}
-					out.close();
-					out = null;
-					in.close();
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(apkFile),
@@ -58,13 +42,6 @@ public class ApkDownloader {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					Log.e(TAG, "download " + url, e);
-				} finally {
-					if (out != null) {
-						try {
-							out.close();
-						} catch (Exception e) {
-						}
-					}
 				}
 			}
 		});
