@@ -68,20 +68,13 @@ public class ApiClientTest {
 			String name = path.substring(1);
 			int code = name.matches("\\d+") ? Integer.parseInt(name) : 200;
 			byte[] body = ("body" + code).getBytes(StandardCharsets.UTF_8);
-			if (code == 200) {
-				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-				try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
-					gz.write(body);
+			if (code == 200 || code == 201) {
+				ByteArrayOutputStream packed = new ByteArrayOutputStream();
+				try (DeflaterOutputStream out = code == 200 ? new GZIPOutputStream(packed) : new DeflaterOutputStream(packed)) {
+					out.write(body);
 				}
-				body = zipped.toByteArray();
-				ex.getResponseHeaders().set("Content-Encoding", "gzip");
-			} else if (code == 201) {
-				ByteArrayOutputStream deflated = new ByteArrayOutputStream();
-				try (DeflaterOutputStream df = new DeflaterOutputStream(deflated)) {
-					df.write(body);
-				}
-				body = deflated.toByteArray();
-				ex.getResponseHeaders().set("Content-Encoding", "deflate");
+				body = packed.toByteArray();
+				ex.getResponseHeaders().set("Content-Encoding", code == 200 ? "gzip" : "deflate");
 			} else if (code == 302) {
 				ex.getResponseHeaders().set("Location", base + "/target");
 			}
