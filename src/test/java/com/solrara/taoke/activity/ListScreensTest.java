@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -65,35 +64,14 @@ public class ListScreensTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The shown texts of the TextViews with this id under root, in layout order. */
-	static List<String> shown(View root, int id) {
-		List<String> out = new ArrayList<String>();
-		collect(root, id, out);
-		return out;
-	}
-
-	private static void collect(View v, int id, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v.getId() == id && v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), id, out);
-			}
-		}
-	}
-
 	/** Waits until the first shown texts with this id are the expected ones, and asserts they are. */
 	static void shows(View root, int id, String... first) {
 		List<String> want = Arrays.asList(first);
 		TestSupport.waitFor(() -> {
-			List<String> s = shown(root, id);
+			List<String> s = TestSupport.shown(root, id);
 			return s.size() >= want.size() && s.subList(0, want.size()).equals(want);
 		}, 10000);
-		List<String> s = shown(root, id);
+		List<String> s = TestSupport.shown(root, id);
 		assertEquals(want, s.subList(0, Math.min(s.size(), want.size())));
 	}
 
@@ -173,7 +151,7 @@ public class ListScreensTest {
 		CacheUtils.writeCache(cached, a, "goodscategorylist");
 		CategoryListActivity again = start(CategoryListActivity.class);
 		TestSupport.waitFor(() -> false, 1000);
-		assertEquals(Arrays.asList("美食"), shown(again.getWindow().getDecorView(), R.id.category_title));
+		assertEquals(Arrays.asList("美食"), TestSupport.shown(again.getWindow().getDecorView(), R.id.category_title));
 	}
 
 	@Test

@@ -103,18 +103,7 @@ public class HomeListTest {
 
 	/** Titles of the goods cells laid out in the list, top to bottom. */
 	static List<String> shownTitles(View root) {
-		List<String> out = new ArrayList<String>();
-		if (root == null || root.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (root.getId() == R.id.goods_title_textview) {
-			out.add(((TextView) root).getText().toString());
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				out.addAll(shownTitles(((ViewGroup) root).getChildAt(i)));
-			}
-		}
-		return out;
+		return root == null ? new ArrayList<String>() : TestSupport.shown(root, R.id.goods_title_textview);
 	}
 
 	static int rows(ListView list) {
