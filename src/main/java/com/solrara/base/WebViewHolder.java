@@ -1,6 +1,7 @@
 package com.solrara.base;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.webkit.WebSettings;
 
@@ -35,8 +36,11 @@ public abstract class WebViewHolder {
         this.webView = webView;
         settings = webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");
-        // The registered class has no methods, so nothing is callable from script through "stub".
-        webView.addJavascriptInterface(new JavascriptStub(), "stub");
+        // From API 17 only @JavascriptInterface methods are callable, and the registered class has
+        // none; below 17 script could call its inherited methods, so it is not added there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new JavascriptStub(), "stub");
+        }
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
         settings.setSupportZoom(false);
