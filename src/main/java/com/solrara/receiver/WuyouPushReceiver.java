@@ -21,6 +21,9 @@ public class WuyouPushReceiver extends BroadcastReceiver {
 
     private static String bundleToString(Bundle bundle){
         StringBuilder sb = new StringBuilder();
+        if (bundle == null) {
+            return sb.toString();
+        }
         for (String key : bundle.keySet()) {
             sb.append("\n").append(key).append(": ").append(bundle.get(key));
         }

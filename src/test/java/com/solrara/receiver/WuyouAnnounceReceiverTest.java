@@ -28,6 +28,8 @@ public class WuyouAnnounceReceiverTest {
 	@Test
 	public void announceNotifiesAndItsTapOpensTheGoodsDetail() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// a push without extras is only logged
+		app.sendBroadcast(new Intent("com.haohuojie.taoke.PUSH").setPackage(app.getPackageName()));
 		ItemDetail goods = new ItemDetail();
 		goods.setCover("夏季 雪纺 连衣裙");
 		goods.setTitle("http://api.shop.example/item/1");
