@@ -204,7 +204,7 @@ public class ControllActivity extends TitlebarActivity implements
     Log.d(TAG6, "sendInfo result =  " + result);
     Map<String, Object> info = GoodsRecommendParser.parse(result);
     Boolean isShowFlag = (Boolean) info.get("isshowflag");
-    if (isShowFlag) {
+    if (isShowFlag != null && isShowFlag) {
       AppConstants.SettingFlags.appKey = "taobao";
     }
     Boolean detailPriceToast = (Boolean) info.get("detailpricetoast");

@@ -136,6 +136,16 @@ public class HomeScreenTest {
 			}
 			// two topics, then today's goods
 			assertEquals("[夏日清凉, 宝宝好物, 冰丝 休闲裤]", names.toString());
+
+			// an answer without show_flag leaves the flag unset and still caches the list
+			Files.write(new File(dir, "data.json").toPath(), data.replace("\"show_flag\": false,", "").getBytes("UTF-8"));
+			ApiServer.stop();
+			ApiServer.ensureRunning();
+			AppConstants.SettingFlags.appKey = null;
+			CacheUtils.writeCache(null, app, "goodsrecommendlist");
+			Robolectric.buildActivity(ControllActivity.class, new Intent(app, ControllActivity.class)).setup();
+			assertTrue(TestSupport.waitFor(() -> CacheUtils.readCache(app, "goodsrecommendlist") != null, 5000));
+			assertFalse("taobao".equals(AppConstants.SettingFlags.appKey));
 		} finally {
 			ApiServer.stop();
 			System.clearProperty("stub.server.dir");
