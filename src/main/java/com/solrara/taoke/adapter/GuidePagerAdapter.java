@@ -15,11 +15,12 @@ import com.haohuojie.taoke.R;
 public class GuidePagerAdapter extends PagerAdapter {
 
     private LayoutInflater inflater;
-    final int[] imageResIds = null;
+    final int[] imageResIds;
 
-    public GuidePagerAdapter(Context context) {
+    public GuidePagerAdapter(Context context, int[] imageResIds) {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.imageResIds = imageResIds;
     }
 
     @Override
