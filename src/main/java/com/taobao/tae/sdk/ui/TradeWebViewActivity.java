@@ -37,6 +37,10 @@ public class TradeWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RequestCode.OPEN_PAY) {
+            if (data == null) {
+                setResult(ResultCode.USER_CANCEL);
+                return;
+            }
             String resultStatus = data.getStringExtra("resultStatus"); 
             String memo = data.getStringExtra("memo");
             if (TaeSdkLog.isLogEnabled()) {

@@ -113,20 +113,24 @@ public class TradeWebViewActivityTest {
 		assertEquals("[10003 user cancel]", reports.toString());
 		assertTrue(cancelled.isFinishing());
 
+		// backing out of Alipay returns no result intent
+		assertTrue(pay(null, null).isFinishing());
+		assertEquals("[10003 user cancel, 10003 user cancel]", reports.toString());
+
 		TradeWebViewActivity failed = pay("4000", "订单支付失败");
 		assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("[10003 user cancel, 10010 system exception]", reports.toString());
+		assertEquals("[10003 user cancel, 10003 user cancel, 10010 system exception]", reports.toString());
 		assertTrue(failed.isFinishing());
 
 		QueryOrderResultTask.paidResult = new TradeResult();
 		TradeWebViewActivity done = pay("9000", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(QueryOrderResultTask.paidResult, paid[0]);
-		assertEquals(2, reports.size());
+		assertEquals(3, reports.size());
 		assertTrue(done.isFinishing());
 	}
 
-	/** Opens the trade page, follows its Alipay link and answers with Alipay's result. */
+	/** Opens the trade page, follows its Alipay link and answers with Alipay's result, none for a null status. */
 	private TradeWebViewActivity pay(String status, String memo) {
 		TradeWebViewActivity page = Robolectric.buildActivity(TradeWebViewActivity.class,
 				new Intent(app, TradeWebViewActivity.class).putExtra("url", ITEM)).setup().get();
@@ -134,8 +138,8 @@ public class TradeWebViewActivityTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=20000067"));
 		ShadowActivity.IntentForResult alipay = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(RequestCode.OPEN_PAY, alipay.requestCode);
-		shadowOf(page).receiveResult(alipay.intent, Activity.RESULT_OK,
-				new Intent().putExtra("resultStatus", status).putExtra("memo", memo));
+		shadowOf(page).receiveResult(alipay.intent, status == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+				status == null ? null : new Intent().putExtra("resultStatus", status).putExtra("memo", memo));
 		return page;
 	}
 
