@@ -1,5 +1,6 @@
 package com.solrara.taoke.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -160,7 +161,11 @@ public class MoreFragment extends TitleBarFragment implements View.OnClickListen
 			// Opens this package's listing through a market: URI.
 			Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(context, "没有找到应用市场", 0).show();
+			}
 			break;
 		case R.id.more_main_item_checkupdate:
 			Log.d(TAG21, "ControllActivity.s_updateInfo " + ControllActivity.updateResponse);

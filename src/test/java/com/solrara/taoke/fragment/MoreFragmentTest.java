@@ -3,6 +3,7 @@ package com.solrara.taoke.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.TabHost;
@@ -36,5 +37,10 @@ public class MoreFragmentTest {
 		main.findViewById(R.id.more_main_item_checkupdate).performClick();
 		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
 		assertNull(ControllActivity.updateResponse);
+
+		// no app store is installed here, so the rating row says so
+		shadowOf(app).checkActivities(true);
+		main.findViewById(R.id.wuyou_personcenter_logistics_layout).performClick();
+		assertEquals("没有找到应用市场", ShadowToast.getTextOfLatestToast());
 	}
 }
