@@ -485,6 +485,7 @@ public class SearchFragment2 extends TitleBarFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("key_list_position", hotkeyGridView.getFirstVisiblePosition());
         if (activatedPosition != ListView.INVALID_POSITION) {
             // Serialize and persist the activated item position.
             outState.putInt("activated_position", activatedPosition);
@@ -572,7 +573,6 @@ public class SearchFragment2 extends TitleBarFragment implements View.OnClickLis
             search.putExtra("taoke_url", taokeUrl);
             search.setClass(this.activity, CommonActivity.class);
             search.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(search);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "", e);
         }

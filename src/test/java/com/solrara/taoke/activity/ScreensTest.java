@@ -118,13 +118,13 @@ public class ScreensTest {
 		assertEquals(CommonActivity.class.getName(), results.getComponent().getClassName());
 		assertEquals("连衣裙", results.getStringExtra("detail_name"));
 		assertTrue(results.getStringExtra("taoke_url").endsWith("q=" + URLEncoder.encode("连衣裙", "utf-8")));
+		assertNull(shadowOf(search).getNextStartedActivity());
 
 		// clearing the keyword returns to the topics, and with it empty the button only leaves
 		search.findViewById(R.id.search_del_btn).performClick();
 		assertEquals("", input.getText().toString());
 		assertEquals(View.VISIBLE, topics.getVisibility());
 		assertEquals(search.getString(R.string.cancel), button.getText().toString());
-		shadowOf(search).clearNextStartedActivities();
 		button.performClick();
 		assertTrue(search.isFinishing());
 		assertNull(shadowOf(search).getNextStartedActivity());
