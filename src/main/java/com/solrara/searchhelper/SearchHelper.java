@@ -34,7 +34,7 @@ public class SearchHelper {
             handler.sendEmptyMessage(13);
             return "";
         } else if(keyword.length() > 64) {
-            keyword = keyword.substring(0, 63);
+            keyword = keyword.substring(0, 64);
         }
         return keyword;
     }

@@ -219,13 +219,13 @@ public class GridWrapperAdapter<T extends BaseAdapter> extends BaseAdapter
     @Override
     public Object getItem(int position) {
 
-        return adapter.getItem(position);
+        return adapter.getItem(position * columns);
     }
 
     @Override
     public long getItemId(int position) {
 
-        return adapter.getItemId(position);
+        return adapter.getItemId(position * columns);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class GuangTagAdapter extends BaseAdapter {
         holder.titleView.setText(title);
 
 
-        String url = tags.get(position).getParentId();
+        String url = tags.get(position) == null ? null : tags.get(position).getParentId();
 
         
 		holder.image.getWidth();

@@ -79,8 +79,13 @@ public class ProductAdapter extends BaseAdapter {
         holder.sellNumView.setText("已售" + sellNum + "件");
 
 
-        // Must be numeric text. It is parsed as a float and truncated, so "59.5" shows as ￥59.
-        int taobaoPrice = (int)Float.valueOf(products.get(position) == null ? "test" :  products.get(position).getIsbn()).floatValue();
+        // Parsed as a float and truncated, so "59.5" shows as ￥59. Text that is not a number shows
+        // as ￥0.
+        int taobaoPrice = 0;
+        try {
+            taobaoPrice = (int)Float.valueOf(products.get(position) == null ? "test" :  products.get(position).getIsbn()).floatValue();
+        } catch (NumberFormatException e) {
+        }
         holder.netContentView.setText("￥" + taobaoPrice);
         // setFlags replaces all of the paint's flags, leaving only strike-through.
         holder.netContentView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -95,12 +100,12 @@ public class ProductAdapter extends BaseAdapter {
         // Every row shows the same 包邮 text, whatever the item holds.
         holder.adwordView.setText("包邮");
 
-        products.get(position).getYear();
         if (products.get(position) != null) {
+            products.get(position).getYear();
             products.get(position).getLanguage();
         }
 
-        String url = products.get(position).getAuthor();
+        String url = products.get(position) == null ? null : products.get(position).getAuthor();
 
 
         // True once the list's first visible row is not row 0. The flag is passed to the loader.

@@ -234,9 +234,10 @@ public class CategoryFragment extends TitleBarFragment implements
 		intent.putExtra("cate_dir", categories.get((int) id).getType());
 		intent.putExtra("target_url", categories.get((int) id).getName());
 		intent.putExtra("list_fragment_source", 5);
-		new HashMap<String, String>().put("dirname", categories.get((int) id).getCity());
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("dirname", categories.get((int) id).getCity());
 		String str_click = "more_cate";
-		MobclickAgent.onEvent(context, str_click);
+		MobclickAgent.onEvent(context, str_click, map);
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.push_right_in,
 				R.anim.scale_small_out);

@@ -254,10 +254,12 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 					} 		
 				}
 			} else {
+				isRefreshing = false;
 				if ((obj.getItems() == null || obj
 						.getItems().size() == 0)) {
 					Log.d("zfm", "未获取到数据");
 					showNoData();
+					listView.onRefreshComplete();
 				} else { 
 					Log.d("zfm", "xxxxxx");
 					onCategoriesLoaded(obj); 
@@ -284,7 +286,7 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 		i.setClass(getActivity(), GoodsListActivity.class);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("dirname", tag.getSlug());
-		MobclickAgent.onEvent(activity, "shopping_cate");
+		MobclickAgent.onEvent(activity, "shopping_cate", map);
 		getActivity().startActivity(i);
 	}
 

@@ -64,7 +64,7 @@ class PromptTextWatcher implements TextWatcher {
                     length = end;
                 }
             }
-            if (s <= 0 && length > editable.length()) {
+            if (s <= 0 && length >= editable.length()) {
                 fragment.updateActionButton(false);
                 return;
             }

@@ -58,7 +58,7 @@ class SearchTextWatcher implements TextWatcher {
                     length = end;
                 }
             }
-            if (s <= 0 && length > editable.length()) {
+            if (s <= 0 && length >= editable.length()) {
                 fragment.setSearchButtonState(false);
                 return;
             }
