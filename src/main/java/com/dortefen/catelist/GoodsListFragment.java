@@ -230,6 +230,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 
 					// 若切换排序，则提示切换失败
 				} else if (categorySwitching) {
+					categorySwitching = false;
 					Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
 					progressView.setVisibility(View.GONE);
 
@@ -259,6 +260,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
                         if (refreshListView.isRefreshing()) {
                             refreshListView.onRefreshComplete();
                         }
+                        pullRefreshing = false;
 						// 显示结果
 						showResult(pd);
 						// After each visible page, pageNo moves to the next page and that page is
@@ -708,7 +710,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("dirname", cateBean.getCity());
-			MobclickAgent.onEvent(context, "home_cate");
+			MobclickAgent.onEvent(context, "home_cate", map);
 			getActivity().startActivity(intent);
 			break;
 		}

@@ -413,11 +413,12 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			scrollToTopPending = false;
 		}
 
-		// Saved off the UI thread. The key is read from targetUrl when the runnable runs.
+		// Saved off the UI thread, under the targetUrl this page was shown for.
 		if (list != null && list.size() != 0 && pageNo == 1) {
 			Log.d(TAG20, "save object = "+goodsList.size());
 			CacheSaveRunnable runnable = new CacheSaveRunnable();
 			runnable.resultData = resultData;
+			runnable.targetUrl = targetUrl;
 			TaskExecutor.getInstance().execute(runnable);
 		}
 	}
@@ -504,6 +505,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 					refreshListView.onRefreshComplete();
 					progressLayout.setVisibility(View.GONE);
 				} else if (switchingSort) {
+					switchingSort = false;
 					Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
 					progressLayout.setVisibility(View.GONE);
 				} else if (GoodsListFragment2.this.goodsList == null
@@ -529,6 +531,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 					if (refreshListView.isRefreshing()) {
 						refreshListView.onRefreshComplete();
 					}
+					pullRefreshing = false;
 					showResult(result);
 					pageNo++;
 					// The prefetch keeps loading true until it finishes, so load-more waits for
@@ -548,7 +551,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	public void onItemClick(int position, int imageIndex) {
 		Log.d(TAG20, "onItemclick");
 		// Indexes by imageIndex, not position; with one column the two match.
-		ItemDetail goods = goodsList.get(imageIndex);
+		ItemDetail goods = (ItemDetail) goodsAdapter.getItem(imageIndex);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("taobaoid", goods.getSubtitle());
 		map.put("dirname", goods.getStatus());
@@ -560,7 +563,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		if (TextUtils.isEmpty(goods.getTag())) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), DetailActivity.class);
-			if (goodsList != null) {
+			if (goods != null) {
 				intent.putExtra("taoke_url", goods.getTitle());
 				intent.putExtra("goods_pic", goods.getAuthor());
 				intent.putExtra("goods_name", goods.getCover());
@@ -638,7 +641,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			i.setClass(getActivity(), GoodsListActivity.class);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("dirname", address.getCity());
-			MobclickAgent.onEvent(context, "home_cate");
+			MobclickAgent.onEvent(context, "home_cate", map);
 			getActivity().startActivity(i);
 			break;
 		case R.id.wuyou_goods_list_header_category_layout4:
@@ -920,18 +923,19 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 
 	/**
 	 * Runs on an executor thread, keyed like loadCache: "goodsstruct" plus the trimmed, encoded
-	 * URL.
+	 * URL the page was shown for.
 	 */
 	class CacheSaveRunnable implements Runnable {
 		public PageData resultData;
+		public String targetUrl;
 
 		@Override
 		public void run() {
 			try {
-				Log.d(TAG20,"object save key  = goodsstruct" + GoodsListFragment2.this.targetUrl.trim());
+				Log.d(TAG20,"object save key  = goodsstruct" + targetUrl.trim());
 				CacheUtils.writeCache(resultData, getActivity(),
 						URLEncoder.encode("goodsstruct"
-								+ GoodsListFragment2.this.targetUrl.trim()));
+								+ targetUrl.trim()));
 			} catch (Exception e) {
 				Log.e(TAG20, "", e);
 			}

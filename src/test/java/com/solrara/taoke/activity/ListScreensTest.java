@@ -1,6 +1,7 @@
 package com.solrara.taoke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.dortefen.catelist.GoodsListFragment;
 import com.dortefen.catelist.ListCateActivity;
 import com.haohuojie.taoke.R;
 import com.solrara.TestSupport;
@@ -109,8 +111,16 @@ public class ListScreensTest {
 		assertEquals("限时抢购", title(a));
 		// let the next page's prefetch come back before each switch: a switch must not show it
 		TestSupport.waitFor(() -> false, 1000);
-		// type=2, best selling first
+		// type=2, best selling first; a tap on the goods still listed while it loads opens them
+		ApiServer.delay = 500;
 		bar.findViewById(R.id.wuyou_sort_textview2).performClick();
+		View cell = a.findViewById(R.id.product_item_name);
+		while (cell.getTag(R.id.realPos) == null) {
+			cell = (View) cell.getParent();
+		}
+		cell.performClick();
+		assertNotNull(shadowOf(a).getNextStartedActivity());
+		ApiServer.delay = 0;
 		shows(root, R.id.product_item_name, "帆布 腰带", "手机 支架 桌面", "无线 鼠标 静音");
 		assertTrue(bar.findViewById(R.id.wuyou_sort_textview2).isSelected());
 		TestSupport.waitFor(() -> false, 1000);
@@ -172,7 +182,12 @@ public class ListScreensTest {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
 		TestSupport.waitFor(() -> page(a, pager, 0) != null, 3000);
 		shows(page(a, pager, 0), R.id.goods_title_textview, "纯棉 短袖 T恤 男", "商务 衬衫 长袖");
-		// the server goes down while the next page is prefetched: the footer offers a retry
+		// a pull refresh succeeds, then the server goes down while the next page is prefetched:
+		// the footer offers a retry
+		PullToRefreshListView pull = (PullToRefreshListView) page(a, pager, 0).findViewById(R.id.goods_listview);
+		pull.setRefreshing();
+		((GoodsListFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0")).onRefresh();
+		assertTrue(TestSupport.waitFor(() -> !pull.isRefreshing(), 5000));
 		ApiServer.stop();
 		View retry = page(a, pager, 0).findViewById(R.id.wuyou_listview_loading_retry);
 		assertTrue(TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE, 10000));
