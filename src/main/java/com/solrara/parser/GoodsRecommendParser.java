@@ -69,8 +69,9 @@ public class GoodsRecommendParser implements Serializable {
 			detail.setCover(jsonObject1.getString("name"));
 			detail.setTitle(jsonObject1.getString("target_url"));
 			detail.setAuthor(jsonObject1.getString("img_url"));
-			// array is still null when "topics" is absent, so today_target without topics throws
-			// NullPointerException.
+			// Without "topics" the list holds today_target alone.
+			if (array == null)
+				array = new ArrayList<ItemDetail>();
 			array.add(detail);
 		}
 
