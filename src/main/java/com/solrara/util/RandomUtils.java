@@ -9,8 +9,7 @@ public class RandomUtils {
 	 */
 	public static String generateRandomDigits() {
 		String result = "";
-		// 使用系统当前时间（long型）作为种子
-		Random rand = new Random(System.currentTimeMillis());
+		Random rand = new Random();
 		for (int i = 0; i < 10; i++) {
 			// 随机产生一个0-99的整数
 			final int v = rand.nextInt(100);
@@ -24,7 +23,7 @@ public class RandomUtils {
 	 * 产生一个0~99的随机数
 	 */
 	public static String generateRandomShortNumber() {
-		Random rand = new Random(System.currentTimeMillis());
+		Random rand = new Random();
 		final int v = rand.nextInt(100);
 		return v + "";
 	}
