@@ -48,29 +48,36 @@ public final class FileUtils {
   Log.d("FileUtil", "--------readZip oldFile="+in+"/newFile="+unzipDir);
       ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(in));
       ZipEntry zipEntry = null;
-      // Directory entries write nothing; the folders a file needs are created from its own entry
-      // path.
-      while ((zipEntry = zipInputStream.getNextEntry()) != null) {  
-          byte[] buff = new byte[2048];
-          if (!zipEntry.isDirectory()) {  
-              // The path is checked before any folder or file is created, so an escaping entry
-              // leaves nothing on disk.
-              if (!isInsideDir(unzipDir, zipEntry.getName())) {
-                  zipInputStream.close();
-                  throw new IOException("Zip entry outside target directory: " + zipEntry.getName());
-              }
-              //创建目标文件  
-              File createFile = createZipEntryFile(unzipDir, zipEntry.getName());  
-              BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(createFile));  
-              int len = 0;  
-              while ((len = zipInputStream.read(buff, 0, 2048)) != -1) {  
-                      bos.write(buff, 0, len);  
+      // Both streams are closed in finally, so a corrupt archive or a full disk leaks no handle.
+      try {
+          // Directory entries write nothing; the folders a file needs are created from its own entry
+          // path.
+          while ((zipEntry = zipInputStream.getNextEntry()) != null) {  
+              byte[] buff = new byte[2048];
+              if (!zipEntry.isDirectory()) {  
+                  // The path is checked before any folder or file is created, so an escaping entry
+                  // leaves nothing on disk.
+                  if (!isInsideDir(unzipDir, zipEntry.getName())) {
+                      zipInputStream.close();
+                      throw new IOException("Zip entry outside target directory: " + zipEntry.getName());
+                  }
+                  //创建目标文件  
+                  File createFile = createZipEntryFile(unzipDir, zipEntry.getName());  
+                  BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(createFile));  
+                  try {
+                      int len = 0;  
+                      while ((len = zipInputStream.read(buff, 0, 2048)) != -1) {  
+                              bos.write(buff, 0, len);  
+                      }  
+                      bos.flush();  
+                  } finally {
+                      bos.close();  
+                  }
               }  
-              bos.flush();  
-              bos.close();  
           }  
-      }  
-      zipInputStream.close();  
+      } finally {
+          zipInputStream.close();  
+      }
   }
   
   
@@ -165,7 +172,8 @@ public final class FileUtils {
 				file.delete();
 			} else if (file.isDirectory()) {
 				File files[] = file.listFiles();
-				for (int i = 0; i < files.length; i++) {
+				// listFiles gives null when the folder cannot be read; the delete below then fails.
+				for (int i = 0; files != null && i < files.length; i++) {
 					deleteRecursively(files[i]);
 				}
 			}
