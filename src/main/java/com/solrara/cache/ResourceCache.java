@@ -68,6 +68,7 @@ public class ResourceCache {
 		HttpResponse response = null;
 		HttpGet request = null;
 		OutputStream out = null;
+		InputStream inputStream = null;
 		File saveFile = new File(savePath);
 
 		try {
@@ -86,7 +87,7 @@ public class ResourceCache {
 			// Any other status leaves savePath untouched and returns false.
 			if (HttpStatus.SC_OK == statusCode) {
 
-				InputStream inputStream = HttpEntityUtils.openContent(response
+				inputStream = HttpEntityUtils.openContent(response
 						.getEntity());
 
 				response.getEntity().getContentLength();
@@ -111,6 +112,17 @@ public class ResourceCache {
 			Log.e(logTag, "=====3======", e);
 		} finally {
 
+			// Another status or a failure aborts the request, so its connection is not held.
+			if (!status && request != null) {
+				request.abort();
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// Runs on every path, so a failure mid-copy still closes the file. After a successful
 			// copy the stream is already closed, and closing it again is harmless.
 			if (out != null) {

@@ -62,7 +62,7 @@ public class UrlUtils {
 			// "?k=1&j=2" becomes "?j=2" and "?k=1" becomes "", while a later pair loses its
 			// leading "&".
 			if (rawUrl.contains("?" + param + "&")) {
-				rawUrl = rawUrl.replace(param + "&", "");
+				rawUrl = rawUrl.replace("?" + param + "&", "?");
 			} else if (rawUrl.contains("?" + param)) {
 				rawUrl = rawUrl.replace("?" + param, "");
 			} else {
