@@ -31,9 +31,14 @@ public class GoodsListParser implements Serializable {
 		}
 		JSONObject rootObject = new JSONObject(returnstr);
 
+		JSONObject jsonobj_result = null;
+
 		// A reply without "result", such as an error reply, throws JSONException, which the
 		// callers show as a failed load.
-		JSONObject jsonobj_result = rootObject.getJSONObject("result");
+		if (rootObject.has("result"))
+			jsonobj_result = rootObject.getJSONObject("result");
+		else
+			throw new JSONException("No value for result");
 
 		if (jsonobj_result.has("banner_list")) {
 			Log.d("GoodsListParser",
