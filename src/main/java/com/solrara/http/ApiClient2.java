@@ -27,6 +27,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Wraps the passed-in client. Every request that client sends gets the common headers from
@@ -111,6 +112,7 @@ public class ApiClient2 {
 			// line throw NullPointerException.
 			location = response.getFirstHeader("location").getValue();
 			Log.d("302", "location =" + location);
+			response.getEntity().consumeContent();
 			// A HEAD is sent to the target through the shared ClientHolder client. The caller gets
 			// the Location string, not that result.
 			ClientHolder.getInstance(context).head(location);
@@ -130,7 +132,8 @@ public class ApiClient2 {
 
 		try {
 			httpClient.getConnectionManager().closeExpiredConnections();
-			httpClient.execute(request);
+			// The body, if any, is consumed so the pooled connection is released.
+			EntityUtils.consume(httpClient.execute(request).getEntity());
 			return null;
 		} catch (UnknownHostException ex) {
 			throw new BizException("无法连接至服务器");

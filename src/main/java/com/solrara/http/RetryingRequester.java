@@ -43,8 +43,8 @@ public class RetryingRequester {
 
 	/**
 	 * Retries only when the method's "com.has-retry" param is true and showRetry agrees. An
-	 * IOException is rethrown after abort. Other exceptions are swallowed, and the returned
-	 * response may then be null.
+	 * IOException or a runtime exception from the client is rethrown after abort, so the returned
+	 * response is never null.
 	 */
 	public static Object[] executeWithRetry(HttpClient httpClient, HttpRequestBase method, boolean retry) throws IOException {
 		HttpResponse response = null;
@@ -61,6 +61,8 @@ public class RetryingRequester {
 				exception = null;
 			} catch (Exception e) {
 				exception = e;
+				// No response of an earlier attempt is handed back for this one.
+				response = null;
 			}
 
 			boolean shouldRetry = true;
@@ -100,6 +102,10 @@ public class RetryingRequester {
 			method.abort();
 			throw (IOException) exception;
 		}
+		if (exception instanceof RuntimeException && response == null) {
+			method.abort();
+			throw (RuntimeException) exception;
+		}
 
 		return new Object[] { response, null };
 	}
@@ -107,9 +113,9 @@ public class RetryingRequester {
 	private static boolean showRetry(Exception exception, int executionCount, HttpResponse response, boolean retry) {
 		boolean rtn = false;
 		int maxretry = 1;
-		// executionCount starts at 1, so only the first attempt can ask for a retry. That allows
-		// two attempts at most.
-		if (executionCount - 1 >= maxretry)
+		// A caller's false allows no retry. executionCount starts at 1, so only the first attempt
+		// can ask for a retry. That allows two attempts at most.
+		if (!retry || executionCount - 1 >= maxretry)
 			return false;
 
 		if (exception instanceof NullPointerException) {
