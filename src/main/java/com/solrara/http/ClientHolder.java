@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ClientHolder {
 
-	private static ApiClient instance;
+	private static volatile ApiClient instance;
 
 	/**
 	 * Creates one shared ApiClient on the first call. Later calls ignore the context they pass.
@@ -12,7 +12,9 @@ public class ClientHolder {
 	public static ApiClient getInstance(Context context) {
 		if (instance == null) {
 			synchronized (ClientHolder.class) {
-				instance = ApiClient.create(false, context);
+				if (instance == null) {
+					instance = ApiClient.create(false, context);
+				}
 			}
 		}
 		return instance;

@@ -176,7 +176,7 @@ public class HttpClientFactory {
 				ApnConfig.setApn(apn);
 				request.setHeader("apn", StringUtils.nullToEmpty(URLEncoder.encode(StringUtils.nullToEmpty(apn), "utf-8")));
 			} catch (Exception e) {
-				request.setHeader("maptype", "-1");
+				request.setHeader("apn", "-1");
 			}
 	}
 }

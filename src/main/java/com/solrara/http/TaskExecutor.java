@@ -1,8 +1,8 @@
 package com.solrara.http;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -25,7 +25,7 @@ public final class TaskExecutor {
 	private TaskExecutor() {
 	}
 
-	final Queue<Runnable> pendingTasks = new LinkedList<Runnable>();
+	final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
 
 	private final RejectedExecutionHandler rejectionHandler = new QueueingRejectionHandler(this);
 
