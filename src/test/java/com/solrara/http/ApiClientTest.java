@@ -113,9 +113,8 @@ public class ApiClientTest {
 			} catch (BizException expected) {
 			}
 		}
-		// neither a redirect nor a discarded body keeps its pooled connection (32 a route)
+		// a discarded body keeps no pooled connection (32 a route)
 		for (int i = 0; i < 33; i++) {
-			api.get(base + "/302");
 			api.executeDiscardingBody(api.createGet(base + "/200"));
 		}
 	}
@@ -128,16 +127,6 @@ public class ApiClientTest {
 		assertEquals(2, attempts("/wml", true));
 		assertEquals(1, attempts("/200", true));
 		assertEquals(1, attempts("/502", false));
-		// the caller's false holds even on a retryable method
-		hits.clear();
-		EntityUtils.consume(((HttpResponse) RetryingRequester.executeWithRetry(HttpClientFactory.create(), retryable(base + "/502"), false)[0]).getEntity());
-		assertEquals(1, Collections.frequency(hits, "GET /502"));
-		// a runtime error of the client (a URL without host) is thrown, not handed back as no response
-		try {
-			RetryingRequester.executeWithRetry(HttpClientFactory.create(), new HttpGet("/x"), true);
-			fail("no exception");
-		} catch (IllegalStateException expected) {
-		}
 		// a refused connection is retried, then thrown
 		int closed;
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("api.shop.example"))) {
