@@ -11,7 +11,7 @@ class QueueingRejectionHandler implements RejectedExecutionHandler {
 	}
 
 	/**
-	 * Rejected tasks are kept rather than dropped. The LinkedList has no size limit.
+	 * Rejected tasks are kept rather than dropped. The queue has no size limit.
 	 */
 	public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
 		executor.pendingTasks.offer(r);
