@@ -12,7 +12,7 @@ class BitmapMemoryCache extends LruCache {
 	final DiskImageLoader loader;
 
 	/**
-	 * The limit comes from DiskImageLoader, 32,768 when the memory class is 32 or more.
+	 * The limit in bytes comes from DiskImageLoader, 4,194,304 when the memory class is 32 or more.
 	 */
 	BitmapMemoryCache(DiskImageLoader imageLoader, int memSize) {
 		super(memSize);

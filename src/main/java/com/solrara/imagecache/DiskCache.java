@@ -82,24 +82,27 @@ public class DiskCache {
 	}
 
 	/**
-	 * Keys already tracked are skipped. The entry is recorded only after compress reports success,
-	 * and IO errors are dropped, so a failed write adds no entry.
+	 * Keys already tracked are skipped. The entry is recorded only after compress reports success.
+	 * A failed write's file is deleted, so get's fallback does not take it up either.
 	 */
 	public void put(String k, Bitmap bitmap) {
 		if (this.entries.get(k) == null) {
+			String path = buildPath(directory, k);
 			try {
-				String path = buildPath(directory, k);
 				if (writeBitmap(bitmap, path)) {
 					addEntry(k, path);
 					trim();
+				} else {
+					new File(path).delete();
 				}
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+				new File(path).delete();
 			}
 		}
 	}
 
-	private void addEntry(String k, String path) {
+	private synchronized void addEntry(String k, String path) {
 		this.entries.put(k, path);
 		this.entryCount = this.entries.size();
 		// Size comes from the file just written. File.length() gives 0 if the file is absent.
@@ -110,13 +113,15 @@ public class DiskCache {
 	 * Removes at most four eldest entries per call. A cache far over its limits therefore shrinks
 	 * over several puts.
 	 */
-	private void trim() {
+	private synchronized void trim() {
 		for (int i = 0; i < 4; i++) { // Try to trim 4 times maximum
 			if (this.entryCount <= maxEntries && this.totalSize <= this.maxSize)
 				break;
 
-			Map.Entry<String, String> toRemove = this.entries.entrySet()
-					.iterator().next();
+			Map.Entry<String, String> toRemove;
+			synchronized (this.entries) {
+				toRemove = this.entries.entrySet().iterator().next();
+			}
 			File removeFile = new File(toRemove.getValue());
 			// Read before delete, since a deleted file reports length 0.
 			long fileSize = removeFile.length();

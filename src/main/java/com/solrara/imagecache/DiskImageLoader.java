@@ -56,8 +56,9 @@ public class DiskImageLoader {
 		int memClass = ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 		memClass = (memClass > 32 ? 32 : memClass);
-		// The memory class is capped at 32, giving a limit of 32,768 in the units sizeOf returns.
-		int memSize = 1024 * memClass;
+		// The memory class is capped at 32 and one eighth goes to the bitmap cache, in bytes as
+		// sizeOf returns them: 4,194,304 for 32.
+		int memSize = 1024 * 1024 * memClass / 8;
 		this.memoryCache = new BitmapMemoryCache(this, memSize);
 
 		// "imgcache" sits under the given parent path, which getInstance takes from
@@ -168,7 +169,7 @@ public class DiskImageLoader {
 			return;
 		}
 
-		Bitmap bitmap = diskCache.get(url);
+		Bitmap bitmap = diskCache == null ? null : diskCache.get(url);
 		if (bitmap != null) {
 			Log.d(TAG, "get from disk !!!!!!!!!!!!!!");
 			// Sized requests are kept under url+width+height, e.g. "u" at 100x200 becomes
@@ -206,7 +207,9 @@ public class DiskImageLoader {
 					if (bitmap != null && url != null) {
 						// The disk write is synchronous on this thread. dirty is set here and
 						// cleared by the handler once a bitmap is shown.
-						diskCache.put(url, bitmap);
+						if (diskCache != null) {
+							diskCache.put(url, bitmap);
+						}
 						memoryCache.put(url, bitmap);
 						dirty = true;
 					}
@@ -262,7 +265,10 @@ public class DiskImageLoader {
 			 bitmap =  EntityUtils.toByteArray(entity);
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
-			request.view.setTag(null);
+			// Cleared only while the view still waits for this url, so a newer url's tag stays.
+			if (path.equals(request.view.getTag())) {
+				request.view.setTag(null);
+			}
 		}
 		return bitmap;
 	}
@@ -310,18 +316,22 @@ public class DiskImageLoader {
 			Log.d(TAG,
 					new StringBuilder(
 							"mAllowLoad && mPosition <= mStopLoadLimit && mPosition >= mStartLoadLimit")
-							.append(allowLoad
+							.append(allowLoad && position != null
 									&& position <= stopLoadLimit
 									&& position >= startLoadLimit).toString());
+			// Past the first load, only positions within startLoadLimit..stopLoadLimit, inclusive,
+			// are loaded; a task without a position loads only on the first.
 			if (allowLoad && firstLoad) {
 				loadImage(request);
-				lock.notifyAll();
-			}
-			// Only positions within startLoadLimit..stopLoadLimit, inclusive, are loaded here.
-			if (allowLoad && position <= stopLoadLimit
+				synchronized (lock) {
+					lock.notifyAll();
+				}
+			} else if (allowLoad && position != null && position <= stopLoadLimit
 					&& position >= startLoadLimit) {
 				loadImage(request);
-				lock.notifyAll();
+				synchronized (lock) {
+					lock.notifyAll();
+				}
 			}
 		}
 	}

@@ -153,7 +153,7 @@ public class ImageLoader {
 			return;
 		}
 
-		Bitmap bitmap = diskCache.get(url);
+		Bitmap bitmap = diskCache == null ? null : diskCache.get(url);
 		if (bitmap != null) {
 			// A disk hit goes into the memory cache only when the request carries a nonzero size.
 			if (request.width != 0 && request.height != 0
@@ -242,8 +242,8 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Runs on a loader thread. On failure it returns null and clears the view's tag, so display
-	 * accepts the same url again.
+	 * Runs on a loader thread. On failure it returns null and clears the view's tag if the view still
+	 * waits for this url, so display accepts the same url again and a newer url's tag stays.
 	 */
 	private byte[] download(String path, ImageRequest request) {
 		byte[] bitmap = null;
@@ -254,7 +254,9 @@ public class ImageLoader {
 			bitmap = EntityUtils.toByteArray(entity);
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
-			request.view.setTag(null);
+			if (path.equals(request.view.getTag())) {
+				request.view.setTag(null);
+			}
 		}
 		return bitmap;
 	}
@@ -288,7 +290,9 @@ public class ImageLoader {
 
 		public void run() {
 			// The disk write comes first, then the memory insert.
-			diskCache.put(url, bitmap);
+			if (diskCache != null) {
+				diskCache.put(url, bitmap);
+			}
 			memoryCache.put(url, bitmap);
 		}
 	}

@@ -234,6 +234,32 @@ public class HomeScreenTest {
 		File disk = new File(app.getCacheDir(), "imgcache/cache_" + URLEncoder.encode(url, "UTF-8"));
 		// the disk copy holds the image
 		assertEquals(original.getWidth(), javax.imageio.ImageIO.read(disk).getWidth());
+
+		// with a file where the disk cache's folder would be, a view given another url while its
+		// earlier download fails still shows the later image
+		assertTrue(disk.delete() && disk.getParentFile().delete() && disk.getParentFile().createNewFile());
+		newImageLoader();
+		ImageView recycled = new ImageView(app);
+		ImageLoader.getInstance(app).display(recycled, "http://api.shop.example:1/img/g1.png", R.drawable.item_default, 0, false);
+		ImageLoader.getInstance(app).display(recycled, url, R.drawable.item_default, 0, false);
+		// the failed load ends before the looper runs
+		Thread.sleep(200);
+		assertTrue(TestSupport.waitFor(() -> loaded(recycled), 5000));
+
+		// the discover grid's loader, also without its disk cache, shows an image given no list
+		// position and keeps it in memory
+		File gridCache = new File(com.solrara.util.FileUtils.getSdcardImageDir(), "imgcache");
+		gridCache.delete();
+		assertTrue(gridCache.createNewFile());
+		Field instance = com.solrara.imagecache.DiskImageLoader.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ImageView grid = new ImageView(app);
+		com.solrara.imagecache.DiskImageLoader.getInstance(app).display(grid, url, R.drawable.item_default, 0xFFFF, false);
+		assertTrue(TestSupport.waitFor(() -> loaded(grid), 5000));
+		ImageView gridAgain = new ImageView(app);
+		com.solrara.imagecache.DiskImageLoader.getInstance(app).display(gridAgain, url, R.drawable.item_default, 0xFFFF, false);
+		assertTrue(loaded(gridAgain));
 	}
 
 	@Test
