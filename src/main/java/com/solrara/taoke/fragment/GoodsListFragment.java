@@ -261,7 +261,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             pagerIndicator.setCount(data.size());
 
             bannerPager = (AutoScrollViewPager) headerView.findViewById(R.id.view_pager);
-            bannerPager.setAdapter(new BannerPagerAdapter(context, data).setLooping(false));
+            bannerPager.setAdapter(new BannerPagerAdapter(context, data).setLooping(true));
             bannerPager.setInterval(3000L);
             bannerPager.startAutoScroll();
             // start near the middle so the banner can be swiped in both directions
@@ -572,7 +572,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("dirname", tag.getCity());
-                MobclickAgent.onEvent(context, "home_cate");
+                MobclickAgent.onEvent(context, "home_cate", map);
                 getActivity().startActivity(intent);
                 break;
             case R.id.wuyou_goods_list_header_category_layout4:
@@ -850,6 +850,8 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                     Toast.makeText(context, "刷新失败", Toast.LENGTH_SHORT).show();
                     refreshListView.onRefreshComplete();
                 } else if (switching) {
+                    switching = false;
+
                     Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
                     progressLayout.setVisibility(View.GONE);
                 } else {
@@ -878,6 +880,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                         if (refreshListView.isRefreshing()) {
                             refreshListView.onRefreshComplete();
                         }
+                        refreshing = false;
                         onDataLoaded(entity);
                         // pageNo advances only after a non-prefetch page is shown, and the
                         // prefetch asks for the new value. Example: page 1 shown, pageNo becomes
@@ -923,14 +926,15 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
     class CacheSaver implements Runnable {
 
         public PageData result;
+        // The key is built from targetUrl as it was when the save was scheduled, so a sort change
+        // before this runs does not file the page under the new sort.
+        final String url = targetUrl.trim();
 
         @Override
         public void run() {
             try {
-                // The key is built from targetUrl at the time this runs, not when the save was
-                // scheduled.
-                Log.d(TAG, "object save key  = goodsstruct" + targetUrl.trim());
-                CacheUtils.writeCache(result, getActivity(), URLEncoder.encode("goodsstruct" + targetUrl.trim()));
+                Log.d(TAG, "object save key  = goodsstruct" + url);
+                CacheUtils.writeCache(result, getActivity(), URLEncoder.encode("goodsstruct" + url));
             } catch (Exception e) {
                 Log.e(TAG, "", e);
             }

@@ -28,6 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.haohuojie.taoke.R;
 import com.solrara.TestSupport;
+import com.solrara.bean.PageData;
 import com.solrara.http.ClientHolder;
+import com.solrara.http.TaskExecutor;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
+import com.solrara.taoke.view.PagerIndicator;
 import com.solrara.util.CacheUtils;
 import com.solrara.util.PrefsUtils;
 
@@ -161,8 +165,10 @@ public class HomeListTest {
 		GoodsListFragment home = ControllActivity.homeFragment;
 		ListView list = home.goodsListView;
 		assertEquals(titles(page1, 4), shownTitles(list).subList(0, 4));
-		// five banner pages and five icon tiles
-		assertEquals(5, ((android.support.v4.view.ViewPager) list.findViewById(R.id.view_pager)).getAdapter().getCount());
+		// five banner pages, a dot each, and five icon tiles
+		Field dots = PagerIndicator.class.getDeclaredField("count");
+		dots.setAccessible(true);
+		assertEquals(5, dots.get(list.findViewById(R.id.pagerIndicate1)));
 		assertEquals(5, countTiles(home.categoryView));
 		assertEquals(10, rows(list));
 
@@ -192,11 +198,18 @@ public class HomeListTest {
 		View pull = home.getView().findViewById(R.id.goods_listview);
 		drag(pull, 100, 180);
 		assertEquals(15, rows(list));
+		ApiServer.delay = 500;
 		drag(pull, 100, 400);
 		assertTrue(TestSupport.waitFor(() -> rows(list) == 10, 5000));
 		assertFalse(((com.solrara.taoke.view.PullToRefreshListView) pull).isRefreshing());
-		// the new list pages again: the footer is back
+		// the new list pages again: the footer is back, and offers a retry when the next page fails
 		assertEquals(1, list.getFooterViewsCount());
+		ApiServer.stop();
+		View retry = home.footerView.findViewById(R.id.wuyou_listview_loading_retry);
+		assertTrue(TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE, 5000));
+		ApiServer.delay = 0;
+		ApiServer.ensureRunning();
+		drag(pull, 100, 400);
 
 		// with page 2 parked, a pull shows page 1 even when its load runs before onRefresh returns
 		assertTrue(TestSupport.waitFor(() -> get(prefetched, home) != null, 5000));
@@ -261,6 +274,15 @@ public class HomeListTest {
 		String[] sorts = { "price", "sold", "least_time", "default" };
 		Field loading = GoodsListFragment.class.getDeclaredField("loading");
 		loading.setAccessible(true);
+		// a failed switch, then a failed load further down: the footer offers its retry
+		assertTrue(TestSupport.waitFor(() -> !(Boolean) get(loading, home), 5000));
+		ApiServer.stop();
+		list.findViewById(tabs[0]).performClick();
+		assertTrue(TestSupport.waitFor(() -> "切换失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		scrollToEnd(list);
+		View retry = list.findViewById(R.id.wuyou_listview_loading_retry);
+		assertTrue(TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE, 5000));
+		ApiServer.ensureRunning();
 		for (int i = 0; i < tabs.length; i++) {
 			List<String> expected = titles(serverGoods(url + sorts[i]), 4);
 			View tab = list.findViewById(tabs[i]);
@@ -285,6 +307,27 @@ public class HomeListTest {
 		assertEquals(10, rows(list));
 		assertEquals(sold, shownTitles(list).subList(0, 4));
 		assertEquals(0, list.getFirstVisiblePosition());
+
+		// a first page whose background save still waits when the next tab is tapped is cached under its own sort
+		ApiServer.delay = 0;
+		String leastTime = titles(serverGoods(url + "least_time"), 1).get(0);
+		List<String> price = titles(serverGoods(url + "price"), 4);
+		assertTrue(TestSupport.waitFor(() -> !(Boolean) get(loading, home), 5000));
+		Semaphore pool = new Semaphore(0);
+		try {
+			for (int i = 0; i < 3; i++) {
+				TaskExecutor.getInstance().execute(pool::acquireUninterruptibly);
+			}
+			list.findViewById(R.id.wuyou_sort_textview2).performClick();
+			assertTrue(TestSupport.waitFor(() -> shows(list, price), 5000));
+			ApiServer.delay = 1000;
+			list.findViewById(R.id.wuyou_sort_textview4).performClick();
+		} finally {
+			pool.release(3);
+		}
+		TestSupport.waitFor(() -> false, 500);
+		PageData saved = (PageData) CacheUtils.readCache(RuntimeEnvironment.getApplication(), URLEncoder.encode("goodsstruct" + url + "least_time"));
+		assertEquals(leastTime, saved.getItems().get(0).getCover());
 	}
 
 	@Test

@@ -160,16 +160,18 @@ public class HomeScreenTest {
 		GoodsListFragment home = ControllActivity.homeFragment;
 		ViewPager banner = (ViewPager) home.goodsListView.findViewById(R.id.view_pager);
 		int first = banner.getCurrentItem();
-		// the last banner is a web jump to a page of the server
-		clickBanner(banner, first);
+		// it opens on the first banner and moves on by itself
+		clickBanner(banner, first % 5);
+		assertJump(a, GoodsListActivity.class, "position/info?id=3", "每日20件");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(first + 1, banner.getCurrentItem());
+
+		// back past the first banner comes the last, a web jump to a page of the server
+		banner.setCurrentItem(first - 1);
+		clickBanner(banner, 4);
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(API + "topic/1", web.getStringExtra("taoke_url"));
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		assertEquals((first + 1) % 5, banner.getCurrentItem());
-		clickBanner(banner, banner.getCurrentItem());
-		assertJump(a, GoodsListActivity.class, "position/info?id=3", "每日20件");
 
 		// the icon tiles: list ids 3, 5, 6 and 4, then app
 		List<View> tiles = new ArrayList<View>();
