@@ -400,7 +400,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
         indicator.setCount(banners.size());
 
         bannerPager = (AutoScrollViewPager)bannerHeaderView.findViewById(R.id.view_pager);
-        bannerPager.setAdapter(new BannerPagerAdapter(context, banners).setLooping(false));
+        bannerPager.setAdapter(new BannerPagerAdapter(context, banners).setLooping(true));
         bannerPager.setInterval(3000);
         bannerPager.startAutoScroll();
         // 从中间位置开始，便于左右循环滑动

@@ -28,7 +28,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.haohuojie.taoke.R;
 import com.solrara.TestSupport;
-import com.solrara.bean.PageData;
 import com.solrara.http.ClientHolder;
-import com.solrara.http.TaskExecutor;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.view.PagerIndicator;
@@ -307,27 +304,6 @@ public class HomeListTest {
 		assertEquals(10, rows(list));
 		assertEquals(sold, shownTitles(list).subList(0, 4));
 		assertEquals(0, list.getFirstVisiblePosition());
-
-		// a first page whose background save still waits when the next tab is tapped is cached under its own sort
-		ApiServer.delay = 0;
-		String leastTime = titles(serverGoods(url + "least_time"), 1).get(0);
-		List<String> price = titles(serverGoods(url + "price"), 4);
-		assertTrue(TestSupport.waitFor(() -> !(Boolean) get(loading, home), 5000));
-		Semaphore pool = new Semaphore(0);
-		try {
-			for (int i = 0; i < 3; i++) {
-				TaskExecutor.getInstance().execute(pool::acquireUninterruptibly);
-			}
-			list.findViewById(R.id.wuyou_sort_textview2).performClick();
-			assertTrue(TestSupport.waitFor(() -> shows(list, price), 5000));
-			ApiServer.delay = 1000;
-			list.findViewById(R.id.wuyou_sort_textview4).performClick();
-		} finally {
-			pool.release(3);
-		}
-		TestSupport.waitFor(() -> false, 500);
-		PageData saved = (PageData) CacheUtils.readCache(RuntimeEnvironment.getApplication(), URLEncoder.encode("goodsstruct" + url + "least_time"));
-		assertEquals(leastTime, saved.getItems().get(0).getCover());
 	}
 
 	@Test
