@@ -52,6 +52,7 @@ import com.dortefen.catelist.ListCateActivity;
 import com.haohuojie.taoke.R;
 import com.solrara.TestSupport;
 import com.solrara.bean.ItemDetail;
+import com.solrara.imagecache.DiskImageLoader;
 import com.solrara.imagecache.ImageLoader;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.DetailActivity;
@@ -59,6 +60,7 @@ import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.activity.GoodsListBigPicActivity;
 import com.solrara.util.AppConstants;
 import com.solrara.util.CacheUtils;
+import com.solrara.util.FileUtils;
 
 import stub.server.ApiServer;
 
@@ -250,17 +252,17 @@ public class HomeScreenTest {
 
 		// the discover grid's loader, also without its disk cache, shows an image given no list
 		// position and keeps it in memory
-		File gridCache = new File(com.solrara.util.FileUtils.getSdcardImageDir(), "imgcache");
+		File gridCache = new File(FileUtils.getSdcardImageDir(), "imgcache");
 		gridCache.delete();
 		assertTrue(gridCache.createNewFile());
-		Field instance = com.solrara.imagecache.DiskImageLoader.class.getDeclaredField("instance");
+		Field instance = DiskImageLoader.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		ImageView grid = new ImageView(app);
-		com.solrara.imagecache.DiskImageLoader.getInstance(app).display(grid, url, R.drawable.item_default, 0xFFFF, false);
+		DiskImageLoader.getInstance(app).display(grid, url, R.drawable.item_default, 0xFFFF, false);
 		assertTrue(TestSupport.waitFor(() -> loaded(grid), 5000));
 		ImageView gridAgain = new ImageView(app);
-		com.solrara.imagecache.DiskImageLoader.getInstance(app).display(gridAgain, url, R.drawable.item_default, 0xFFFF, false);
+		DiskImageLoader.getInstance(app).display(gridAgain, url, R.drawable.item_default, 0xFFFF, false);
 		assertTrue(loaded(gridAgain));
 	}
 
