@@ -851,7 +851,6 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                     refreshListView.onRefreshComplete();
                 } else if (switching) {
                     switching = false;
-
                     Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
                     progressLayout.setVisibility(View.GONE);
                 } else {

@@ -418,7 +418,6 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			Log.d(TAG20, "save object = "+goodsList.size());
 			CacheSaveRunnable runnable = new CacheSaveRunnable();
 			runnable.resultData = resultData;
-			runnable.targetUrl = targetUrl;
 			TaskExecutor.getInstance().execute(runnable);
 		}
 	}
@@ -927,15 +926,15 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	 */
 	class CacheSaveRunnable implements Runnable {
 		public PageData resultData;
-		public String targetUrl;
+		final String url = targetUrl.trim();
 
 		@Override
 		public void run() {
 			try {
-				Log.d(TAG20,"object save key  = goodsstruct" + targetUrl.trim());
+				Log.d(TAG20,"object save key  = goodsstruct" + url);
 				CacheUtils.writeCache(resultData, getActivity(),
 						URLEncoder.encode("goodsstruct"
-								+ targetUrl.trim()));
+								+ url));
 			} catch (Exception e) {
 				Log.e(TAG20, "", e);
 			}
