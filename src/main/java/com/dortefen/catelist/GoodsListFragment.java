@@ -645,33 +645,33 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		// order.
 		ItemDetail book = goodsList.get(location);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("taobaoid", book.getSubtitle());
-		map.put("dirname", book.getStatus());
+		map.put("taobaoid", book.getTaobaoId());
+		map.put("dirname", book.getUrlName());
 		map.put("source", listSource + "");
 		MobclickAgent.onEvent(context, "detail", map);
 		MobclickAgent.onEvent(context, "detail_click", map);
 		Intent intent = null;
 		// Items with an empty tag open DetailActivity with the item's fields. Items with a tag
 		// open the TAE item detail, and the tag is passed as its item argument.
-		if (TextUtils.isEmpty(book.getTag())) {
+		if (TextUtils.isEmpty(book.getOpenIid())) {
 			intent = new Intent();
 			intent.setClass(getActivity(), DetailActivity.class);
 			if (goodsList != null) {
-				intent.putExtra("taoke_url", book.getTitle());
-				intent.putExtra("goods_pic", book.getAuthor());
-				intent.putExtra("goods_name", book.getCover());
-				intent.putExtra("goods_price", book.getPublisher());
-				intent.putExtra("goods_origin", book.getIsbn());
+				intent.putExtra("taoke_url", book.getTargetUrl());
+				intent.putExtra("goods_pic", book.getImageUrl());
+				intent.putExtra("goods_name", book.getName());
+				intent.putExtra("goods_price", book.getNowPrice());
+				intent.putExtra("goods_origin", book.getOriginPrice());
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.scale_small_out);
 			}
 		} else {
 			final TaeWebViewUiSettings taeWeBViewUISettings = new TaeWebViewUiSettings();
-			taeWeBViewUISettings.title = book.getCover();
+			taeWeBViewUISettings.title = book.getName();
 			TaokeParams taokeParams = new TaokeParams();
 			taokeParams.pid = "YOUR_TAOKE_PID";// 淘宝联盟媒体pid
 			TaeSDK.showTaokeItemDetail(GoodsListFragment.this.getActivity(), new TradePayCallback(this),
-					taeWeBViewUISettings, book.getTag(), 1, null, taokeParams);
+					taeWeBViewUISettings, book.getOpenIid(), 1, null, taokeParams);
 		}
 	}
 

@@ -3,121 +3,120 @@ package com.solrara.bean;
 import java.io.Serializable;
 
 /**
- * A goods item. The parsers use the fields as slots: cover is the name, title the detail url,
- * publisher the price, isbn the original price, author the image url.
+ * A goods item, or a topic or today's pick; targetUrl is the detail url.
  */
 public class ItemDetail implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String cover;
-	private String title;
-	private String publisher;
-	private String isbn;
-	private String author;
-	private String language;
-	private String year;
-	private String tag;
-	private String status;
-	private String edition;
-	private String format;
-	private String summary;
-	private String subtitle;
+	private String name;
+	private String targetUrl;
+	private String nowPrice;
+	private String originPrice;
+	private String imageUrl;
+	private String baoyou;
+	private String tmall;
+	private String openIid;
+	private String urlName;
+	private String cateId;
+	private String sold;
+	private String today;
+	private String taobaoId;
 	private String rating;
 
-	public String getCover() {
-		return cover;
+	public String getName() {
+		return name;
 	}
 
-	public void setCover(String cover) {
-		this.cover = cover;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getTargetUrl() {
+		return targetUrl;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
 	}
 
-	public String getPublisher() {
-		return publisher;
+	public String getNowPrice() {
+		return nowPrice;
 	}
 
-	public void setPublisher(String publisher) {
-		this.publisher = publisher;
+	public void setNowPrice(String nowPrice) {
+		this.nowPrice = nowPrice;
 	}
 
-	public String getIsbn() {
-		return isbn;
+	public String getOriginPrice() {
+		return originPrice;
 	}
 
-	public void setIsbn(String isbn) {
-		this.isbn = isbn;
+	public void setOriginPrice(String originPrice) {
+		this.originPrice = originPrice;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public String getLanguage() {
-		return language;
+	public String getBaoyou() {
+		return baoyou;
 	}
 
-	public void setLanguage(String language) {
-		this.language = language;
+	public void setBaoyou(String baoyou) {
+		this.baoyou = baoyou;
 	}
 
-	public String getYear() {
-		return year;
+	public String getTmall() {
+		return tmall;
 	}
 
-	public void setYear(String year) {
-		this.year = year;
+	public void setTmall(String tmall) {
+		this.tmall = tmall;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getOpenIid() {
+		return openIid;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setOpenIid(String openIid) {
+		this.openIid = openIid;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getUrlName() {
+		return urlName;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setUrlName(String urlName) {
+		this.urlName = urlName;
 	}
 
-	public void setEdition(String edition) {
-		this.edition = edition;
+	public void setCateId(String cateId) {
+		this.cateId = cateId;
 	}
 
-	public String getFormat() {
-		return format;
+	public String getSold() {
+		return sold;
 	}
 
-	public void setFormat(String format) {
-		this.format = format;
+	public void setSold(String sold) {
+		this.sold = sold;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getToday() {
+		return today;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setToday(String today) {
+		this.today = today;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getTaobaoId() {
+		return taobaoId;
 	}
 
 	public String getRating() {

@@ -118,34 +118,34 @@ public class GoodsListParser implements Serializable {
 				ItemDetail detail = new ItemDetail();
 
 				if (mJSONObject.has("title"))
-					detail.setCover(mJSONObject.getString("title"));
+					detail.setName(mJSONObject.getString("title"));
 				if (mJSONObject.has("isbaoyou"))
-					detail.setLanguage(mJSONObject.getString("isbaoyou"));
+					detail.setBaoyou(mJSONObject.getString("isbaoyou"));
 				if (mJSONObject.has("istmall"))
-					detail.setYear(mJSONObject.getString("istmall"));
+					detail.setTmall(mJSONObject.getString("istmall"));
 				if (mJSONObject.has("open_iid"))
-					detail.setTag(mJSONObject.getString("open_iid"));
+					detail.setOpenIid(mJSONObject.getString("open_iid"));
 
 				// taoke_url, now_price, origin_price and si2 are required for every goods entry.
 				// The other keys are optional.
-				detail.setTitle(mJSONObject.getString("taoke_url"));
-				detail.setPublisher(mJSONObject.getString("now_price"));
-				detail.setIsbn(mJSONObject.getString("origin_price"));
+				detail.setTargetUrl(mJSONObject.getString("taoke_url"));
+				detail.setNowPrice(mJSONObject.getString("now_price"));
+				detail.setOriginPrice(mJSONObject.getString("origin_price"));
 
 				if (mJSONObject.has("url_name"))
 
-					detail.setStatus(mJSONObject.getString("url_name"));
+					detail.setUrlName(mJSONObject.getString("url_name"));
 
 				if (mJSONObject.has("cate_id"))
-					detail.setEdition(mJSONObject.getString("cate_id"));
+					detail.setCateId(mJSONObject.getString("cate_id"));
 
-				detail.setAuthor(mJSONObject.getString("si2"));
+				detail.setImageUrl(mJSONObject.getString("si2"));
 
 				if (mJSONObject.has("sold"))
-					detail.setFormat(mJSONObject.getString("sold"));
+					detail.setSold(mJSONObject.getString("sold"));
 
 				if (mJSONObject.has("today"))
-					detail.setSummary(mJSONObject.getString("today"));
+					detail.setToday(mJSONObject.getString("today"));
 				detailList.add(detail);
 
 			}

@@ -48,16 +48,16 @@ public class GoodsRecommendParser implements Serializable {
 			JSONObject jsonObject1 = (JSONObject) mJSONArray.get(0);
 
 			ItemDetail detail = new ItemDetail();
-			detail.setCover(jsonObject1.getString("topic_name"));
-			detail.setTitle(jsonObject1.getString("target_url"));
-			detail.setAuthor(jsonObject1.getString("img_url"));
+			detail.setName(jsonObject1.getString("topic_name"));
+			detail.setTargetUrl(jsonObject1.getString("target_url"));
+			detail.setImageUrl(jsonObject1.getString("img_url"));
 			array.add(detail);
 			jsonObject1 = (JSONObject) mJSONArray.get(1);
 
 			detail = new ItemDetail();
-			detail.setCover(jsonObject1.getString("topic_name"));
-			detail.setTitle(jsonObject1.getString("target_url"));
-			detail.setAuthor(jsonObject1.getString("img_url"));
+			detail.setName(jsonObject1.getString("topic_name"));
+			detail.setTargetUrl(jsonObject1.getString("target_url"));
+			detail.setImageUrl(jsonObject1.getString("img_url"));
 			array.add(detail);
 		}
 		if (jsonobj_result.has("today_target")) {
@@ -66,9 +66,9 @@ public class GoodsRecommendParser implements Serializable {
 					.getJSONObject("today_target");
 
 			ItemDetail detail = new ItemDetail();
-			detail.setCover(jsonObject1.getString("name"));
-			detail.setTitle(jsonObject1.getString("target_url"));
-			detail.setAuthor(jsonObject1.getString("img_url"));
+			detail.setName(jsonObject1.getString("name"));
+			detail.setTargetUrl(jsonObject1.getString("target_url"));
+			detail.setImageUrl(jsonObject1.getString("img_url"));
 			// Without "topics" the list holds today_target alone.
 			if (array == null)
 				array = new ArrayList<ItemDetail>();

@@ -29,6 +29,6 @@ public class ParsersTest {
 				+ "{\"name\":\"Tea\",\"target_url\":\"http://api.shop.example/item/17\",\"img_url\":\"http://api.shop.example/img/g17.png\"}}")
 				.get("goodlist");
 		assertEquals(1, goods.size());
-		assertEquals("Tea", ((ItemDetail) goods.get(0)).getCover());
+		assertEquals("Tea", ((ItemDetail) goods.get(0)).getName());
 	}
 }

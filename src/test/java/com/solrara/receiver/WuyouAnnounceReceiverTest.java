@@ -31,8 +31,8 @@ public class WuyouAnnounceReceiverTest {
 		// a push without extras is only logged
 		app.sendBroadcast(new Intent("com.haohuojie.taoke.PUSH").setPackage(app.getPackageName()));
 		ItemDetail goods = new ItemDetail();
-		goods.setCover("夏季 雪纺 连衣裙");
-		goods.setTitle("http://api.shop.example/item/1");
+		goods.setName("夏季 雪纺 连衣裙");
+		goods.setTargetUrl("http://api.shop.example/item/1");
 		app.sendBroadcast(new Intent("com.haohuojie.taoke.ANNOUNCE").setPackage(app.getPackageName())
 				.putExtra("announcekey", goods));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -82,28 +82,26 @@ public class GoodsAdapter extends BaseAdapter {
         }
         holder.position = position;
 
-        // ItemDetail fields are reused: cover is the title, isbn the original price, publisher the
-        // current price, format the sold count and author the image URL.
-        String title = goods.get(position) == null ? "test" : goods.get(position).getCover();
+        String title = goods.get(position) == null ? "test" : goods.get(position).getName();
 
         holder.titleView.setText(title);
 
         // The original price must be numeric text. It is parsed as a float and truncated, so
         // "39.9" shows as ￥39.
-        int originalPrice = (int)Float.valueOf(goods.get(position) == null ? "test" :  goods.get(position).getIsbn()).floatValue();
+        int originalPrice = (int)Float.valueOf(goods.get(position) == null ? "test" :  goods.get(position).getOriginPrice()).floatValue();
 
         holder.originalPriceView.setText("￥" +originalPrice);
         // setFlags replaces all of the paint's flags, leaving only strike-through on this view.
         holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        String nowPrice = goods.get(position) == null ? "test" :  goods.get(position).getPublisher();
+        String nowPrice = goods.get(position) == null ? "test" :  goods.get(position).getNowPrice();
 
         // The current price is shown exactly as stored, without parsing.
         holder.nowPriceView.setText("￥" + nowPrice);
 
-        String discount = goods.get(position) == null ? "test" :  goods.get(position).getSummary();
+        String discount = goods.get(position) == null ? "test" :  goods.get(position).getToday();
 
-        // A summary of "0" hides the label. Any other value, including null, shows 今日更新.
+        // A today value of "0" hides the label. Any other value, including null, shows 今日更新.
         boolean isNotNewRate = "0".equals(discount);
 
         if(isNotNewRate) {
@@ -113,11 +111,11 @@ public class GoodsAdapter extends BaseAdapter {
             holder.discountView.setVisibility(View.VISIBLE);
         }
 
-        String sellNum = goods.get(position) == null ? "" : goods.get(position).getFormat();
+        String sellNum = goods.get(position) == null ? "" : goods.get(position).getSold();
 
         holder.sellNumView.setText("已售" + sellNum + "件");
 
-        String istmall = goods.get(position).getYear();
+        String istmall = goods.get(position).getTmall();
         // Only the text "true", in any letter case, shows the Tmall icon.
         if ("true".equalsIgnoreCase(istmall)) {
             holder.tmallIcon.setVisibility(View.VISIBLE);
@@ -125,16 +123,16 @@ public class GoodsAdapter extends BaseAdapter {
             holder.tmallIcon.setVisibility(View.GONE);
         }
 
-        String isBaoyou = goods.get(position) == null ? "test" :  goods.get(position).getLanguage();
+        String isBaoyou = goods.get(position) == null ? "test" :  goods.get(position).getBaoyou();
 
-        // A language value of "1" shows the free-shipping icon.
+        // A baoyou value of "1" shows the free-shipping icon.
         if ("1".equalsIgnoreCase(isBaoyou)) {
             holder.baoyouIcon.setVisibility(View.VISIBLE);
         } else {
             holder.baoyouIcon.setVisibility(View.GONE);
         }
 
-        String url = goods.get(position).getAuthor();
+        String url = goods.get(position).getImageUrl();
 
 
         // True once the list's first visible row is not row 0. The flag is passed to the loader.

@@ -70,12 +70,10 @@ public class ProductAdapter extends BaseAdapter {
         }
         holder.position = position;
 
-        // ItemDetail fields are reused: cover is the name, format the sold count, isbn the
-        // struck-through price, publisher the JD price and author the image URL.
-        String name = products.get(position) == null ? "test" : products.get(position).getCover();
+        String name = products.get(position) == null ? "test" : products.get(position).getName();
         holder.nameView.setText(name);
 
-        String sellNum = products.get(position) == null ? "test" :  products.get(position).getFormat();
+        String sellNum = products.get(position) == null ? "test" :  products.get(position).getSold();
         holder.sellNumView.setText("已售" + sellNum + "件");
 
 
@@ -83,14 +81,14 @@ public class ProductAdapter extends BaseAdapter {
         // as ￥0.
         int taobaoPrice = 0;
         try {
-            taobaoPrice = (int)Float.valueOf(products.get(position) == null ? "test" :  products.get(position).getIsbn()).floatValue();
+            taobaoPrice = (int)Float.valueOf(products.get(position) == null ? "test" :  products.get(position).getOriginPrice()).floatValue();
         } catch (NumberFormatException e) {
         }
         holder.netContentView.setText("￥" + taobaoPrice);
         // setFlags replaces all of the paint's flags, leaving only strike-through.
         holder.netContentView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        String jdPrice = products.get(position) == null ? "test" :  products.get(position).getPublisher();
+        String jdPrice = products.get(position) == null ? "test" :  products.get(position).getNowPrice();
 
         holder.jdPriceView.setText("￥" + jdPrice);
 
@@ -101,11 +99,11 @@ public class ProductAdapter extends BaseAdapter {
         holder.adwordView.setText("包邮");
 
         if (products.get(position) != null) {
-            products.get(position).getYear();
-            products.get(position).getLanguage();
+            products.get(position).getTmall();
+            products.get(position).getBaoyou();
         }
 
-        String url = products.get(position) == null ? null : products.get(position).getAuthor();
+        String url = products.get(position) == null ? null : products.get(position).getImageUrl();
 
 
         // True once the list's first visible row is not row 0. The flag is passed to the loader.

@@ -483,33 +483,33 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         ItemDetail gs = goodsList.get(potition);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("taobaoid", gs.getSubtitle());
-        map.put("dirname", gs.getStatus());
+        map.put("taobaoid", gs.getTaobaoId());
+        map.put("dirname", gs.getUrlName());
         map.put("source", source + "");
         MobclickAgent.onEvent(context, "detail", map);
         MobclickAgent.onEvent(context, "detail_click", map);
 
         // Items without a tag open DetailActivity; tagged items open the Taobao item page through
         // TaeSDK.
-        if (TextUtils.isEmpty(gs.getTag())) {
+        if (TextUtils.isEmpty(gs.getOpenIid())) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), DetailActivity.class);
             if (null != goodsList) {
-                intent.putExtra("taoke_url", gs.getTitle());
-                intent.putExtra("goods_pic", gs.getAuthor());
-                intent.putExtra("goods_name", gs.getCover());
-                intent.putExtra("goods_price", gs.getPublisher());
-                intent.putExtra("goods_origin", gs.getIsbn());
+                intent.putExtra("taoke_url", gs.getTargetUrl());
+                intent.putExtra("goods_pic", gs.getImageUrl());
+                intent.putExtra("goods_name", gs.getName());
+                intent.putExtra("goods_price", gs.getNowPrice());
+                intent.putExtra("goods_origin", gs.getOriginPrice());
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.scale_small_out);
             }
         } else {
             TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();
-            taeWebViewUiSettings.title = gs.getCover();
+            taeWebViewUiSettings.title = gs.getName();
             TaokeParams taokeParams = new TaokeParams();
             taokeParams.pid = "YOUR_TAOKE_PID";
 
-            TaeSDK.showTaokeItemDetail(getActivity(), new TradeCallback(this), taeWebViewUiSettings, gs.getTag(), 1, null, taokeParams);
+            TaeSDK.showTaokeItemDetail(getActivity(), new TradeCallback(this), taeWebViewUiSettings, gs.getOpenIid(), 1, null, taokeParams);
         }
 
     }

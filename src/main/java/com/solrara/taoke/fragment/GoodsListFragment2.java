@@ -552,35 +552,35 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		// Indexes by imageIndex, not position; with one column the two match.
 		ItemDetail goods = (ItemDetail) goodsAdapter.getItem(imageIndex);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("taobaoid", goods.getSubtitle());
-		map.put("dirname", goods.getStatus());
+		map.put("taobaoid", goods.getTaobaoId());
+		map.put("dirname", goods.getUrlName());
 		map.put("source", source + "");
 		MobclickAgent.onEvent(context, "detail", map);
 		MobclickAgent.onEvent(context, "detail_click", map);
 		// Items without a tag open the in-app detail screen; tagged items open the item through
 		// the SDK, with the tag as item id.
-		if (TextUtils.isEmpty(goods.getTag())) {
+		if (TextUtils.isEmpty(goods.getOpenIid())) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), DetailActivity.class);
 			if (goods != null) {
-				intent.putExtra("taoke_url", goods.getTitle());
-				intent.putExtra("goods_pic", goods.getAuthor());
-				intent.putExtra("goods_name", goods.getCover());
-				intent.putExtra("goods_price", goods.getPublisher());
-				intent.putExtra("goods_origin", goods.getIsbn());
+				intent.putExtra("taoke_url", goods.getTargetUrl());
+				intent.putExtra("goods_pic", goods.getImageUrl());
+				intent.putExtra("goods_name", goods.getName());
+				intent.putExtra("goods_price", goods.getNowPrice());
+				intent.putExtra("goods_origin", goods.getOriginPrice());
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.push_right_in,
 						R.anim.scale_small_out);
 			}
 		} else {
 			TaeWebViewUiSettings taeTitlebarUiSettings = new TaeWebViewUiSettings();
-			taeTitlebarUiSettings.title = goods.getCover();
+			taeTitlebarUiSettings.title = goods.getName();
 			TaokeParams taokeParams = new TaokeParams();
 			taokeParams.pid = "YOUR_TAOKE_PID";
 
 			TaeSDK.showTaokeItemDetail(getActivity(),
 					new PayCallback(this),
-					taeTitlebarUiSettings, goods.getTag(), 1, null,
+					taeTitlebarUiSettings, goods.getOpenIid(), 1, null,
 					taokeParams);
 
 		}

@@ -39,7 +39,7 @@ public class AnnounceHandler {
 		ItemDetail goods = (ItemDetail) buyable;
 
 		notification.icon = R.drawable.icon;// 5.定义图标
-		notification.tickerText = goods.getCover();// 通知首次出现在通知栏，带上升动画效果的
+		notification.tickerText = goods.getName();// 通知首次出现在通知栏，带上升动画效果的
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS
 				| Notification.FLAG_AUTO_CANCEL;
 
@@ -48,7 +48,7 @@ public class AnnounceHandler {
 
 		// 创建通知,发送通知
 		Intent intent = new Intent(context, DetailActivity.class);
-		intent.putExtra("taoke_url", goods.getTitle());
+		intent.putExtra("taoke_url", goods.getTargetUrl());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		// A different request code for each call keeps FLAG_UPDATE_CURRENT from overwriting the
@@ -63,7 +63,7 @@ public class AnnounceHandler {
 		notification.vibrate = new long[] { 0, 100, 200, 300 };
 
 		notification.setLatestEventInfo(context, "您关注的商品开售了",
-				goods.getCover(), pendingIntent);
+				goods.getName(), pendingIntent);
 
 		// 6.发送通知
 		NotificationManager manager = (NotificationManager) context

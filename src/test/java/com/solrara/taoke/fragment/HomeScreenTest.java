@@ -134,7 +134,7 @@ public class HomeScreenTest {
 					&& CacheUtils.readCache(app, "goodsrecommendlist") != null, 5000));
 			List<String> names = new ArrayList<String>();
 			for (Object o : (List<?>) CacheUtils.readCache(app, "goodsrecommendlist")) {
-				names.add(((ItemDetail) o).getCover());
+				names.add(((ItemDetail) o).getName());
 			}
 			// two topics, then today's goods
 			assertEquals("[夏日清凉, 宝宝好物, 冰丝 休闲裤]", names.toString());
