@@ -704,12 +704,12 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 
 			intent.putExtra("list_fragment_source", 5);
 			// 分类名 文件夹
-			intent.putExtra("cate_dir", cateBean.getType());
-			intent.putExtra("target_url", cateBean.getName());
+			intent.putExtra("cate_dir", cateBean.getTitle());
+			intent.putExtra("target_url", cateBean.getTargetUrl());
 			intent.setClass(getActivity(), GoodsListActivity.class);
 
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("dirname", cateBean.getCity());
+			map.put("dirname", cateBean.getUrlName());
 			MobclickAgent.onEvent(context, "home_cate", map);
 			getActivity().startActivity(intent);
 			break;

@@ -3,78 +3,77 @@ package com.solrara.bean;
 import java.io.Serializable;
 
 /**
- * An icon tile or category row: street is the image url, type the title, name the list url,
- * phone and zip the jump type and params, city the url name, district the icon url.
+ * An icon tile or category row; targetUrl is the list url.
  */
 public class Address implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String street;
-	private String type;
-	private String code;
-	private String name;
-	private String phone;
-	private String zip;
-	private String city;
-	private String district;
+	private String imageUrl;
+	private String title;
+	private String id;
+	private String targetUrl;
+	private String jumpType;
+	private String jumpParams;
+	private String urlName;
+	private String iconUrl;
 
-	public String getStreet() {
-		return street;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public void setStreet(String street) {
-		this.street = street;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public String getType() {
-		return type;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public String getName() {
-		return name;
+	public String getTargetUrl() {
+		return targetUrl;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getJumpType() {
+		return jumpType;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setJumpType(String jumpType) {
+		this.jumpType = jumpType;
 	}
 
-	public String getZip() {
-		return zip;
+	public String getJumpParams() {
+		return jumpParams;
 	}
 
-	public void setZip(String zip) {
-		this.zip = zip;
+	public void setJumpParams(String jumpParams) {
+		this.jumpParams = jumpParams;
 	}
 
-	public String getCity() {
-		return city;
+	public String getUrlName() {
+		return urlName;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setUrlName(String urlName) {
+		this.urlName = urlName;
 	}
 
-	public String getDistrict() {
-		return district;
+	public String getIconUrl() {
+		return iconUrl;
 	}
 
-	public void setDistrict(String district) {
-		this.district = district;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 }

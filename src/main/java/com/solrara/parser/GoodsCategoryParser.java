@@ -16,8 +16,7 @@ import org.json.JSONObject;
 public class GoodsCategoryParser implements Serializable {
 
 	/**
-	 * Parses a JSON array of objects into Address beans, using their fields as slots: url_name
-	 * goes to city, id to code and icon to district. Blank input gives an empty list. A missing
+	 * Parses a JSON array of objects into Address beans. Blank input gives an empty list. A missing
 	 * key leaves its field unset, and a non-object element throws JSONException.
 	 */
 	public static List<Address> parse(String returnstr) throws JSONException {
@@ -38,25 +37,25 @@ public class GoodsCategoryParser implements Serializable {
 
 			Address address = new Address();
 			if (mJSONObject.has("url_name"))
-				address.setCity(mJSONObject.getString("url_name"));
+				address.setUrlName(mJSONObject.getString("url_name"));
 
 			if (mJSONObject.has("category_name"))
-				address.setType(mJSONObject.getString("category_name"));
+				address.setTitle(mJSONObject.getString("category_name"));
 
 			if (mJSONObject.has("id"))
-				address.setCode(mJSONObject.getString("id"));
+				address.setId(mJSONObject.getString("id"));
 
 			if (mJSONObject.has("target_url"))
-				address.setName(mJSONObject.getString("target_url"));
+				address.setTargetUrl(mJSONObject.getString("target_url"));
 
 			if (mJSONObject.has("icon_home"))
-				address.setStreet(mJSONObject.getString("icon_home"));
+				address.setImageUrl(mJSONObject.getString("icon_home"));
 			if (mJSONObject.has("icon"))
-				address.setDistrict(mJSONObject.getString("icon"));
+				address.setIconUrl(mJSONObject.getString("icon"));
 			if (mJSONObject.has("to"))
-				address.setPhone(mJSONObject.getString("to"));
+				address.setJumpType(mJSONObject.getString("to"));
 			if (mJSONObject.has("params"))
-				address.setZip(mJSONObject.getString("params"));
+				address.setJumpParams(mJSONObject.getString("params"));
 
 			addressList.add(address);
 		}

@@ -77,27 +77,25 @@ public class GoodsListParser implements Serializable {
 
 				JSONObject mJSONObject = mJSONArray.getJSONObject(itag);
 
-				// Icon keys map onto Address fields: img_url to street, label to type, id to code,
-				// target_url to name, to to phone and params to zip.
 				Address address = new Address();
 				if (mJSONObject.has("img_url"))
-					address.setStreet(mJSONObject.getString("img_url"));
+					address.setImageUrl(mJSONObject.getString("img_url"));
 
 				if (mJSONObject.has("label"))
-					address.setType(mJSONObject.getString("label"));
+					address.setTitle(mJSONObject.getString("label"));
 
 				if (mJSONObject.has("id"))
-					address.setCode(mJSONObject.getString("id"));
+					address.setId(mJSONObject.getString("id"));
 
 				if (mJSONObject.has("target_url"))
-					address.setName(mJSONObject.getString("target_url"));
+					address.setTargetUrl(mJSONObject.getString("target_url"));
 
 				if (mJSONObject.has("label"))
-					address.setType(mJSONObject.getString("label"));
+					address.setTitle(mJSONObject.getString("label"));
 				if (mJSONObject.has("to"))
-					address.setPhone(mJSONObject.getString("to"));
+					address.setJumpType(mJSONObject.getString("to"));
 				if (mJSONObject.has("params"))
-					address.setZip(mJSONObject.getString("params"));
+					address.setJumpParams(mJSONObject.getString("params"));
 
 				addressList.add(address);
 

@@ -75,13 +75,13 @@ public class CategoryAdapter extends BaseAdapter {
 
 		// Address fields are reused here: type holds the category title and district holds the
 		// icon URL.
-		String title = categories.get(position).getType();
+		String title = categories.get(position).getTitle();
 
 		holder.title.setText(title);
 
-		categories.get(position).getCity();
+		categories.get(position).getUrlName();
 
-		String iconUrl = categories.get(position).getDistrict();
+		String iconUrl = categories.get(position).getIconUrl();
 
 		// A resource id of 0 is passed as the placeholder, and the last flag is always false here.
 		ImageLoader.getInstance(context).display(holder.icon, iconUrl, 0, position, false);

@@ -20,13 +20,12 @@ class CategoryClickListener implements Header3CustomView.ItemClickListener{
     @Override
     public void onItemClick(Header3CustomView v, int adv) {
 
-        // Items are Address objects: phone holds the jump target and zip the title. Null entries
-        // are skipped, and adv must be a valid index.
+        // Items are Address objects. Null entries are skipped, and adv must be a valid index.
         Address ad = (Address)categories.get(adv);
         if(ad!=null){
-            String url = ad.getPhone();
+            String url = ad.getJumpType();
 
-            String title = ad.getZip();
+            String title = ad.getJumpParams();
             JumpRouter.navigateFromJson(owner.getActivity(), url, title);
         }
     }

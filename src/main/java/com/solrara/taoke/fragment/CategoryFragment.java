@@ -108,12 +108,12 @@ public class CategoryFragment extends TitleBarFragment implements
 	}
 
 	/**
-	 * Entries whose city is "all" are skipped. The list is appended to without clearing, so a
+	 * Entries whose urlName is "all" are skipped. The list is appended to without clearing, so a
 	 * second call adds duplicates.
 	 */
 	public void showCategories(List<Address> cates) {
 		for (Address c : cates) {
-			if (!"all".equals(c.getCity())) {
+			if (!"all".equals(c.getUrlName())) {
 				categories.add(c);
 			}
 		}
@@ -136,8 +136,8 @@ public class CategoryFragment extends TitleBarFragment implements
 		case R.id.wuyou_goods_list_header_category_layout3:
 			// These header layouts must carry an Address as their tag; anything else throws here.
 			category = (Address) arg0.getTag();
-			i.putExtra("cate_dir", category.getType());
-			i.putExtra("target_url", category.getName());
+			i.putExtra("cate_dir", category.getTitle());
+			i.putExtra("target_url", category.getTargetUrl());
 			i.setClass(getActivity(), GoodsListActivity.class);
 			getActivity().startActivity(i);
 			break;
@@ -231,11 +231,11 @@ public class CategoryFragment extends TitleBarFragment implements
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), GoodsListActivity.class);
 		// Relies on the adapter's item id being the index into categories.
-		intent.putExtra("cate_dir", categories.get((int) id).getType());
-		intent.putExtra("target_url", categories.get((int) id).getName());
+		intent.putExtra("cate_dir", categories.get((int) id).getTitle());
+		intent.putExtra("target_url", categories.get((int) id).getTargetUrl());
 		intent.putExtra("list_fragment_source", 5);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("dirname", categories.get((int) id).getCity());
+		map.put("dirname", categories.get((int) id).getUrlName());
 		String str_click = "more_cate";
 		MobclickAgent.onEvent(context, str_click, map);
 		startActivity(intent);

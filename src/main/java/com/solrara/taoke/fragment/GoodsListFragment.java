@@ -566,12 +566,12 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             case R.id.wuyou_goods_list_header_category_layout3:
                 Address tag = (Address) v.getTag();
                 intent.putExtra("list_fragment_source", 5);
-                intent.putExtra("cate_dir", tag.getType());
-                intent.putExtra("target_url", tag.getName());
+                intent.putExtra("cate_dir", tag.getTitle());
+                intent.putExtra("target_url", tag.getTargetUrl());
                 intent.setClass(getActivity(), GoodsListActivity.class);
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("dirname", tag.getCity());
+                map.put("dirname", tag.getUrlName());
                 MobclickAgent.onEvent(context, "home_cate", map);
                 getActivity().startActivity(intent);
                 break;

@@ -635,11 +635,11 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		case R.id.wuyou_goods_list_header_category_layout3:
 			Address address = (Address) v.getTag();
 			i.putExtra("list_fragment_source", 5);
-			i.putExtra("cate_dir", address.getType());
-			i.putExtra("target_url", address.getName());
+			i.putExtra("cate_dir", address.getTitle());
+			i.putExtra("target_url", address.getTargetUrl());
 			i.setClass(getActivity(), GoodsListActivity.class);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("dirname", address.getCity());
+			map.put("dirname", address.getUrlName());
 			MobclickAgent.onEvent(context, "home_cate", map);
 			getActivity().startActivity(i);
 			break;

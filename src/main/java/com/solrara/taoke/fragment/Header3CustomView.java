@@ -80,7 +80,7 @@ public class Header3CustomView extends LinearLayout {
                     row.addView(v);
 
                     ImageView iv = (ImageView) view.findViewById(R.id.image_view);
-                    ImageLoader.getInstance(context).display(iv, addressList.get(pos).getStreet(), R.drawable.item_default, 0, false);
+                    ImageLoader.getInstance(context).display(iv, addressList.get(pos).getImageUrl(), R.drawable.item_default, 0, false);
 
                     view.setOnClickListener(clickListener);
                     // All items share one listener; the tag holding the list index is what tells

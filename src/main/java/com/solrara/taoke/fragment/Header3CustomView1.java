@@ -68,7 +68,7 @@ public class Header3CustomView1 extends LinearLayout {
 					row.addView(view);
 
                     ImageView iv = (ImageView) view.findViewById(R.id.image_view);
-                    ImageLoader.getInstance(context).display(iv, addressList.get(pos).getStreet(), R.drawable.item_default, 0, false);
+                    ImageLoader.getInstance(context).display(iv, addressList.get(pos).getImageUrl(), R.drawable.item_default, 0, false);
 
                     view.setOnClickListener(clickListener);
 					view.setTag(pos);

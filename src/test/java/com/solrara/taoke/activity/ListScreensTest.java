@@ -154,8 +154,8 @@ public class ListScreensTest {
 		List<Address> cached = new ArrayList<Address>();
 		for (String[] c : new String[][] { { "美食", "meishi" }, { "全部", "all" } }) {
 			Address e = new Address();
-			e.setType(c[0]);
-			e.setCity(c[1]);
+			e.setTitle(c[0]);
+			e.setUrlName(c[1]);
 			cached.add(e);
 		}
 		CacheUtils.writeCache(cached, a, "goodscategorylist");
