@@ -120,17 +120,17 @@ public class LocalFileContentProvider extends ContentProvider {
 		} else if (existFile.exists() && cacheMap.containsKey(httpPath)) {
 			Log.d("LocalCache", "downloadSource 文件存在");
 			Credential cre = (Credential) cacheMap.get(httpPath);
-			float oldVersion = Float.parseFloat(cre.getToken());
+			float oldVersion = Float.parseFloat(cre.getVersion());
 			Log.d("LocalCache", "downloadSource oldVer=" + oldVersion);
 			Log.d("LocalCache", "downloadSource 文件存在 版本号=" + oldVersion
 					+ "," + curVerFloat);
 			if (oldVersion > curVerFloat) {
 				return existFile;
-			} else if (CacheUtils.isVersionUpgrade(curVer, cre.getToken())) {
+			} else if (CacheUtils.isVersionUpgrade(curVer, cre.getVersion())) {
 				Log.d("LocalCache", "downloadSource 必要资源下载");
 				CacheUtils.syncDownloadCache(context, httpPath, saveFilePath,
 						curVer, urlKey);
-			} else if (!CacheUtils.isEqual(curVer, cre.getToken())) {
+			} else if (!CacheUtils.isEqual(curVer, cre.getVersion())) {
 				CacheUtils.syncInBackground(context, httpPath, saveFilePath,
 						curVer, urlKey);
 			}
@@ -165,7 +165,7 @@ public class LocalFileContentProvider extends ContentProvider {
 		} else if (existFile.exists() && cacheMap.containsKey(urlKey)) {
 			Log.d("LocalCache", "file exists!!!");
 			Credential cre = (Credential) cacheMap.get(urlKey);
-			float oldVer = Float.parseFloat(cre.getToken());
+			float oldVer = Float.parseFloat(cre.getVersion());
 			Log.d("LocalCache", "downloadHtmlPage oldVer=" + oldVer);
 			Log.d("LocalCache", "downloadHtmlPage curVerFloat=" + curVerFloat);
 			if (oldVer > curVerFloat) {

@@ -4,76 +4,77 @@ import java.io.Serializable;
 
 /**
  * An icon tile or category row; targetUrl is the list url.
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
  */
 public class Address implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String imageUrl;
-	private String title;
-	private String id;
-	private String targetUrl;
-	private String jumpType;
-	private String jumpParams;
-	private String urlName;
-	private String iconUrl;
+	private String street;
+	private String type;
+	private String code;
+	private String name;
+	private String phone;
+	private String zip;
+	private String city;
+	private String district;
 
 	public String getImageUrl() {
-		return imageUrl;
+		return street;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+		this.street = imageUrl;
 	}
 
 	public String getTitle() {
-		return title;
+		return type;
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
+		this.type = title;
 	}
 
 	public void setId(String id) {
-		this.id = id;
+		this.code = id;
 	}
 
 	public String getTargetUrl() {
-		return targetUrl;
+		return name;
 	}
 
 	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
+		this.name = targetUrl;
 	}
 
 	public String getJumpType() {
-		return jumpType;
+		return phone;
 	}
 
 	public void setJumpType(String jumpType) {
-		this.jumpType = jumpType;
+		this.phone = jumpType;
 	}
 
 	public String getJumpParams() {
-		return jumpParams;
+		return zip;
 	}
 
 	public void setJumpParams(String jumpParams) {
-		this.jumpParams = jumpParams;
+		this.zip = jumpParams;
 	}
 
 	public String getUrlName() {
-		return urlName;
+		return city;
 	}
 
 	public void setUrlName(String urlName) {
-		this.urlName = urlName;
+		this.city = urlName;
 	}
 
 	public String getIconUrl() {
-		return iconUrl;
+		return district;
 	}
 
 	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+		this.district = iconUrl;
 	}
 }

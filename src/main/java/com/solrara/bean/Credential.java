@@ -3,7 +3,8 @@ package com.solrara.bean;
 import java.io.Serializable;
 
 /**
- * One resource-version entry: username is the id, password the url and token the version.
+ * One resource-version entry of the map kept in "rmsmap".
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
  */
 public class Credential implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -12,19 +13,19 @@ public class Credential implements Serializable {
 	private String password;
 	private String token;
 
-	public void setUsername(String username) {
-		this.username = username;
+	public void setId(String id) {
+		this.username = id;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
+	public void setUrl(String url) {
+		this.password = url;
 	}
 
-	public String getToken() {
+	public String getVersion() {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setVersion(String version) {
+		this.token = version;
 	}
 }

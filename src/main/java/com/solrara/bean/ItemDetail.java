@@ -4,119 +4,120 @@ import java.io.Serializable;
 
 /**
  * A goods item, or a topic or today's pick; targetUrl is the detail url.
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
  */
 public class ItemDetail implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String name;
-	private String targetUrl;
-	private String nowPrice;
-	private String originPrice;
-	private String imageUrl;
-	private String baoyou;
-	private String tmall;
-	private String openIid;
-	private String urlName;
-	private String cateId;
-	private String sold;
-	private String today;
-	private String taobaoId;
+	private String cover;
+	private String title;
+	private String publisher;
+	private String isbn;
+	private String author;
+	private String language;
+	private String year;
+	private String tag;
+	private String status;
+	private String edition;
+	private String format;
+	private String summary;
+	private String subtitle;
 	private String rating;
 
 	public String getName() {
-		return name;
+		return cover;
 	}
 
 	public void setName(String name) {
-		this.name = name;
+		this.cover = name;
 	}
 
 	public String getTargetUrl() {
-		return targetUrl;
+		return title;
 	}
 
 	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
+		this.title = targetUrl;
 	}
 
 	public String getNowPrice() {
-		return nowPrice;
+		return publisher;
 	}
 
 	public void setNowPrice(String nowPrice) {
-		this.nowPrice = nowPrice;
+		this.publisher = nowPrice;
 	}
 
 	public String getOriginPrice() {
-		return originPrice;
+		return isbn;
 	}
 
 	public void setOriginPrice(String originPrice) {
-		this.originPrice = originPrice;
+		this.isbn = originPrice;
 	}
 
 	public String getImageUrl() {
-		return imageUrl;
+		return author;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+		this.author = imageUrl;
 	}
 
 	public String getBaoyou() {
-		return baoyou;
+		return language;
 	}
 
 	public void setBaoyou(String baoyou) {
-		this.baoyou = baoyou;
+		this.language = baoyou;
 	}
 
 	public String getTmall() {
-		return tmall;
+		return year;
 	}
 
 	public void setTmall(String tmall) {
-		this.tmall = tmall;
+		this.year = tmall;
 	}
 
 	public String getOpenIid() {
-		return openIid;
+		return tag;
 	}
 
 	public void setOpenIid(String openIid) {
-		this.openIid = openIid;
+		this.tag = openIid;
 	}
 
 	public String getUrlName() {
-		return urlName;
+		return status;
 	}
 
 	public void setUrlName(String urlName) {
-		this.urlName = urlName;
+		this.status = urlName;
 	}
 
 	public void setCateId(String cateId) {
-		this.cateId = cateId;
+		this.edition = cateId;
 	}
 
 	public String getSold() {
-		return sold;
+		return format;
 	}
 
 	public void setSold(String sold) {
-		this.sold = sold;
+		this.format = sold;
 	}
 
 	public String getToday() {
-		return today;
+		return summary;
 	}
 
 	public void setToday(String today) {
-		this.today = today;
+		this.summary = today;
 	}
 
 	public String getTaobaoId() {
-		return taobaoId;
+		return subtitle;
 	}
 
 	public String getRating() {

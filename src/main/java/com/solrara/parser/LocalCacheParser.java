@@ -37,11 +37,11 @@ public class LocalCacheParser {
 				for (int i = 0; i < len; i++) {
 					JSONObject mJsObject = mJsonArray.getJSONObject(i);
 					Credential mCredential = new Credential();
-					// Keys "i", "u" and "v" fill username, password and token. All three are
+					// Keys "i", "u" and "v" fill id, url and version. All three are
 					// required.
-					mCredential.setUsername(mJsObject.getString("i"));
-					mCredential.setPassword(mJsObject.getString("u"));
-					mCredential.setToken(mJsObject.getString("v"));
+					mCredential.setId(mJsObject.getString("i"));
+					mCredential.setUrl(mJsObject.getString("u"));
+					mCredential.setVersion(mJsObject.getString("v"));
 					Log.d("LocalCache", "***singleArray.getString()"
 							+ mJsObject.getString("i"));
 					localHashMap.put(mJsObject.getString("u"), mCredential);

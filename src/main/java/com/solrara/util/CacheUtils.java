@@ -178,10 +178,10 @@ public class CacheUtils {
 			Credential cre = cacheMap.get(urlKey);
 			if (cre == null) {
 				cre = new Credential();
-				cre.setPassword(urlKey);
+				cre.setUrl(urlKey);
 				cacheMap.put(urlKey, cre);
 			}
-			cre.setToken(version);
+			cre.setVersion(version);
 			BeanStore store = new BeanStore();
 			store.setCache(cacheMap);
 			BeanStore.save(store, context);

@@ -109,7 +109,7 @@ public class CacheUtilsTest {
 
 	private static String token(String url) {
 		Credential c = WuyouApplication.getCacheMap().get(url);
-		return c == null ? null : c.getToken();
+		return c == null ? null : c.getVersion();
 	}
 
 	private static String read(File file) throws Exception {

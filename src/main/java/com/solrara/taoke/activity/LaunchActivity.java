@@ -75,17 +75,17 @@ public class LaunchActivity extends BaseActivity {
 			for (Map.Entry<String, Credential> entry : newMap.entrySet()) {
 				String url = entry.getKey();
 				Credential old = cacheMap.get(url);
-				String curVer = entry.getValue().getToken();
+				String curVer = entry.getValue().getVersion();
 				if (old == null
 						|| Float.parseFloat(curVer) <= Float.parseFloat(old
-								.getToken())) {
+								.getVersion())) {
 					continue;
 				}
 				String savePath = CacheUtils.getCacheDirPath(CacheUtils
 						.slashToDot(CacheUtils.stripPrefix(url)));
-				Log.d(TAG, "rms update " + url + " " + old.getToken() + " -> "
+				Log.d(TAG, "rms update " + url + " " + old.getVersion() + " -> "
 						+ curVer);
-				if (CacheUtils.isVersionUpgrade(curVer, old.getToken())) {
+				if (CacheUtils.isVersionUpgrade(curVer, old.getVersion())) {
 					CacheUtils.syncDownloadCache(context, url, savePath,
 							curVer, url);
 				} else {

@@ -71,7 +71,7 @@ public class ScreensTest {
 
 		// the server lists app.js 2.0 (a major rise, fetched at once) and style.css 1.1 (in the background)
 		assertTrue(TestSupport.waitFor(() -> "2.0".equals(stored(JS)) && "1.1".equals(stored(CSS)), 10000));
-		assertEquals("2.0", WuyouApplication.getCacheMap().get(JS).getToken());
+		assertEquals("2.0", WuyouApplication.getCacheMap().get(JS).getVersion());
 		String js = new String(Files.readAllBytes(Paths.get(CacheUtils.getCacheDirPath("api.shop.example.web.app.js"))),
 				StandardCharsets.UTF_8);
 		assertTrue(js, js.startsWith("document.addEventListener"));
@@ -80,7 +80,7 @@ public class ScreensTest {
 	private String stored(String url) {
 		HashMap<String, Credential> map = BeanStore.load(app);
 		Credential c = map == null ? null : map.get(url);
-		return c == null ? null : c.getToken();
+		return c == null ? null : c.getVersion();
 	}
 
 	@Test
