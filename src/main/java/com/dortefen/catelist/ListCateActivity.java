@@ -328,8 +328,8 @@ public class ListCateActivity extends TitlebarActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Log.e("zfm", categories.get(position).getIconUrl()+" ** "+categories.get(position).getName());
-			return GoodsListFragment.newInstance(categories.get(position).getIconUrl());
+			Log.e("zfm", categories.get(position).getId()+" ** "+categories.get(position).getName());
+			return GoodsListFragment.newInstance(categories.get(position).getId());
 		}
 
 	}

@@ -3,7 +3,8 @@ package com.solrara.bean;
 import java.io.Serializable;
 
 /**
- * parentId holds the icon url and iconUrl the category id (CategoryParser).
+ * A category of the discover grid.
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
  */
 public class Category implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -13,12 +14,12 @@ public class Category implements Serializable {
 	private String iconUrl;
 	private String slug;
 
-	public String getParentId() {
+	public String getIconUrl() {
 		return parentId;
 	}
 
-	public void setParentId(String parentId) {
-		this.parentId = parentId;
+	public void setIconUrl(String iconUrl) {
+		this.parentId = iconUrl;
 	}
 
 	public String getName() {
@@ -29,12 +30,12 @@ public class Category implements Serializable {
 		this.name = name;
 	}
 
-	public String getIconUrl() {
+	public String getId() {
 		return iconUrl;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setId(String id) {
+		this.iconUrl = id;
 	}
 
 	public String getSlug() {

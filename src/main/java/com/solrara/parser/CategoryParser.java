@@ -36,10 +36,9 @@ public class CategoryParser implements Serializable {
 				JSONObject jsonObject1 = mJSONArray.getJSONObject(itag);
 
 				Category detail = new Category();
-				// Values are stored crosswise: cat_icon goes to parentId and cate_id to iconUrl.
-				detail.setParentId(jsonObject1.getString("cat_icon"));
+				detail.setIconUrl(jsonObject1.getString("cat_icon"));
 				detail.setName(jsonObject1.getString("cat_name"));
-				detail.setIconUrl(jsonObject1.getString("cate_id"));
+				detail.setId(jsonObject1.getString("cate_id"));
 
 				categoryList.add(detail);
 			}

@@ -78,13 +78,12 @@ public class GuangTagAdapter extends BaseAdapter {
         }
         holder.position = position;
 
-        // Category fields are reused: name is the title and parentId holds the image URL.
         String title = tags.get(position) == null ? "test" : tags.get(position).getName();
 
         holder.titleView.setText(title);
 
 
-        String url = tags.get(position) == null ? null : tags.get(position).getParentId();
+        String url = tags.get(position) == null ? null : tags.get(position).getIconUrl();
 
         
 		holder.image.getWidth();

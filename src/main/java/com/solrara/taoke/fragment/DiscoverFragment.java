@@ -279,7 +279,7 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 	@Override
 	public void onItemClick(int row, int column) {
 		Category tag = categoryResult.getItems().get(column);
-		String url = "http://api.shop.example/category/info?c_id=" + tag.getIconUrl();
+		String url = "http://api.shop.example/category/info?c_id=" + tag.getId();
 		Intent i = new Intent();
 		i.putExtra("cate_dir", tag.getName());
 		i.putExtra("target_url", url);
