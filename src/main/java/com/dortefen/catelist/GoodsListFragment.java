@@ -187,23 +187,23 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
                     pd = GoodsListParser.parse(item);
                     // totalPages comes from each parsed response and is the bound used by
                     // showResult and LoadMoreHandler.
-                    totalPages = pd.getPageIndex();
+                    totalPages = pd.getTotalPage();
                 } catch (Exception e) {
                     Log.e("zfm", e.toString());
-                    // Any exception is reported as hasMore == false, which handleResult treats as
+                    // Any exception is reported as success == false, which handleResult treats as
                     // a failed load.
-                    pd.setHasMore(false);
+                    pd.setSuccess(false);
                 }
 			}
 
 			// The preload flag travels in the result so handleResult can tell a preload from a
 			// visible load.
-			pd.setLoaded(isPre);
+			pd.setPrefetched(isPre);
 			return pd;
 		}
 
         /**
-         * Runs on the main thread. hasMore == false means failure. The failure branches are
+         * Runs on the main thread. success == false means failure. The failure branches are
          * checked in order: pull refresh, sort switch, empty list, then footer retry. Only the
          * first match reacts.
          */
@@ -217,10 +217,10 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 			// 获取解析返回内容
 			List<ItemDetail> list = pd.getItems();
 
-			boolean isPreload = pd.isLoaded();
+			boolean isPreload = pd.isPrefetched();
 
 			// 若返回结果有问题
-			if (!pd.isHasMore()) {
+			if (!pd.isSuccess()) {
 
 				// 若下拉刷新，则提示刷新失败
 				if (pullRefreshing) {
@@ -579,8 +579,8 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 
 		// 第一页时初始化各Header
 		if (pageNo == 1) {
-			setupBanner(result.getCategories());
-			setupCategoryHeader(result.getProducts());
+			setupBanner(result.getBanners());
+			setupCategoryHeader(result.getIcons());
 			setupRecommendHeader(result.getCache());
 		}
 

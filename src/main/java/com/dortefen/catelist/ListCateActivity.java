@@ -190,7 +190,7 @@ public class ListCateActivity extends TitlebarActivity {
 			} catch (Exception e) {
 				// Any fetch or parse failure gives a disabled page. If parse threw, that page is
 				// still the empty one built above.
-				parserCate.setEnabled(false);
+				parserCate.setSuccess(false);
 
 			}
 			return parserCate;
@@ -207,7 +207,7 @@ public class ListCateActivity extends TitlebarActivity {
 
 			// A disabled result that still has items changes nothing, so the current view stays as
 			// it is.
-			if (!(result.isEnabled())) {
+			if (!(result.isSuccess())) {
 				if ((result.getItems() == null)
 						|| (result.getItems().size() == 0)) {// 获取数据失败
 					showErrorPrompt();

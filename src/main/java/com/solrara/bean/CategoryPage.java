@@ -8,7 +8,7 @@ public class CategoryPage implements Serializable {
 
 	private List<Category> items;
 	private int totalCount;
-	// Callers treat false as a failed load, so a parsed page starts enabled.
+	// Callers treat false as a failed load, so a parsed page starts with true.
 	private boolean enabled = true;
 
 	public List<Category> getItems() {
@@ -23,11 +23,11 @@ public class CategoryPage implements Serializable {
 		this.totalCount = totalCount;
 	}
 
-	public boolean isEnabled() {
+	public boolean isSuccess() {
 		return enabled;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setSuccess(boolean success) {
+		this.enabled = success;
 	}
 }

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One page of a goods list: categories holds the banners, products the icon tiles and
- * pageIndex the total page count.
+ * One page of a goods list, with the banners, the icon tiles and the total page count.
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
  */
 public class PageData implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -28,44 +28,44 @@ public class PageData implements Serializable {
 		this.items = items;
 	}
 
-	public List<AdBean> getCategories() {
+	public List<AdBean> getBanners() {
 		return categories;
 	}
 
-	public void setCategories(List<AdBean> categories) {
-		this.categories = categories;
+	public void setBanners(List<AdBean> banners) {
+		this.categories = banners;
 	}
 
-	public List<Address> getProducts() {
+	public List<Address> getIcons() {
 		return products;
 	}
 
-	public void setProducts(List<Address> products) {
-		this.products = products;
+	public void setIcons(List<Address> icons) {
+		this.products = icons;
 	}
 
-	public int getPageIndex() {
+	public int getTotalPage() {
 		return pageIndex;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setTotalPage(int totalPage) {
+		this.pageIndex = totalPage;
 	}
 
-	public boolean isHasMore() {
+	public boolean isSuccess() {
 		return hasMore;
 	}
 
-	public void setHasMore(boolean hasMore) {
-		this.hasMore = hasMore;
+	public void setSuccess(boolean success) {
+		this.hasMore = success;
 	}
 
-	public boolean isLoaded() {
+	public boolean isPrefetched() {
 		return loaded;
 	}
 
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setPrefetched(boolean prefetched) {
+		this.loaded = prefetched;
 	}
 
 	public Map<String, AdBean> getCache() {

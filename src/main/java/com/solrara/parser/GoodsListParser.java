@@ -62,7 +62,7 @@ public class GoodsListParser implements Serializable {
 				adBean.setLabel(mJSONObject.getString("label"));
 				adList.add(adBean);
 			}
-			pageData.setCategories(adList);
+			pageData.setBanners(adList);
 		}
 
 		if (jsonobj_result.has("icon_list")) {
@@ -101,7 +101,7 @@ public class GoodsListParser implements Serializable {
 
 			}
 
-			pageData.setProducts(addressList);
+			pageData.setIcons(addressList);
 
 		}
 
@@ -154,7 +154,7 @@ public class GoodsListParser implements Serializable {
 
 		// total_page is stored as the page index.
 		if (jsonobj_result.has("total_page"))
-			pageData.setPageIndex(jsonobj_result.getInt("total_page"));
+			pageData.setTotalPage(jsonobj_result.getInt("total_page"));
 
 		return pageData;
 	}

@@ -221,7 +221,7 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 				obj.getItems();
 			} catch (Exception e) {
 				Log.e(TAG, "", e);
-				obj.setEnabled(false);
+				obj.setSuccess(false);
 			}
 			return obj;
 		}
@@ -240,7 +240,7 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 			super.onPostExecute(obj);
 			// On a failed refresh, a toast is shown and the header is closed. A failed first load
 			// with no items shows the retry prompt. Success with no items shows the no-data view.
-			if (!obj.isEnabled()) {
+			if (!obj.isSuccess()) {
 				if (isRefreshing) {
 					isRefreshing = false;
 					Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT)

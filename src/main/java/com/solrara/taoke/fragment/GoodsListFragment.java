@@ -421,8 +421,8 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         List<ItemDetail> items = ((PageData) pageData1).getItems();
 
         if (pageNo == 1) {
-            showBanner(((PageData) pageData1).getCategories());
-            showHeaderCategories(((PageData) pageData1).getProducts());
+            showBanner(((PageData) pageData1).getBanners());
+            showHeaderCategories(((PageData) pageData1).getIcons());
         }
         if (switching) {
             switching = false;
@@ -817,18 +817,18 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                 try {
                     String json = ClientHolder.getInstance(context).requestGoods("20", pageSize, targetUrl);
                     entity = GoodsListParser.parse(json);
-                    maxPage = entity.getPageIndex();
+                    maxPage = entity.getTotalPage();
                 } catch (Exception e) {
                     Log.e("devlog", e.toString());
-                    // Any request or parse failure is reported as hasMore false, and handleResult
+                    // Any request or parse failure is reported as success false, and handleResult
                     // treats that as a failed load.
-                    entity.setHasMore(false);
+                    entity.setSuccess(false);
                 }
             }
 
-            // The loaded flag carries the prefetch marker from the background step to
+            // The prefetched flag carries the prefetch marker from the background step to
             // handleResult.
-            entity.setLoaded(isPre);
+            entity.setPrefetched(isPre);
             return entity;
         }
 
@@ -838,12 +838,12 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             loading = false;
             // This local shadows the field; the field is reached through GoodsListFragment.this.
             List<ItemDetail> goodsList = entity.getItems();
-            boolean isPre = entity.isLoaded();
+            boolean isPre = entity.isPrefetched();
 
             // No more data, or a failure. A pull refresh and a sort switch each get their own
             // message. Otherwise a full-screen error appears when nothing is shown yet, or a
             // footer retry when items are already listed.
-            if (!entity.isHasMore()) {
+            if (!entity.isSuccess()) {
                 if (refreshing) {
                     refreshing = false;
 

@@ -468,15 +468,15 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 				try {
 					result = GoodsListParser.parse(ClientHolder.getInstance(context)
 							.requestGoods("20", pageNo, url));
-					maxPageNo = result.getPageIndex();
+					maxPageNo = result.getTotalPage();
 				} catch (Exception e) {
 					Log.e("zfm", e.toString());
-					// hasMore false is how handleResult recognises a failed request.
-					result.setHasMore(false);
+					// success false is how handleResult recognises a failed request.
+					result.setSuccess(false);
 				}
 			}
 			// Carries the prefetch flag through to handleResult.
-			result.setLoaded(anyItemLoaded);
+			result.setPrefetched(anyItemLoaded);
 			return result;
 		}
 
@@ -494,10 +494,10 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			Log.d(TAG20, "onPostExecute");
 			loading = false;
 			List<ItemDetail> goodsList = result.getItems();
-			boolean anyItemLoaded = result.isLoaded();
+			boolean anyItemLoaded = result.isPrefetched();
 			// Failure with an empty list shows the full error view; failure with items already
 			// shown offers the footer retry.
-			if (!result.isHasMore()) {
+			if (!result.isSuccess()) {
 				if (pullRefreshing) {
 					pullRefreshing = false;
 					Toast.makeText(context, "刷新失败", Toast.LENGTH_SHORT).show();
