@@ -3,8 +3,8 @@ package com.solrara.bean;
 import java.io.Serializable;
 
 /**
- * A topic: city is the name, email the id (read back as getGender), phone the target url,
- * birthday the drawable name of the picture, avatar the description.
+ * A topic; picUrl is the drawable name of the picture.
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
  */
 public class Profile implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -15,43 +15,43 @@ public class Profile implements Serializable {
 	private String birthday;
 	private String avatar;
 
-	public String getCity() {
+	public String getName() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setName(String name) {
+		this.city = name;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setId(String id) {
+		this.email = id;
 	}
 
-	public String getGender() {
+	public String getId() {
 		return email;
 	}
 
-	public String getPhone() {
+	public String getTargetUrl() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setTargetUrl(String targetUrl) {
+		this.phone = targetUrl;
 	}
 
-	public String getBirthday() {
+	public String getPicUrl() {
 		return birthday;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setPicUrl(String picUrl) {
+		this.birthday = picUrl;
 	}
 
-	public String getAvatar() {
+	public String getDescription() {
 		return avatar;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setDescription(String description) {
+		this.avatar = description;
 	}
 }

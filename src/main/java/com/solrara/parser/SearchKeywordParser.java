@@ -16,9 +16,7 @@ import org.json.JSONObject;
 public class SearchKeywordParser implements Serializable {
 
 	/**
-	 * Parses a JSON array into Profile beans, using their fields as slots: name to city, id to
-	 * email, target_url to phone, pic_url to birthday and des to avatar. Blank input gives an
-	 * empty list.
+	 * Parses a JSON array into Profile beans. Blank input gives an empty list.
 	 */
 	public static List<Profile> parse(String returnstr) throws JSONException {
 		List<Profile> addressList = new ArrayList<Profile>();
@@ -38,17 +36,17 @@ public class SearchKeywordParser implements Serializable {
 
 			Profile userprofile = new Profile();
 			if (mJSONObject.has("name"))
-				userprofile.setCity(mJSONObject.getString("name"));
+				userprofile.setName(mJSONObject.getString("name"));
 
 			if (mJSONObject.has("id"))
-				userprofile.setEmail((mJSONObject.getString("id")));
+				userprofile.setId((mJSONObject.getString("id")));
 
 			if (mJSONObject.has("target_url"))
-				userprofile.setPhone(mJSONObject.getString("target_url"));
+				userprofile.setTargetUrl(mJSONObject.getString("target_url"));
 			if (mJSONObject.has("pic_url"))
-				userprofile.setBirthday(mJSONObject.getString("pic_url"));
+				userprofile.setPicUrl(mJSONObject.getString("pic_url"));
 			if (mJSONObject.has("des"))
-				userprofile.setAvatar(mJSONObject.getString("des"));
+				userprofile.setDescription(mJSONObject.getString("des"));
 
 			addressList.add(userprofile);
 		}

@@ -80,13 +80,13 @@ public class TopicListAdapter<T> extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         item = getItem(i);
-        Log.d("jdoe", "(Topic " + ((Profile) item).getAvatar());
-        holder.title.setText(((Profile) item).getCity());
-        holder.description.setText(((Profile) item).getAvatar());
+        Log.d("jdoe", "(Topic " + ((Profile) item).getDescription());
+        holder.title.setText(((Profile) item).getName());
+        holder.description.setText(((Profile) item).getDescription());
 
         // getBirthday is used as a drawable resource name here. getIdentifier returns 0 when no
         // drawable has that name, and the row then shows item_default.
-        String picUrl = ((Profile) item).getBirthday();
+        String picUrl = ((Profile) item).getPicUrl();
         Log.d(TAG, "picUrl = " + picUrl);
         int indentify = context.getResources().getIdentifier(picUrl, "drawable", context.getPackageName());
         Log.d(TAG, "indentify = " + indentify);

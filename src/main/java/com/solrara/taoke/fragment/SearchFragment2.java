@@ -463,16 +463,15 @@ public class SearchFragment2 extends TitleBarFragment implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position indexes the same list the grid adapter was built from. getCity, getGender
-        // and getPhone supply the keyword, the id and the page URL.
-        String keyword = loadHotkeywords(this.activity).get(position).getCity();
-        String cid = loadHotkeywords(this.activity).get(position).getGender();
-        String taokeUrl = loadHotkeywords(this.activity).get(position).getPhone();
+        // The position indexes the same list the grid adapter was built from.
+        String keyword = loadHotkeywords(this.activity).get(position).getName();
+        String cid = loadHotkeywords(this.activity).get(position).getId();
+        String taokeUrl = loadHotkeywords(this.activity).get(position).getTargetUrl();
         Log.d(LOG_TAG, "keyword =" + keyword);
         Log.d(LOG_TAG, "cid =" + cid);
         if (StringUtils.isBlank(keyword)) {
             Log.d(LOG_TAG, "keyword is empty");
-            keyword = loadHotkeywords(this.activity).get(position).getCity();
+            keyword = loadHotkeywords(this.activity).get(position).getName();
         }
         Intent intent = new Intent();
         intent.setClass(getActivity(), TopicDetailActivity.class);
