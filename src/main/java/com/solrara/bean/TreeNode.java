@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A hot-keyword node: label is the name, note the keyword, color the icon name (top nodes) or
- * cid (children).
+ * A hot-keyword node; color holds the icon name (top nodes) or the cid (children).
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
  */
 public class TreeNode implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -22,16 +22,16 @@ public class TreeNode implements Serializable {
 	private String parentId;
 	private List<TreeNode> children;
 
-	public void setIcon(String icon) {
-		this.icon = icon;
+	public void setUrlName(String urlName) {
+		this.icon = urlName;
 	}
 
-	public String getLabel() {
+	public String getName() {
 		return label;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setName(String name) {
+		this.label = name;
 	}
 
 	public void setId(String id) {
@@ -50,32 +50,32 @@ public class TreeNode implements Serializable {
 		this.color = color;
 	}
 
-	public void setSortKey(String sortKey) {
-		this.sortKey = sortKey;
+	public void setIconHome(String iconHome) {
+		this.sortKey = iconHome;
 	}
 
-	public String getNote() {
+	public String getKeyword() {
 		return note;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setKeyword(String keyword) {
+		this.note = keyword;
 	}
 
-	public String getToken() {
+	public String getCid() {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setCid(String cid) {
+		this.token = cid;
 	}
 
-	public void setHint(String hint) {
-		this.hint = hint;
+	public void setParentName(String parentName) {
+		this.hint = parentName;
 	}
 
-	public void setParentId(String parentId) {
-		this.parentId = parentId;
+	public void setParentIconName(String parentIconName) {
+		this.parentId = parentIconName;
 	}
 
 	public void setChildren(List<TreeNode> children) {

@@ -38,10 +38,10 @@ public class HotSearchKeyParser implements Serializable {
 
 			TreeNode topNode = new TreeNode();
 			if (mJSONObject.has("url_name"))
-				topNode.setIcon(mJSONObject.getString("url_name"));
+				topNode.setUrlName(mJSONObject.getString("url_name"));
 
 			if (mJSONObject.has("name"))
-				topNode.setLabel((mJSONObject.getString("name")));
+				topNode.setName((mJSONObject.getString("name")));
 
 			if (mJSONObject.has("id"))
 				topNode.setId((mJSONObject.getString("id")));
@@ -63,10 +63,10 @@ public class HotSearchKeyParser implements Serializable {
 					TreeNode subNode = new TreeNode();
 
 					if (itemjsObject.has("url_name"))
-						subNode.setIcon(itemjsObject.getString("url_name"));
+						subNode.setUrlName(itemjsObject.getString("url_name"));
 
 					if (itemjsObject.has("name"))
-						subNode.setLabel((itemjsObject.getString("name")));
+						subNode.setName((itemjsObject.getString("name")));
 
 					if (itemjsObject.has("id"))
 						subNode.setId((itemjsObject.getString("id")));
@@ -74,20 +74,20 @@ public class HotSearchKeyParser implements Serializable {
 					if (itemjsObject.has("target_url"))
 						subNode.setUrl(itemjsObject.getString("target_url"));
 					if (itemjsObject.has("icon_home"))
-						subNode.setSortKey(itemjsObject.getString("icon_home"));
+						subNode.setIconHome(itemjsObject.getString("icon_home"));
 					if (itemjsObject.has("keyword"))
-						subNode.setNote(itemjsObject.getString("keyword"));
+						subNode.setKeyword(itemjsObject.getString("keyword"));
 					if (itemjsObject.has("cid")) {
 						String thId = itemjsObject.getString("cid");
-						// The token is cid with every "x" removed, so "12x3" becomes "123". color
+						// The cid is kept with every "x" removed, so "12x3" becomes "123". color
 						// keeps cid unchanged.
-						subNode.setToken(thId.replaceAll("x", ""));
+						subNode.setCid(thId.replaceAll("x", ""));
 						subNode.setColor(itemjsObject.getString("cid"));
 					}
-					// Reads the parent's label and icon_name, which are set above, so this must
+					// Reads the parent's name and icon_name, which are set above, so this must
 					// stay after the parent fields are filled.
-					subNode.setHint(topNode.getLabel());
-					subNode.setParentId(topNode.getColor());
+					subNode.setParentName(topNode.getName());
+					subNode.setParentIconName(topNode.getColor());
 
 					childNodeList.add(subNode);
 				}

@@ -489,13 +489,13 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes the hot keyword list, which is read again on each call. The note is
 		// searched, or the label when the note is blank.
-		String hotkeywords = loadHotKeywords(activity).get(position).getNote();
-		String cid = loadHotKeywords(activity).get(position).getToken();
+		String hotkeywords = loadHotKeywords(activity).get(position).getKeyword();
+		String cid = loadHotKeywords(activity).get(position).getCid();
 		Log.d(TAG22, "keyword =" + hotkeywords);
 		Log.d(TAG22, "cid =" + cid);
 		if (StringUtils.isBlank(hotkeywords)) {
 			Log.d(TAG22, "keyword is empty");
-			hotkeywords = loadHotKeywords(activity).get(position).getLabel();
+			hotkeywords = loadHotKeywords(activity).get(position).getName();
 		}
 
 		doSearch(hotkeywords);
