@@ -729,7 +729,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 			AdBean ad = (AdBean) v.getTag();
 			System.out.println("click>>>>>>>>" + ad.getTitle() + ", " + ad.getTargetUrl() + ", "
 					+ ad.getImageUrl());
-			String type = ad.getType();
+			String type = ad.getAction();
 			Intent recommondIntent = new Intent();
 			// Only the "show_list" and "show_anylink" types navigate. Any other type does nothing.
 			if ("show_list".equals(type)) {

@@ -3,9 +3,8 @@ package com.solrara.bean;
 import java.io.Serializable;
 
 /**
- * A banner or recommend ad. Readers use several names for one value: getImageUrl/getPicUrl give
- * imgUrl, getJumpType gives to, getJumpParams gives params, getTitle/getName give label,
- * getType gives action and getUrl gives targetUrl.
+ * A banner or recommend ad.
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
  */
 public class AdBean implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -18,43 +17,35 @@ public class AdBean implements Serializable {
 	private String targetUrl;
 	private String id;
 
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+	public void setImageUrl(String imageUrl) {
+		this.imgUrl = imageUrl;
 	}
 
 	public String getImageUrl() {
 		return imgUrl;
 	}
 
-	public String getPicUrl() {
-		return imgUrl;
-	}
-
-	public void setTo(String to) {
-		this.to = to;
+	public void setJumpType(String jumpType) {
+		this.to = jumpType;
 	}
 
 	public String getJumpType() {
 		return to;
 	}
 
-	public void setParams(String params) {
-		this.params = params;
+	public void setJumpParams(String jumpParams) {
+		this.params = jumpParams;
 	}
 
 	public String getJumpParams() {
 		return params;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setTitle(String title) {
+		this.label = title;
 	}
 
 	public String getTitle() {
-		return label;
-	}
-
-	public String getName() {
 		return label;
 	}
 
@@ -62,15 +53,7 @@ public class AdBean implements Serializable {
 		return action;
 	}
 
-	public String getType() {
-		return action;
-	}
-
 	public String getTargetUrl() {
-		return targetUrl;
-	}
-
-	public String getUrl() {
 		return targetUrl;
 	}
 

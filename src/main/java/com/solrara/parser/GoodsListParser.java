@@ -56,10 +56,10 @@ public class GoodsListParser implements Serializable {
 				JSONObject mJSONObject = mJSONArray.getJSONObject(itag);
 
 				AdBean adBean = new AdBean();
-				adBean.setImgUrl(mJSONObject.getString("img_url"));
-				adBean.setTo(mJSONObject.getString("to"));
-				adBean.setParams(mJSONObject.getString("params"));
-				adBean.setLabel(mJSONObject.getString("label"));
+				adBean.setImageUrl(mJSONObject.getString("img_url"));
+				adBean.setJumpType(mJSONObject.getString("to"));
+				adBean.setJumpParams(mJSONObject.getString("params"));
+				adBean.setTitle(mJSONObject.getString("label"));
 				adList.add(adBean);
 			}
 			pageData.setBanners(adList);

@@ -539,7 +539,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             case R.id.wuyou_goods_list_header_recommend_ershifengding:
             case R.id.wuyou_goods_list_header_recommend_jinrigengxin:
                 AdBean ad = (AdBean) v.getTag();
-                System.out.println("click>>>>>>>>" + ad.getTitle() + ", " + ad.getTargetUrl() + ", " + ad.getPicUrl());
+                System.out.println("click>>>>>>>>" + ad.getTitle() + ", " + ad.getTargetUrl() + ", " + ad.getImageUrl());
                 String action = ad.getAction();
                 Intent adIntent = new Intent();
                 if ("show_list".equals(action)) {

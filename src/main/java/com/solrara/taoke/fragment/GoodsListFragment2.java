@@ -612,20 +612,20 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		case R.id.wuyou_goods_list_header_recommend_ershifengding:
 		case R.id.wuyou_goods_list_header_recommend_jinrigengxin:
 			AdBean ads = (AdBean) v.getTag();
-			System.out.println("click>>>>>>>>" + ads.getName() + ", "
-					+ ads.getUrl() + ", " + ads.getId());
-			String type = ads.getType();
+			System.out.println("click>>>>>>>>" + ads.getTitle() + ", "
+					+ ads.getTargetUrl() + ", " + ads.getId());
+			String type = ads.getAction();
 			Intent intent = new Intent();
 			if ("show_list".equals(type)) {
-				intent.putExtra("cate_dir", ads.getName());
-				intent.putExtra("target_url", ads.getUrl());
+				intent.putExtra("cate_dir", ads.getTitle());
+				intent.putExtra("target_url", ads.getTargetUrl());
 				intent.putExtra("list_fragment_source", 6);
 				intent.setClass(context, GoodsListActivity.class);
 				context.startActivity(intent);
 
 			} else if ("show_anylink".equals(type)) {
-				intent.putExtra("detail_name", ads.getName());
-				intent.putExtra("taoke_url", ads.getUrl());
+				intent.putExtra("detail_name", ads.getTitle());
+				intent.putExtra("taoke_url", ads.getTargetUrl());
 				intent.setClass(context, CommonActivity.class);
 				context.startActivity(intent);
 			}
