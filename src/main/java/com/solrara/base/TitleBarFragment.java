@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public abstract class TitleBarFragment extends BaseFragment implements
 		View.OnClickListener {
-	private static final String TAG3 = ClassNameUtils
+	private static final String TAG = ClassNameUtils
 			.getSimpleClassName(TitleBarFragment.class);
 
 	@Override
@@ -50,7 +50,7 @@ public abstract class TitleBarFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		Log.d(TAG3, "super fragment onclick");
+		Log.d(TAG, "super fragment onclick");
 		switch (v.getId()) {
 		case R.id.public_title_left_layout:
 		case R.id.title_left_btn:

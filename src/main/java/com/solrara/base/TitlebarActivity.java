@@ -13,7 +13,7 @@ import com.solrara.util.ClassNameUtils;
  */
 public abstract class TitlebarActivity extends BaseActivity implements
 		View.OnClickListener {
-	private static final String TAG2 = ClassNameUtils
+	private static final String TAG = ClassNameUtils
 			.getSimpleClassName(TitlebarActivity.class);
 	public TitleBarViews titleBar;
 
@@ -78,7 +78,7 @@ public abstract class TitlebarActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Log.d(TAG2, "super activity onclick");
+		Log.d(TAG, "super activity onclick");
 		// Subclasses that override onClick must call super to keep back handling on both left
 		// views.
 		switch (v.getId()) {

@@ -13,7 +13,7 @@ import com.solrara.util.ClassNameUtils;
 
 public class CategoryListActivity extends TitlebarActivity {
 
-  private static final String TAG4 = ClassNameUtils
+  private static final String TAG = ClassNameUtils
       .getSimpleClassName(CategoryListActivity.class);
 
   private CategoryFragment listFragment;
@@ -64,7 +64,7 @@ public class CategoryListActivity extends TitlebarActivity {
 
   @Override
   public void onAttachFragment(Fragment fragment) {
-    Log.d(TAG4, "onattatchFragment");
+    Log.d(TAG, "onattatchFragment");
   }
 
   @Override

@@ -21,7 +21,7 @@ import com.solrara.util.StringUtils;
 public class CommonActivity extends TitlebarActivity implements
         View.OnClickListener, ProgressListener {
 
-    private static final String TAG5 = ClassNameUtils
+    private static final String TAG = ClassNameUtils
             .getSimpleClassName(CommonActivity.class);
 
     private WuyouWebview webView;
@@ -106,7 +106,7 @@ public class CommonActivity extends TitlebarActivity implements
             String url = getIntent().getStringExtra("taoke_url");
             this.detailName = getIntent().getStringExtra("detail_name");
 
-            Log.d(TAG5, "mtitletext = " + this.detailName);
+            Log.d(TAG, "mtitletext = " + this.detailName);
 
             webView = (WuyouWebview) findViewById(R.id.wuyou_webview);
             progressBar = (ProgressBar) findViewById(R.id.wuyou_progressbar);
@@ -114,7 +114,7 @@ public class CommonActivity extends TitlebarActivity implements
             webView.loadUrl(url);
 
         } catch (Exception e) {
-            Log.e(TAG5, "", e);
+            Log.e(TAG, "", e);
         }
 
     }

@@ -16,14 +16,14 @@ import com.solrara.util.ClassNameUtils;
  */
 public class CopyrightActivity extends TitlebarActivity implements View.OnClickListener {
 
-    private static final String TAG7 = ClassNameUtils
+    private static final String TAG = ClassNameUtils
             .getSimpleClassName(CopyrightActivity.class);
     private RelativeLayout emailButton;
     private RelativeLayout weiboButton;
 
     @Override
     public void initContent() {
-        Log.d(TAG7, "inflateView!!");
+        Log.d(TAG, "inflateView!!");
         setContentView(R.layout.wuyou_more_about);
 
         emailButton = (RelativeLayout) findViewById(R.id.more_copyright_emali_btn);

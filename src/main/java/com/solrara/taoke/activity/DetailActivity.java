@@ -21,7 +21,7 @@ import com.solrara.util.StringUtils;
  */
 public class DetailActivity extends TitlebarActivity implements
         View.OnClickListener, ProgressListener {
-    private static final String TAG8 = ClassNameUtils
+    private static final String TAG = ClassNameUtils
             .getSimpleClassName(DetailActivity.class);
 
     private WuyouWebview webView;
@@ -99,7 +99,7 @@ public class DetailActivity extends TitlebarActivity implements
             System.out.println("jsmithUrl load : " + url);
             webView.loadUrl(url);
         } catch (Exception e) {
-            Log.e(TAG8, "", e);
+            Log.e(TAG, "", e);
         }
 
     }
@@ -157,7 +157,7 @@ public class DetailActivity extends TitlebarActivity implements
 
     @Override
     public void initEvents() {
-        Log.d(TAG8, "initTitle");
+        Log.d(TAG, "initTitle");
         // A non-blank name goes straight into titleText. Only the fallback goes through setTitle.
         if (!StringUtils.isBlank(detailName)) {
             getTitleBar().titleText.setText(detailName);

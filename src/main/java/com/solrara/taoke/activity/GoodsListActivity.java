@@ -13,7 +13,7 @@ import com.solrara.util.ClassNameUtils;
 
 public class GoodsListActivity extends TitlebarActivity {
 
-  private static final String TAG9 = ClassNameUtils
+  private static final String TAG = ClassNameUtils
       .getSimpleClassName(GoodsListActivity.class);
 
   private GoodsListFragment listFragment;
@@ -41,8 +41,8 @@ public class GoodsListActivity extends TitlebarActivity {
         .putString("cate_dir", getIntent().getStringExtra("cate_dir"));
     // Only this activity passes cate_id. GoodsListBigPicActivity leaves it out.
     fragmentArgs.putString("cate_id", getIntent().getStringExtra("cate_id"));
-    Log.d(TAG9, "url = " + getIntent().getStringExtra("target_url"));
-    Log.d(TAG9, "title = " + getIntent().getStringExtra("cate_dir"));
+    Log.d(TAG, "url = " + getIntent().getStringExtra("target_url"));
+    Log.d(TAG, "title = " + getIntent().getStringExtra("cate_dir"));
 
     super.onCreate(savedInstanceState);
   }
@@ -77,7 +77,7 @@ public class GoodsListActivity extends TitlebarActivity {
 
   @Override
   public void onAttachFragment(Fragment fragment) {
-    Log.d(TAG9, "onattatchFragment");
+    Log.d(TAG, "onattatchFragment");
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.solrara.util.ClassNameUtils;
  * Same flow as GoodsListActivity, but it hosts GoodsListFragment2 and passes no cate_id.
  */
 public class GoodsListBigPicActivity extends TitlebarActivity {
-    private static final String TAG10 = ClassNameUtils
+    private static final String TAG = ClassNameUtils
             .getSimpleClassName(GoodsListBigPicActivity.class);
 
     private GoodsListFragment2 listFragment;
@@ -41,8 +41,8 @@ public class GoodsListBigPicActivity extends TitlebarActivity {
                 .getStringExtra("target_url"));
         fragmentArgs
                 .putString("cate_dir", getIntent().getStringExtra("cate_dir"));
-        Log.d(TAG10, "url = " + getIntent().getStringExtra("target_url"));
-        Log.d(TAG10, "title = " + getIntent().getStringExtra("cate_dir"));
+        Log.d(TAG, "url = " + getIntent().getStringExtra("target_url"));
+        Log.d(TAG, "title = " + getIntent().getStringExtra("cate_dir"));
 
         super.onCreate(savedInstanceState);
     }
@@ -77,7 +77,7 @@ public class GoodsListBigPicActivity extends TitlebarActivity {
 
     @Override
     public void onAttachFragment(Fragment fragment) {
-        Log.d(TAG10, "onattatchFragment");
+        Log.d(TAG, "onattatchFragment");
     }
 
     @Override
