@@ -140,13 +140,12 @@ public class DetailActivity extends TitlebarActivity implements
 
     @Override
     public void onProgress(int progress) {
-        final int newProgress = progress;
         // Values of 100 or more are clamped to 100, and DetailProgressResetTask runs 250 ms later.
-        if (newProgress >= 100) {
+        if (progress >= 100) {
             this.progressBar.setProgress(100);
             handler.postDelayed(new DetailProgressResetTask(this), 250);
         } else {
-            this.progressBar.setProgress(newProgress);
+            this.progressBar.setProgress(progress);
         }
     }
 
