@@ -96,7 +96,7 @@ public class ControllActivity extends TitlebarActivity implements
         this);
     tabHost.setOnTabChangedListener(changeListener);
     // Must run before addTab, because addTab uses tabViews as the tab indicators.
-    createTitleBar();
+    createTabViews();
     tabHost.addTab(tabHost.newTabSpec(tabTags[0]).setIndicator(tabViews[0]),
         tabFragmentClasses[0], null);
     tabHost.addTab(tabHost.newTabSpec(tabTags[1]).setIndicator(tabViews[1]),
@@ -109,7 +109,7 @@ public class ControllActivity extends TitlebarActivity implements
   }
 
   // Builds the indicator views of the three tabs
-  public void createTitleBar() {
+  public void createTabViews() {
     tabViews = new View[3];
     for (int i = 0; i < tabViews.length; i++) {
       View tabItemView = getLayoutInflater().inflate(
@@ -164,15 +164,15 @@ public class ControllActivity extends TitlebarActivity implements
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // 判断时间间隔
-      long ct = (new Date()).getTime();
+      long now = (new Date()).getTime();
       // A first press, or one more than 2000 ms after the last prompt, shows the exit toast and is
       // consumed. A press within 2000 ms goes on to the default handling. Example: presses at 0
       // and 1500 ms exit; presses at 0 and 2500 ms prompt twice.
-      if (ct - lastBackPressTime > 2000) {
+      if (now - lastBackPressTime > 2000) {
         Toast.makeText(this,
             getResources().getString(R.string.exit_prompt_text),
             Toast.LENGTH_SHORT).show();
-        lastBackPressTime = ct;
+        lastBackPressTime = now;
         return true;
       }
     }
@@ -212,12 +212,12 @@ public class ControllActivity extends TitlebarActivity implements
     if (detailPriceToast != null) {
       AppConstants.SettingFlags.enableFlag = detailPriceToast;
     }
-    List power = (List) info.get("goodlist");
-    if (power != null && power.size() != 0) {
+    List recommendList = (List) info.get("goodlist");
+    if (recommendList != null && recommendList.size() != 0) {
       Log.d(TAG6, "save recommend");
     }
     // Written whether or not the list has entries.
-    CacheUtils.writeCache(power, this, "goodsrecommendlist");
+    CacheUtils.writeCache(recommendList, this, "goodsrecommendlist");
     Log.d(TAG6, "result" + result);
     // The config load task is queued before the channel referral task, and both go through
     // TaskExecutor.
