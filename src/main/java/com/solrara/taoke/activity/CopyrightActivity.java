@@ -40,13 +40,13 @@ public class CopyrightActivity extends TitlebarActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.more_copyright_emali_btn:
                 try {
-                    Intent data = new Intent();
+                    Intent mailIntent = new Intent();
                     // ACTION_SENDTO with a mailto URI targets mail apps only. If no app handles
                     // the intent, startActivity throws and the error is only logged.
-                    data.setAction(Intent.ACTION_SENDTO);
-                    data.setData(Uri.parse("mailto:"
+                    mailIntent.setAction(Intent.ACTION_SENDTO);
+                    mailIntent.setData(Uri.parse("mailto:"
                             + "contact@mail.example"));
-                    startActivity(data);
+                    startActivity(mailIntent);
                 } catch (Exception e) {
                     Log.d("wuyou", "" + e.getMessage());
                 }
