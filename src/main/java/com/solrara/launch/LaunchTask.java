@@ -20,7 +20,7 @@ public class LaunchTask implements Runnable {
 	
 	@Override
 	public void run() {
-		long timeNow = Calendar.getInstance().getTimeInMillis();
+		long startTime = Calendar.getInstance().getTimeInMillis();
 		Log.d("wuyou", "run =========");
 
 		CacheInstaller.unzipResourceFile(context);
@@ -36,8 +36,8 @@ public class LaunchTask implements Runnable {
         handler.sendEmptyMessage(4);
         
         
-        long timeNow2 = Calendar.getInstance().getTimeInMillis();
-        long timeDelay = timeNow2 - timeNow;
+        long endTime = Calendar.getInstance().getTimeInMillis();
+        long timeDelay = endTime - startTime;
         
         // keep the launch screen visible for at least 400 ms
         if (timeDelay < 400) {
