@@ -15,9 +15,9 @@ public class WuyouAnnounceReceiver extends BroadcastReceiver {
 		Log.d("WuyouAnnounceReceiver", "onRecive");
 		Bundle data = intent.getExtras();
 		// The announcekey extra is passed on untyped; AnnounceHandler decides how to read it.
-		Object oValue = data.get("announcekey");
+		Object announce = data.get("announcekey");
 		
-		AnnounceHandler.notifyGoods(context, oValue);
+		AnnounceHandler.notifyGoods(context, announce);
 	}
 
 }
