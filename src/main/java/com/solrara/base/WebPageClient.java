@@ -64,9 +64,7 @@ public class WebPageClient extends WebViewHolder implements View.OnClickListener
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webViewClient);
 
-        WebSettings localSettings = webView.getSettings();
-        // Both names refer to the same settings object.
-        WebSettings oldsettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
 
         // 启用性能优化
         try {
@@ -74,24 +72,24 @@ public class WebPageClient extends WebViewHolder implements View.OnClickListener
             Class webSettingsClassic = Class
                     .forName("android.webkit.WebSettingsClassic");
             @SuppressWarnings("unchecked")
-            Method local = webSettingsClassic.getMethod("setPageCacheCapacity",
+            Method setPageCacheCapacity = webSettingsClassic.getMethod("setPageCacheCapacity",
                     int.class);
-            local.invoke(oldsettings, 5);
-        } catch (ClassNotFoundException localClassNotFound) {
-        } catch (NoSuchMethodException localNoSuchMethod) {
-        } catch (IllegalArgumentException localIllegalArgument) {
-        } catch (IllegalAccessException localIllegalAccess) {
-        } catch (InvocationTargetException locallocallAccess) {
+            setPageCacheCapacity.invoke(webSettings, 5);
+        } catch (ClassNotFoundException ignored) {
+        } catch (NoSuchMethodException ignored) {
+        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalAccessException ignored) {
+        } catch (InvocationTargetException ignored) {
         }
-        localSettings.setDomStorageEnabled(true);
+        webSettings.setDomStorageEnabled(true);
     }
 
-    final void handleWebError2(boolean httpUrl) {
-        Log.d("WebPageClient", "handleWebError() clear = " + httpUrl);
+    final void handleWebError2(boolean clear) {
+        Log.d("WebPageClient", "handleWebError() clear = " + clear);
         webView.stopLoading();
         webView.resetState();
         // Only true also clears the page and hides the view.
-        if (httpUrl) {
+        if (clear) {
             webView.clearView();
             hideWebView();
         }
