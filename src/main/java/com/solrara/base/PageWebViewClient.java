@@ -35,7 +35,7 @@ class PageWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webview, String url) {
         Log.d("liunz2", "--------------shouldOverrideUrlLoading----" + url);
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
-            Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
             // Throws ActivityNotFoundException if no app handles the scheme.
             page.context2.startActivity(intent);
         } else if (url.startsWith("intent")) {
