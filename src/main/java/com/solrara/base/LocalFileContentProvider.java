@@ -119,7 +119,7 @@ public class LocalFileContentProvider extends ContentProvider {
 					curVer, urlKey);
 		} else if (existFile.exists() && cacheMap.containsKey(httpPath)) {
 			Log.d("LocalCache", "downloadSource 文件存在");
-			Credential cre = (Credential) cacheMap.get(httpPath);
+			Credential cre = cacheMap.get(httpPath);
 			float oldVersion = Float.parseFloat(cre.getVersion());
 			Log.d("LocalCache", "downloadSource oldVer=" + oldVersion);
 			Log.d("LocalCache", "downloadSource 文件存在 版本号=" + oldVersion
@@ -164,7 +164,7 @@ public class LocalFileContentProvider extends ContentProvider {
 					curVer, urlKey);
 		} else if (existFile.exists() && cacheMap.containsKey(urlKey)) {
 			Log.d("LocalCache", "file exists!!!");
-			Credential cre = (Credential) cacheMap.get(urlKey);
+			Credential cre = cacheMap.get(urlKey);
 			float oldVer = Float.parseFloat(cre.getVersion());
 			Log.d("LocalCache", "downloadHtmlPage oldVer=" + oldVer);
 			Log.d("LocalCache", "downloadHtmlPage curVerFloat=" + curVerFloat);
@@ -193,8 +193,8 @@ public class LocalFileContentProvider extends ContentProvider {
 		return url;
 	}
 
-	private static String cacheKeyOf(String urlKey) {
-		return CacheUtils.ensureHttp(CacheUtils.stripPrefix(urlKey));
+	private static String cacheKeyOf(String url) {
+		return CacheUtils.ensureHttp(CacheUtils.stripPrefix(url));
 	}
 
 	private static boolean isPlainFileName(String name) {
