@@ -40,11 +40,11 @@ public abstract class TitleBarFragment extends BaseFragment implements
 	}
 
 	protected void setTitle(View rootView, String title) {
-		((ImageButton) rootView.findViewById(R.id.title_left_btn))
+		rootView.findViewById(R.id.title_left_btn)
 				.setVisibility(View.GONE);
 		((TextView) rootView.findViewById(R.id.wuyou_public_title_textview))
 				.setText(title);
-		((TextView) rootView.findViewById(R.id.wuyou_public_title_textview))
+		rootView.findViewById(R.id.wuyou_public_title_textview)
 				.setVisibility(View.VISIBLE);
 	}
 
