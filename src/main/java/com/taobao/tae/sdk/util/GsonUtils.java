@@ -22,14 +22,12 @@ public final class GsonUtils {
     public static Object fromJson(String json, TypeToken<?> typeToken) {
         Gson gson = new Gson();
         Type type = typeToken.getType();
-        Object obj = gson.fromJson(json, type);
-        return obj;
+        return gson.fromJson(json, type);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
         Gson gson = new Gson();
-        T t = gson.fromJson(json, clazz);
-        return t;
+        return gson.fromJson(json, clazz);
     }
 
     public static String toJson(Object obj) {
