@@ -60,7 +60,7 @@ import java.util.Map;
 public class SearchFragment extends TitleBarFragment implements View.OnClickListener,
 		android.widget.AdapterView.OnItemClickListener, StickyGridHeadersGridView.OnHeaderClickListener,
 		StickyGridHeadersGridView.OnHeaderLongClickListener {
-	private static final String TAG22 = ClassNameUtils.getSimpleClassName(SearchFragment.class);
+	private static final String TAG = ClassNameUtils.getSimpleClassName(SearchFragment.class);
 	private SearchHelper searchHelper;
 
 	ListView historyList;
@@ -111,12 +111,12 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this.getActivity();
-		Log.d(TAG22, "this.getArguments() == null " + " = " + this.getArguments());
+		Log.d(TAG, "this.getArguments() == null " + " = " + this.getArguments());
 		// Without arguments, source is 1. With arguments but no "search_fragment_source" key,
 		// Bundle.getInt gives 0.
 		source = null == this.getArguments() ? 1 : this.getArguments().getInt(
 				"search_fragment_source");
-		Log.d(TAG22, "mSource = " + source);
+		Log.d(TAG, "mSource = " + source);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		editLayout = (RelativeLayout) view.findViewById(R.id.home_edit_search_layout);
 		backgroundLayout = (RelativeLayout) view.findViewById(R.id.search_background);
 
-		loadingView = (View) view.findViewById(R.id.loading_progress);
+		loadingView = view.findViewById(R.id.loading_progress);
 	}
 
 	void fillKeyword(String keyword) {
@@ -247,7 +247,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	 * differs.
 	 */
 	final void setAutoListVisible(boolean visible) {
-		if (visible == true) {
+		if (visible) {
 			switchListMode(true, false);
 			autoList.setVisibility(View.VISIBLE);
 		} else {
@@ -261,8 +261,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		if (intent != null) {
 			// A missing extra gives -1, which setSearchMode ignores, so searchType stays null when
 			// SearchHelper is built.
-			int m = intent.getIntExtra("search_mode", -1);
-			setSearchMode(m);
+			setSearchMode(intent.getIntExtra("search_mode", -1));
 			clickJumpKeyword = intent.getStringExtra("SEARCH_CLICK_JUMP");
 			fillKeyword(clickJumpKeyword);
 			cateId = intent.getStringExtra("cateId");
@@ -272,8 +271,8 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		}
 	}
 
-	private void setSearchMode(int nModel) {
-		switch (nModel) {
+	private void setSearchMode(int mode) {
+		switch (mode) {
 		case 0:
 			searchType = SearchType.HOME;
 			break;
@@ -357,7 +356,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 			searchButton.setText(R.string.search_btn_text);
 			searchButton.setTag("search");
 		} else {
-			Log.d(TAG22, "mSource = " + source);
+			Log.d(TAG, "mSource = " + source);
 			if (source == 2) {
 				searchButton.setVisibility(View.VISIBLE);
 			} else {
@@ -372,11 +371,11 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Log.d(TAG22, "onclick");
+		Log.d(TAG, "onclick");
 		String keyword = null;
 		switch (v.getId()) {
 		case R.id.searcherDoSearcherButton: {
-			Log.d(TAG22, "onclick");
+			Log.d(TAG, "onclick");
 			if ("search".equals(v.getTag())) {
 				keyword = inputEdit.getText().toString();
 				if (!TextUtils.isEmpty(keyword)) {
@@ -420,8 +419,8 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		}
 
 		@Override
-		protected void onPostExecute(ItemList<KeyValue> localItemList) {
-			this.showPrompts(localItemList);
+		protected void onPostExecute(ItemList<KeyValue> result) {
+			this.showPrompts(result);
 		}
 
 		@Override
@@ -441,17 +440,17 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 			return data;
 		}
 
-		protected void showPrompts(ItemList<KeyValue> obj) {
+		protected void showPrompts(ItemList<KeyValue> prompts) {
 			// Stops a cancelled task from touching views after cancelPromptTask.
 			if (isCancelled())
 				return;
 			hideLoading();
-			if (obj == null) {
+			if (prompts == null) {
 				Log.e("zfm", " ** ");
 			} else {
-				Log.e("zfm", obj.size() + " ** ");
+				Log.e("zfm", prompts.size() + " ** ");
 			}
-			showPrompt(obj, true);
+			showPrompt(prompts, true);
 		}
 	}
 
@@ -491,10 +490,10 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		// searched, or the label when the note is blank.
 		String hotkeywords = loadHotKeywords(activity).get(position).getKeyword();
 		String cid = loadHotKeywords(activity).get(position).getCid();
-		Log.d(TAG22, "keyword =" + hotkeywords);
-		Log.d(TAG22, "cid =" + cid);
+		Log.d(TAG, "keyword =" + hotkeywords);
+		Log.d(TAG, "cid =" + cid);
 		if (StringUtils.isBlank(hotkeywords)) {
-			Log.d(TAG22, "keyword is empty");
+			Log.d(TAG, "keyword is empty");
 			hotkeywords = loadHotKeywords(activity).get(position).getName();
 		}
 
@@ -507,7 +506,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		// Only a real activation is saved. INVALID_POSITION is skipped.
 		if (activatedPosition != ListView.INVALID_POSITION) {
 			// Serialize and persist the activated item position.
-			outState.putInt("activated_position", activatedPosition);
+			outState.putInt(STATE_ACTIVATED_POSITION, activatedPosition);
 		}
 	}
 
@@ -538,23 +537,23 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	 * Tries the cache first. On a miss it parses the bundled data/searchwall.json asset and caches
 	 * the result. Any exception returns null.
 	 */
-	private List<TreeNode> loadHotKeywords(Context paramContext) {
+	private List<TreeNode> loadHotKeywords(Context context) {
 		Log.d("LocalCache", "getHotkeywords--");
 		List hotkeywords;
 		try {
-			Object cached = CacheUtils.readCache(paramContext, "hotkeywordcategorylist");
+			Object cached = CacheUtils.readCache(context, "hotkeywordcategorylist");
 			if (cached != null) {
 				hotkeywords = (List) cached;
 			} else {
 				String hotkeywordcategorypath = "data" + File.separator + "searchwall.json";
-				InputStream hotkeywordcategoryInputStream = paramContext.getAssets().open(
+				InputStream hotkeywordcategoryInputStream = context.getAssets().open(
 						hotkeywordcategorypath, AssetManager.ACCESS_STREAMING);
 				hotkeywords = HotSearchKeyParser.parse(FileUtils
 						.readStreamToString(hotkeywordcategoryInputStream));
-				CacheUtils.writeCache(hotkeywords, paramContext, "hotkeywordcategorylist");
+				CacheUtils.writeCache(hotkeywords, context, "hotkeywordcategorylist");
 			}
-		} catch (Exception localException) {
-			Log.e(TAG22,"",localException);
+		} catch (Exception e) {
+			Log.e(TAG,"",e);
 			hotkeywords = null;
 		}
 		return hotkeywords;
