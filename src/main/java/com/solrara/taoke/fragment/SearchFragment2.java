@@ -541,15 +541,15 @@ public class SearchFragment2 extends TitleBarFragment implements View.OnClickLis
         Log.d("LocalCache", "getHotkeywords--");
         List<Profile> hotkeywords = null;
         try {
-            Object obj = CacheUtils.readCache(context, "topiclist");
-            if (obj != null) {
-                hotkeywords = (List<Profile>) obj;
+            Object cached = CacheUtils.readCache(context, "topiclist");
+            if (cached != null) {
+                hotkeywords = (List<Profile>) cached;
             } else {
                 String path = "data" + File.separator + "topic.json";
                 String jsonText = FileUtils.readStreamToString(context.getAssets().open(path,
                         AssetManager.ACCESS_STREAMING));
-                hotkeywords = (List<Profile>) SearchKeywordParser.parse(jsonText);
-                CacheUtils.writeCache((Object) hotkeywords, context, "topiclist");
+                hotkeywords = SearchKeywordParser.parse(jsonText);
+                CacheUtils.writeCache(hotkeywords, context, "topiclist");
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "", e);
@@ -612,7 +612,7 @@ public class SearchFragment2 extends TitleBarFragment implements View.OnClickLis
                 // params[0] is the trimmed input text.
                 String response = client.suggest(params[0]);
                 KeywordPairParser parser = new KeywordPairParser();
-                result = (ItemList<KeyValue>) parser.parse(response);
+                result = parser.parse(response);
             } catch (Exception e) {
                 // On failure the result stays null. showPrompts then returns to hotkey mode.
                 error = e;
