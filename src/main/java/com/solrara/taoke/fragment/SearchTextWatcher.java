@@ -44,29 +44,29 @@ class SearchTextWatcher implements TextWatcher {
 
         if (spans != null && spans.length > 0) {
             // 查找内容的开始和结束位置：只要找到任意一个位置>0即可，找到任意一个结束位置<总长度即可。
-            int length = editable.length();
-            int s = -1;
+            int minEnd = editable.length();
+            int maxStart = -1;
             // Finds the greatest span start and the smallest span end that lies below the text
             // length.
             for (int i = 0; i < spans.length; i++) {
                 int start = editable.getSpanStart(spans[i]);
                 int end = editable.getSpanEnd(spans[i]);
-                if (start > s) {
-                    s = start;
+                if (start > maxStart) {
+                    maxStart = start;
                 }
-                if (end < length) {
-                    length = end;
+                if (end < minEnd) {
+                    minEnd = end;
                 }
             }
-            if (s <= 0 && length >= editable.length()) {
+            if (maxStart <= 0 && minEnd >= editable.length()) {
                 fragment.setSearchButtonState(false);
                 return;
             }
             fragment.setSearchButtonState(true);
         } else {
             // Reached only when the text carries no CharacterStyle span.
-            String ditKey = editable.toString();
-            if (ditKey.length() == 0) {
+            String text = editable.toString();
+            if (text.length() == 0) {
                 fragment.deleteButton.setVisibility(View.GONE);
                 fragment.setSearchButtonState(false);
                 fragment.setPromptMode(true);
@@ -76,7 +76,7 @@ class SearchTextWatcher implements TextWatcher {
                 // Whitespace-only input, e.g. "  ", is cleared. resetInput's setText("") re-enters
                 // this watcher through the empty-text branch. The key read below is then "", so no
                 // lookup starts.
-                if (ditKey.trim().length() == 0) {
+                if (text.trim().length() == 0) {
                     fragment.resetInput();
                     fragment.setPromptListVisible(false);
                     fragment.historyList.setVisibility(View.VISIBLE);
