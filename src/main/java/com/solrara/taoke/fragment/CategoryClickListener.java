@@ -18,10 +18,11 @@ class CategoryClickListener implements Header3CustomView.ItemClickListener{
     }
 
     @Override
-    public void onItemClick(Header3CustomView v, int adv) {
+    public void onItemClick(Header3CustomView v, int position) {
 
-        // Items are Address objects. Null entries are skipped, and adv must be a valid index.
-        Address ad = (Address)categories.get(adv);
+        // Items are Address objects: phone holds the jump target and zip the title. Null entries
+        // are skipped, and position must be a valid index.
+        Address ad = (Address)categories.get(position);
         if(ad!=null){
             String url = ad.getJumpType();
 

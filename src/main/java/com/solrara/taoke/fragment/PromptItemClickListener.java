@@ -21,7 +21,7 @@ class PromptItemClickListener implements AdapterView.OnItemClickListener {
      * keyword.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String keyword = ((TextView) view.findViewById(R.id.searcherPromptItemTextView)).getText().toString();
         fragment.fillKeyword(keyword);
     }
