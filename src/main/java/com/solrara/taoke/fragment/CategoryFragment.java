@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,7 +38,7 @@ import java.util.List;
 public class CategoryFragment extends TitleBarFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private static final String TAG17 = ClassNameUtils
+	private static final String TAG = ClassNameUtils
 			.getSimpleClassName(CategoryFragment.class);
 
 	private Context context;
@@ -65,14 +64,14 @@ public class CategoryFragment extends TitleBarFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.d(TAG17, "ListFragment onCreate");
+		Log.d(TAG, "ListFragment onCreate");
 		context = getActivity();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Log.d(TAG17, "HomeFragment onCreateView");
+		Log.d(TAG, "HomeFragment onCreateView");
 
 		View view = inflater.inflate(R.layout.wuyou_category_list_view,
 				container, false);
@@ -80,14 +79,14 @@ public class CategoryFragment extends TitleBarFragment implements
 		noDataView = view
 				.findViewById(R.id.wuyou_list_no_data);
 
-		titleView = (View) view.findViewById(R.id.home_titleview);
+		titleView = view.findViewById(R.id.home_titleview);
 		titleText = (TextView) titleView
 				.findViewById(R.id.wuyou_public_title_textview);
 		titleImage = (ImageView) titleView
 				.findViewById(R.id.wuyou_public_title_imageview);
 
 		listView = (ListView) view.findViewById(R.id.wuyou_category_listview);
-		errorView = (RelativeLayout) view
+		errorView = view
 				.findViewById(R.id.wuyou_list_error_prompt);
 
 		adapter = new CategoryAdapter(getActivity(),
@@ -125,17 +124,17 @@ public class CategoryFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		Log.d(TAG17, "onclick");
+	public void onClick(View v) {
+		super.onClick(v);
+		Log.d(TAG, "onclick");
 		Intent i = new Intent();
 		Address category;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.wuyou_goods_list_header_category_layout1:
 		case R.id.wuyou_goods_list_header_category_layout2:
 		case R.id.wuyou_goods_list_header_category_layout3:
 			// These header layouts must carry an Address as their tag; anything else throws here.
-			category = (Address) arg0.getTag();
+			category = (Address) v.getTag();
 			i.putExtra("cate_dir", category.getTitle());
 			i.putExtra("target_url", category.getTargetUrl());
 			i.setClass(getActivity(), GoodsListActivity.class);
@@ -143,7 +142,7 @@ public class CategoryFragment extends TitleBarFragment implements
 			break;
 		case R.id.wuyou_list_error_prompt:
 		case R.id.wuyou_listview_loading_retry:
-			Log.d(TAG17, "list retry");
+			Log.d(TAG, "list retry");
 			break;
 		default:
 			break;
@@ -163,7 +162,7 @@ public class CategoryFragment extends TitleBarFragment implements
 	}
 
 	public void showError() {
-		Log.d(TAG17, "setListFail");
+		Log.d(TAG, "setListFail");
 		hideAll();
 		errorView.setVisibility(View.VISIBLE);
 		errorView.setOnClickListener(this);
@@ -227,7 +226,7 @@ public class CategoryFragment extends TitleBarFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Log.d(TAG17, "onItemclick");
+		Log.d(TAG, "onItemclick");
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), GoodsListActivity.class);
 		// Relies on the adapter's item id being the index into categories.
@@ -236,8 +235,7 @@ public class CategoryFragment extends TitleBarFragment implements
 		intent.putExtra("list_fragment_source", 5);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("dirname", categories.get((int) id).getUrlName());
-		String str_click = "more_cate";
-		MobclickAgent.onEvent(context, str_click, map);
+		MobclickAgent.onEvent(context, "more_cate", map);
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.push_right_in,
 				R.anim.scale_small_out);
@@ -273,7 +271,7 @@ public class CategoryFragment extends TitleBarFragment implements
 				// failure.
 				cates = loadCategories(context);
 			} catch (Exception ex) {
-				Log.e(TAG17, "", ex);
+				Log.e(TAG, "", ex);
 			}
 
 			return cates;
@@ -290,14 +288,14 @@ public class CategoryFragment extends TitleBarFragment implements
 							.show();
 				} else {
 					showError();
-					Log.d(TAG17, "加载失败，显示重试按钮");
+					Log.d(TAG, "加载失败，显示重试按钮");
 				}
 			} else {
 				if (cates != null && cates.size() != 0) {
 					showCategories(cates);
 
 				} else {
-					Log.d(TAG17, "未获取到数据");
+					Log.d(TAG, "未获取到数据");
 					showNoData();
 				}
 			}
