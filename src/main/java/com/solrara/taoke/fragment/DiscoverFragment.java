@@ -7,8 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.haohuojie.taoke.R;
@@ -79,18 +77,18 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 		listView.setRefreshing();
 		listView.setOnRefreshListener(this);
 		
-		errorView = (RelativeLayout) root
+		errorView = root
 				.findViewById(R.id.wuyou_list_error_prompt);
 		
-		adapter = new GuangTagAdapter(getActivity(), new ArrayList<Category>(), (ListView) listView.getRefreshableView());
-		GridWrapperAdapter<GuangTagAdapter> mGridWrapperAdapter = new GridWrapperAdapter<GuangTagAdapter>(getActivity(), adapter);
+		adapter = new GuangTagAdapter(getActivity(), new ArrayList<Category>(), listView.getRefreshableView());
+		GridWrapperAdapter<GuangTagAdapter> gridAdapter = new GridWrapperAdapter<GuangTagAdapter>(getActivity(), adapter);
 		// Each list row holds three categories. The wrapper reports clicks as row and column
 		// through onItemClick.
-		mGridWrapperAdapter.setColumns(3);
-		mGridWrapperAdapter.setListener(this);
+		gridAdapter.setColumns(3);
+		gridAdapter.setListener(this);
 		
-		((ListView) listView.getRefreshableView()).setAdapter(mGridWrapperAdapter);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+		listView.getRefreshableView().setAdapter(gridAdapter);
+		listView.getRefreshableView().addFooterView(footerView, null, false);
 				
 		setTitle(root, getResources().getString(R.string.tab_text_guang));
 		loadCategories(url);
@@ -115,26 +113,26 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 		}
 		
 		boolean success = false;
-		Object obj = null;
+		Object cached = null;
 		// The cache file name is "guanglist" plus the trimmed url, URL-encoded. onCategoriesLoaded
 		// writes under the same name, so both must change together.
 		String cachefile = "guanglist" + this.url.trim();
-		obj = CacheUtils.readCache(getActivity(), URLEncoder.encode(cachefile));
+		cached = CacheUtils.readCache(getActivity(), URLEncoder.encode(cachefile));
 					
-		if (obj != null) {
+		if (cached != null) {
 			Log.d(TAG, "object is not null ");
 			success = true;
 
 			if (CacheUtils.isCacheExpired(cacheKey)) {
 				listView.setRefreshing();
 			}
-			CachedResultRunnable cachedStoreInfoRunnable = new CachedResultRunnable();
-			cachedStoreInfoRunnable.setResult(obj);
+			CachedResultRunnable cachedRunnable = new CachedResultRunnable();
+			cachedRunnable.setResult(cached);
 			// A zero-delay post still defers display until the current call returns, so
 			// onCreateView finishes building the views first.
-			listView.postDelayed(cachedStoreInfoRunnable, 0);
+			listView.postDelayed(cachedRunnable, 0);
 		} else {
-			Log.d(TAG, "object is  " + obj);
+			Log.d(TAG, "object is  " + cached);
 		}
 
 		return success;
