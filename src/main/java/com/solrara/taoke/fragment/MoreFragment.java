@@ -36,7 +36,7 @@ import java.io.File;
  * record a statistics event.
  */
 public class MoreFragment extends TitleBarFragment implements View.OnClickListener {
-	private static final String TAG21 = ClassNameUtils.getSimpleClassName(MoreFragment.class);
+	private static final String TAG = ClassNameUtils.getSimpleClassName(MoreFragment.class);
 	private RelativeLayout managerMain;
 	private LinearLayout checkUpdateItem;
 	private LinearLayout feedbackItem;
@@ -128,7 +128,7 @@ public class MoreFragment extends TitleBarFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		Log.d(TAG21, "onclick");
+		Log.d(TAG, "onclick");
 		Intent intent = null;
 
 		switch (v.getId()) {
@@ -164,18 +164,17 @@ public class MoreFragment extends TitleBarFragment implements View.OnClickListen
 			try {
 				startActivity(i);
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(context, "没有找到应用市场", 0).show();
+				Toast.makeText(context, "没有找到应用市场", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.more_main_item_checkupdate:
-			Log.d(TAG21, "ControllActivity.s_updateInfo " + ControllActivity.updateResponse);
+			Log.d(TAG, "ControllActivity.s_updateInfo " + ControllActivity.updateResponse);
 			// With a null response a toast is shown instead of the update dialog. The statistics
 			// event is recorded either way.
 			if (null != ControllActivity.updateResponse) {
 				UmengUpdateAgent.showUpdateDialog(context, ControllActivity.updateResponse);
 			} else {
-				// 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(context, "没有更新", 0).show();
+				Toast.makeText(context, "没有更新", Toast.LENGTH_SHORT).show();
 			}
 			MobclickAgent.onEvent(context, "my_check");
 			break;
@@ -187,7 +186,7 @@ public class MoreFragment extends TitleBarFragment implements View.OnClickListen
 					FileUtils.deleteRecursively(files[n]);
 				}
 			}
-			Toast.makeText(context, "清理完成", 0).show();
+			Toast.makeText(context, "清理完成", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.more_main_item_feedback:
 			FeedbackAgent agent = new FeedbackAgent(context);
