@@ -26,18 +26,18 @@ public class GoodsAdapter extends BaseAdapter {
 
     ListView listView;
     
-    public GoodsAdapter(Context context, List<ItemDetail> demo, ListView listView) {
+    public GoodsAdapter(Context context, List<ItemDetail> goods, ListView listView) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listView = listView;
-        setGoods(demo);
+        setGoods(goods);
     }
 
     /**
      * Only replaces the reference. Callers must call notifyDataSetChanged themselves.
      */
-    public void setGoods(List<ItemDetail> demo) {
-        this.goods = demo;
+    public void setGoods(List<ItemDetail> goods) {
+        this.goods = goods;
     }
 
 

@@ -36,8 +36,8 @@ public class GuangTagAdapter extends BaseAdapter {
     /**
      * Only replaces the reference. Callers must call notifyDataSetChanged themselves.
      */
-    public void setTags(List<Category> demo) {
-        this.tags = demo;
+    public void setTags(List<Category> tags) {
+        this.tags = tags;
     }
 
 

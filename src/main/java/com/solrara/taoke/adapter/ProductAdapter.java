@@ -25,18 +25,18 @@ public class ProductAdapter extends BaseAdapter {
 
     ListView listView;
 
-    public ProductAdapter(Context context, List<ItemDetail> demo, ListView listView) {
+    public ProductAdapter(Context context, List<ItemDetail> products, ListView listView) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listView = listView;
-        setProducts(demo);
+        setProducts(products);
     }
 
     /**
      * Only replaces the reference. Callers must call notifyDataSetChanged themselves.
      */
-    public void setProducts(List<ItemDetail> demo) {
-        this.products = demo;
+    public void setProducts(List<ItemDetail> products) {
+        this.products = products;
     }
 
 

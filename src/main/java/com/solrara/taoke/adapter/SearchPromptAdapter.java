@@ -41,13 +41,13 @@ public class SearchPromptAdapter<T> extends ArrayAdapter<T> {
     }
 
     @Override
-    public T getItem(int i) {
-        return (T) data.get(i);
+    public T getItem(int position) {
+        return (T) data.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class SearchPromptViewHolder {
@@ -57,7 +57,7 @@ public class SearchPromptAdapter<T> extends ArrayAdapter<T> {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         // A new row is inflated on every call; the recycled view is never reused.
         final View searcherPromptItem = LayoutInflater.from(context).inflate(
@@ -72,17 +72,17 @@ public class SearchPromptAdapter<T> extends ArrayAdapter<T> {
         holder.dontPressImage = (DontPressWithParentImageView) searcherPromptItem
                 .findViewById(R.id.searcherDontPressImage);
 
-        HashMap<String, Object> map = data.get(i);
+        HashMap<String, Object> map = data.get(position);
 
         // Each map needs String values under searcherPromptItemText and searcherPromptItemCount.
         // Other types fail the casts below.
-        String str = (String) map.get("searcherPromptItemText");
+        String promptText = (String) map.get("searcherPromptItemText");
         holder.titleView.setText((String) map.get("searcherPromptItemText"));
         holder.countView.setText((String) map.get("searcherPromptItemCount"));
 
         // Tapping the image copies this row's text into the input box.
         holder.dontPressImage
-                .setOnClickListener(new SearchPromptClickListener(this,str));
+                .setOnClickListener(new SearchPromptClickListener(this,promptText));
 
 
 

@@ -45,8 +45,8 @@ public class TopicListAdapter<T> extends BaseAdapter {
         return items.size();
     }
 
-    public T getItem(int i) {
-        return items.get(i);
+    public T getItem(int position) {
+        return items.get(position);
 
     }
 
@@ -54,15 +54,15 @@ public class TopicListAdapter<T> extends BaseAdapter {
      * The id is the position, so an id follows the position and not the item if the list is
      * reordered.
      */
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * A recycled row keeps its ViewHolder as the tag, so findViewById runs only when a row view is
      * first inflated.
      */
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         T item = null;
         if (view == null) {
@@ -79,7 +79,7 @@ public class TopicListAdapter<T> extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        item = getItem(i);
+        item = getItem(position);
         Log.d("jdoe", "(Topic " + ((Profile) item).getDescription());
         holder.title.setText(((Profile) item).getName());
         holder.description.setText(((Profile) item).getDescription());
@@ -88,10 +88,10 @@ public class TopicListAdapter<T> extends BaseAdapter {
         // drawable has that name, and the row then shows item_default.
         String picUrl = ((Profile) item).getPicUrl();
         Log.d(TAG, "picUrl = " + picUrl);
-        int indentify = context.getResources().getIdentifier(picUrl, "drawable", context.getPackageName());
-        Log.d(TAG, "indentify = " + indentify);
-        if (indentify > 0) {
-            holder.picture.setImageResource(indentify);
+        int drawableId = context.getResources().getIdentifier(picUrl, "drawable", context.getPackageName());
+        Log.d(TAG, "indentify = " + drawableId);
+        if (drawableId > 0) {
+            holder.picture.setImageResource(drawableId);
         } else {
             holder.picture.setImageResource(R.drawable.item_default);
         }
