@@ -119,7 +119,7 @@ public class GridWrapperAdapter<T extends BaseAdapter> extends BaseAdapter
                 // The width is the screen minus 34dp, split per column: a 1080px screen at density
                 // 3 gives (1080 - 102) / 2 = 489px with two columns.
                 android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-                    (int) (context.getResources().getDisplayMetrics().widthPixels-DeviceUtil.dipToPx(context,34))/columns,
+                    (context.getResources().getDisplayMetrics().widthPixels-DeviceUtil.dipToPx(context,34))/columns,
                     android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
                 
                 lp.weight = 1.0F;
@@ -127,9 +127,9 @@ public class GridWrapperAdapter<T extends BaseAdapter> extends BaseAdapter
                 	//指定两个间隔为5
                 	if(i % 2 == 0) {
                 		lp.leftMargin = DeviceUtil.dipToPx(context, 5);
-                		lp.rightMargin =  (int) DeviceUtil.dipToPx(context, 2.5f);
+                		lp.rightMargin =  DeviceUtil.dipToPx(context, 2.5f);
                 	} else {
-                		lp.leftMargin =  (int) DeviceUtil.dipToPx(context, 2.5f);
+                		lp.leftMargin =  DeviceUtil.dipToPx(context, 2.5f);
                 		lp.rightMargin = DeviceUtil.dipToPx(context, 5);
                 	}
                 	
