@@ -44,7 +44,7 @@ public class AnnounceHandler {
 				| Notification.FLAG_AUTO_CANCEL;
 
 		// 随机的请求码，同时作为通知id
-		int RQC_NOTIFY = random.nextInt();
+		int requestCode = random.nextInt();
 
 		// 创建通知,发送通知
 		Intent intent = new Intent(context, DetailActivity.class);
@@ -54,7 +54,7 @@ public class AnnounceHandler {
 		// A different request code for each call keeps FLAG_UPDATE_CURRENT from overwriting the
 		// extras of pending intents from earlier notifications.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				RQC_NOTIFY, intent,
+				requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.defaults = Notification.DEFAULT_SOUND;
@@ -70,6 +70,6 @@ public class AnnounceHandler {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The random id is reused here, so each call almost always adds a new notification instead
 		// of replacing the previous one.
-		manager.notify(RQC_NOTIFY, notification);
+		manager.notify(requestCode, notification);
 	}
 }
