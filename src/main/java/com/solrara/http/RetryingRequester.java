@@ -10,6 +10,7 @@ import java.net.SocketException;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -42,7 +43,7 @@ public class RetryingRequester {
 	}
 
 	/**
-	 * Retries only when the method's "com.has-retry" param is true and showRetry agrees. An
+	 * Retries only when the method's "com.has-retry" param is true and needsRetry agrees. An
 	 * IOException or a runtime exception from the client is rethrown after abort, so the returned
 	 * response is never null.
 	 */
@@ -67,9 +68,9 @@ public class RetryingRequester {
 
 			boolean shouldRetry = true;
 			try {
-				// showRetry reads the response entity. A NullPointerException from that is
+				// needsRetry reads the response entity. A NullPointerException from that is
 				// recorded and treated as retryable.
-				shouldRetry = showRetry(exception, executionCount, response, retry);
+				shouldRetry = needsRetry(exception, executionCount, response, retry);
 			} catch (NullPointerException e) {
 				exception = e;
 				shouldRetry = true;
@@ -110,7 +111,7 @@ public class RetryingRequester {
 		return new Object[] { response, null };
 	}
 
-	private static boolean showRetry(Exception exception, int executionCount, HttpResponse response, boolean retry) {
+	private static boolean needsRetry(Exception exception, int executionCount, HttpResponse response, boolean retry) {
 		boolean rtn = false;
 		int maxretry = 1;
 		// A caller's false allows no retry. executionCount starts at 1, so only the first attempt
@@ -147,10 +148,10 @@ public class RetryingRequester {
 			}
 
 			switch (response.getStatusLine().getStatusCode()) {
-			case 307:
+			case HttpStatus.SC_TEMPORARY_REDIRECT:
 				rtn = true;
 				break;
-			case 502:
+			case HttpStatus.SC_BAD_GATEWAY:
 				rtn = true;
 			}
 
@@ -160,10 +161,8 @@ public class RetryingRequester {
 	}
 
 	private static HttpResponse executeOnce(HttpClient httpClient, HttpRequestBase method) throws IOException {
-		HttpResponse response;
 		httpClient.getConnectionManager().closeExpiredConnections();
-		response = httpClient.execute(method);
-		return response;
+		return httpClient.execute(method);
 	}
 
 	private static void setDefaultProxy(HttpRequestBase method) {
