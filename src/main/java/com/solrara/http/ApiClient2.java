@@ -165,9 +165,9 @@ public class ApiClient2 {
 		if (!StringUtils.isBlank(query)) {
 			url = UrlUtils.appendQueryParam(url, query);
 		}
-		HttpHead get = new HttpHead(url);
-		Log.d(TAG, "Created: " + get.getURI());
-		return get;
+		HttpHead head = new HttpHead(url);
+		Log.d(TAG, "Created: " + head.getURI());
+		return head;
 	}
 
 	public HttpPost createPost(String url, NameValuePair... params) {
