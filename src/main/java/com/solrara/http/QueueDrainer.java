@@ -3,8 +3,8 @@ package com.solrara.http;
 class QueueDrainer implements Runnable {
     final TaskExecutor executor;
 
-    QueueDrainer(TaskExecutor se) {
-        executor = se;
+    QueueDrainer(TaskExecutor taskExecutor) {
+        executor = taskExecutor;
     }
 
     /**

@@ -6,8 +6,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 class QueueingRejectionHandler implements RejectedExecutionHandler {
 	final TaskExecutor executor;
 
-	QueueingRejectionHandler(TaskExecutor se) {
-		executor = se;
+	QueueingRejectionHandler(TaskExecutor taskExecutor) {
+		executor = taskExecutor;
 	}
 
 	/**
