@@ -258,19 +258,19 @@ public class DiskImageLoader {
 		int placeholderRes;
 	}
 
-	private byte[] download(String path, DiskImageLoader.ImageRequest request) {
-		byte[] bitmap = null;
+	private byte[] download(String url, DiskImageLoader.ImageRequest request) {
+		byte[] imageBytes = null;
 		try {
-			HttpEntity entity =   appContext.getDataManager().getResponse(path).getEntity();
-			 bitmap =  EntityUtils.toByteArray(entity);
+			HttpEntity entity =   appContext.getDataManager().getResponse(url).getEntity();
+			 imageBytes =  EntityUtils.toByteArray(entity);
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
 			// Cleared only while the view still waits for this url, so a newer url's tag stays.
-			if (path.equals(request.view.getTag())) {
+			if (url.equals(request.view.getTag())) {
 				request.view.setTag(null);
 			}
 		}
-		return bitmap;
+		return imageBytes;
 	}
 
 	public String getCachePath(String url) {

@@ -245,20 +245,20 @@ public class ImageLoader {
 	 * Runs on a loader thread. On failure it returns null and clears the view's tag if the view still
 	 * waits for this url, so display accepts the same url again and a newer url's tag stays.
 	 */
-	private byte[] download(String path, ImageRequest request) {
-		byte[] bitmap = null;
+	private byte[] download(String url, ImageRequest request) {
+		byte[] imageBytes = null;
 		try {
 			Thread.sleep(1);
-			HttpEntity entity = appContext.getDataManager().getResponse(path)
+			HttpEntity entity = appContext.getDataManager().getResponse(url)
 					.getEntity();
-			bitmap = EntityUtils.toByteArray(entity);
+			imageBytes = EntityUtils.toByteArray(entity);
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
-			if (path.equals(request.view.getTag())) {
+			if (url.equals(request.view.getTag())) {
 				request.view.setTag(null);
 			}
 		}
-		return bitmap;
+		return imageBytes;
 	}
 
 	/**
