@@ -15,15 +15,15 @@ public class Md5Util {
                 MessageDigest md = MessageDigest.getInstance("MD5");  
                 char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7',  
                         '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };  
-                byte[] e = md.digest(str.getBytes("UTF8"));  
+                byte[] digest = md.digest(str.getBytes("UTF8"));  
                 StringBuffer sb = new StringBuffer();  
                   
-                for (int i = 0; i < e.length; i++) {  
+                for (int i = 0; i < digest.length; i++) {  
   
                     // & 0xFF maps the signed byte to 0..255, e.g. -1 becomes 255, "ff". /16 gives
                     // the high digit and %16 the low one.
-                    sb.append(HEX_DIGITS[(e[i] & 0xFF) / 16]);  
-                    sb.append(HEX_DIGITS[(e[i] & 0xFF) % 16]);  
+                    sb.append(HEX_DIGITS[(digest[i] & 0xFF) / 16]);  
+                    sb.append(HEX_DIGITS[(digest[i] & 0xFF) % 16]);  
                 }  
                 str  = sb.toString();  
             } catch (NoSuchAlgorithmException e) {  
