@@ -18,7 +18,6 @@ class BitmapLruCache extends LruCache {
 		return measure((String) k, (Bitmap) bitmap);
 	}
 	protected int measure(String key, Bitmap value) {
-		int size = value.getRowBytes() * value.getHeight();
-		return size;
+		return value.getRowBytes() * value.getHeight();
 	}
 }

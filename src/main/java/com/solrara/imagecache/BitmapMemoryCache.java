@@ -21,8 +21,7 @@ class BitmapMemoryCache extends LruCache {
 
 
 	protected int measure(String key, Bitmap value) {
-		int size = value.getRowBytes() * value.getHeight();
-		return size;
+		return value.getRowBytes() * value.getHeight();
 	}
 
 	@Override

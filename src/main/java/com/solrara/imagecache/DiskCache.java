@@ -77,8 +77,7 @@ public class DiskCache {
 		if (!directory.isDirectory() || !directory.canWrite()) {
 			return null;
 		}
-		DiskCache cache = new DiskCache(directory, maxSize);
-		return cache;
+		return new DiskCache(directory, maxSize);
 	}
 
 	/**
@@ -158,13 +157,11 @@ public class DiskCache {
 
 	public static File getFile(Context context, String dir) {
 		String dirPath = context.getCacheDir().getPath();
-		final File dirFile = new File(dirPath + File.separator + dir);
-		return dirFile;
+		return new File(dirPath + File.separator + dir);
 	}
 
 	public static File getFileInDir(Context context, String dir, String parentDir) {
-		final File dirFile = new File(parentDir + File.separator + dir);
-		return dirFile;
+		return new File(parentDir + File.separator + dir);
 	}
 
 	public static String buildPath(File directory, String k) {
