@@ -79,10 +79,10 @@ public class ResourceCache {
 			HttpClientFactory.addRequestHeaders(context,
 					httpGet);
 			RetryingRequester.applyProxy(httpGet);
-			Object[] objArray = RetryingRequester.executeWithRetry(
+			Object[] result = RetryingRequester.executeWithRetry(
 					httpClient, httpGet, true);
 			// executeWithRetry returns an array whose first element is the response.
-			response = (HttpResponse) objArray[0];
+			response = (HttpResponse) result[0];
 			int statusCode = response.getStatusLine().getStatusCode();
 			// Any other status leaves savePath untouched and returns false.
 			if (HttpStatus.SC_OK == statusCode) {
