@@ -51,8 +51,7 @@ public class HashUtils {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(s.getBytes());
-			byte[] b = md.digest();
-			return bytesToHex(b);
+			return bytesToHex(md.digest());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			return null;
