@@ -21,31 +21,31 @@ public final class NetworkUtils {
 	 * Never returns null: "" when there is no available network or the lookup throws.
 	 */
 	public static final String getNetworkType(final Context context) {
-		String mNetworkType = null;
+		String networkType = null;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ni = cm.getActiveNetworkInfo();
 			if (ni != null && ni.isAvailable()) {
-				mNetworkType = ni.getTypeName();
+				networkType = ni.getTypeName();
 				// For mobile data the type name is replaced by the extra info when present,
 				// otherwise it becomes "MOBILE#[]".
-				if ("MOBILE".equalsIgnoreCase(mNetworkType)) {
+				if ("MOBILE".equalsIgnoreCase(networkType)) {
 					String extraInfo = ni.getExtraInfo();
 					if (extraInfo != null) {
-						mNetworkType = extraInfo;
+						networkType = extraInfo;
 					} else {
-						mNetworkType += "#[]";
+						networkType += "#[]";
 					}
 				}
 			}
 		} catch (Exception e) {
-			mNetworkType = null;
+			networkType = null;
 			Log.e(TAG, "getNetType", e);
 		}
 		// 为了避免该字段出现null
-		Log.d(TAG, "networkType:" + mNetworkType);
-		return (mNetworkType == null) ? "" : mNetworkType;
+		Log.d(TAG, "networkType:" + networkType);
+		return (networkType == null) ? "" : networkType;
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
