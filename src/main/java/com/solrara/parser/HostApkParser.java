@@ -22,13 +22,13 @@ public class HostApkParser implements Serializable {
 		String host = "";
 		String apk = "";
 		if(!StringUtils.isBlank(returnstr)){
-			JSONObject jsonObject1 = new JSONObject(returnstr);
+			JSONObject root = new JSONObject(returnstr);
 
-				if (jsonObject1.has("host")) {
-					host = jsonObject1.getString("host");
+				if (root.has("host")) {
+					host = root.getString("host");
 				}
-				if (jsonObject1.has("apk")) {
-					apk = jsonObject1.getString("apk");
+				if (root.has("apk")) {
+					apk = root.getString("apk");
 				}
 				hostapk = host+apk;
 		}

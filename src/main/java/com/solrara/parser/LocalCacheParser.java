@@ -23,15 +23,15 @@ public class LocalCacheParser {
 	 * Returns null for blank input. Otherwise the map is keyed by each entry's "u" value, so a
 	 * later entry with the same "u" replaces the earlier one.
 	 */
-	public static HashMap<String, Credential> parseRmsMap(String paramString)
+	public static HashMap<String, Credential> parseRmsMap(String json)
 			throws JSONException {
-		HashMap localHashMap = null;
-		Log.d("web", "  returnstr : " + paramString);
-		if (!StringUtils.isBlank(paramString)) {
-			localHashMap = new HashMap();
-			JSONObject localJSONObject = new JSONObject(paramString);
-			if (localJSONObject.has("d")) {
-				JSONArray mJsonArray = localJSONObject.getJSONArray("d");
+		HashMap map = null;
+		Log.d("web", "  returnstr : " + json);
+		if (!StringUtils.isBlank(json)) {
+			map = new HashMap();
+			JSONObject root = new JSONObject(json);
+			if (root.has("d")) {
+				JSONArray mJsonArray = root.getJSONArray("d");
 				Log.d("web", "--array length=" + mJsonArray.length());
 				int len = mJsonArray.length();
 				for (int i = 0; i < len; i++) {
@@ -44,12 +44,12 @@ public class LocalCacheParser {
 					mCredential.setVersion(mJsObject.getString("v"));
 					Log.d("LocalCache", "***singleArray.getString()"
 							+ mJsObject.getString("i"));
-					localHashMap.put(mJsObject.getString("u"), mCredential);
+					map.put(mJsObject.getString("u"), mCredential);
 				}
 
 			}
 		}
-		return localHashMap;
+		return map;
 	}
 
 	/**
