@@ -20,7 +20,7 @@ public class HotSearchKeyParser implements Serializable {
 	 * gives an empty list.
 	 */
 	public static List<TreeNode> parse(String returnstr) throws JSONException {
-		List<TreeNode> addressList = new ArrayList<TreeNode>();
+		List<TreeNode> topNodeList = new ArrayList<TreeNode>();
 		Log.d("HotSearchKeyListParser", "  returnstr : " + returnstr);
 
 		List<TreeNode> childNodeList = new ArrayList<TreeNode>();
@@ -97,7 +97,7 @@ public class HotSearchKeyParser implements Serializable {
 				topNode.setChildren(childNodeList);
 			}
 
-			addressList.add(topNode);
+			topNodeList.add(topNode);
 		}
 
 		return childNodeList;

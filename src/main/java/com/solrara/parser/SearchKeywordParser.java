@@ -19,12 +19,12 @@ public class SearchKeywordParser implements Serializable {
 	 * Parses a JSON array into Profile beans. Blank input gives an empty list.
 	 */
 	public static List<Profile> parse(String returnstr) throws JSONException {
-		List<Profile> addressList = new ArrayList<Profile>();
+		List<Profile> profileList = new ArrayList<Profile>();
 
 		Log.d("HotSearchKeyListParser", "  returnstr : " + returnstr);
 
 		if (StringUtils.isBlank(returnstr)) {
-			return addressList;
+			return profileList;
 		}
 
 		JSONArray mJSONArray = new JSONArray(returnstr);
@@ -48,10 +48,10 @@ public class SearchKeywordParser implements Serializable {
 			if (mJSONObject.has("des"))
 				userprofile.setDescription(mJSONObject.getString("des"));
 
-			addressList.add(userprofile);
+			profileList.add(userprofile);
 		}
 
-		return addressList;
+		return profileList;
 	}
 
 }
