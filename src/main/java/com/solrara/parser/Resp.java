@@ -20,9 +20,9 @@ public class Resp implements Parcelable {
 	 * Reads the two strings in the same order writeToParcel writes them. Both methods must change
 	 * together.
 	 */
-	protected Resp(Parcel paramParcel) {
-		this.firstValue = ParcelUtils.readNullableString(paramParcel);
-		this.secondValue = ParcelUtils.readNullableString(paramParcel);
+	protected Resp(Parcel in) {
+		this.firstValue = ParcelUtils.readNullableString(in);
+		this.secondValue = ParcelUtils.readNullableString(in);
 	}
 
 	@Override
@@ -31,8 +31,8 @@ public class Resp implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
-		ParcelUtils.writeNullableString(paramParcel, this.firstValue);
-		ParcelUtils.writeNullableString(paramParcel, this.secondValue);
+	public void writeToParcel(Parcel dest, int flags) {
+		ParcelUtils.writeNullableString(dest, this.firstValue);
+		ParcelUtils.writeNullableString(dest, this.secondValue);
 	}
 }

@@ -10,24 +10,24 @@ import android.os.Parcelable;
 class RespCreator implements Parcelable.Creator
 {
   @Override
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel source)
   {
-    return createResp(paramParcel);
+    return createResp(source);
   }
 
   @Override
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-    return createRespArray(paramInt);
+    return createRespArray(size);
   }
 
-  public Resp createResp(Parcel paramParcel)
+  public Resp createResp(Parcel source)
   {
-    return new Resp(paramParcel);
+    return new Resp(source);
   }
 
-  public Resp[] createRespArray(int paramInt)
+  public Resp[] createRespArray(int size)
   {
-    return new Resp[paramInt];
+    return new Resp[size];
   }
 }
