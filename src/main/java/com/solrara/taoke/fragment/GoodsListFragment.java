@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -12,10 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -81,7 +79,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
     private TextView titleText;
 
     // Set while cached data is on its way to onDataLoaded.
-    private boolean getObject;
+    private boolean cachePending;
     private boolean refreshing;
     private boolean switching;
 
@@ -173,9 +171,9 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         titleText = (TextView) titleView.findViewById(R.id.wuyou_public_title_textview);
         refreshListView = (PullToRefreshListView) v.findViewById(R.id.goods_listview);
         refreshListView.setOnRefreshListener(this);
-        errorView = (RelativeLayout) v.findViewById(R.id.wuyou_list_error_prompt);
+        errorView = v.findViewById(R.id.wuyou_list_error_prompt);
 
-        goodsListView = (ListView) refreshListView.getRefreshableView();
+        goodsListView = refreshListView.getRefreshableView();
         goodsAdapter = new GoodsAdapter(context, new ArrayList<ItemDetail>(), goodsListView);
         headerView = View.inflate(context, R.layout.wuyou_goods_list_header, null);
         floorBallView = View.inflate(context, R.layout.floor_top_ball, null);
@@ -212,9 +210,9 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         goodsListView.setAdapter(wrapAdapter);
         refreshListView.setOnScrollListener(scrollListener);
 
-        toTopButton = (ImageView) v.findViewById(R.id.wuyou_goods_listview_uptofirst_img);
+        toTopButton = v.findViewById(R.id.wuyou_goods_listview_uptofirst_img);
         toTopButton.setOnClickListener(this);
-        adjustSortBar((AbsListView) null);
+        adjustSortBar(null);
 
         // These two category titles never show the sort bar.
         if ("每日20件".equals(cateDir)) {
@@ -229,9 +227,9 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             targetUrl = context.getResources().getString(R.string.HTTP_APP_API_DOMAIN) + "recommond/info?" + sortParam;
             requestList(0, targetUrl, null);
             v.findViewById(R.id.public_title_left_layout).setVisibility(View.GONE);
-            ((ImageButton) v.findViewById(R.id.title_left_btn)).setVisibility(View.GONE);
-            ((ImageButton) v.findViewById(R.id.title_right_btn)).setBackgroundResource(R.drawable.wuyou_home_searchicon_new);
-            ((ImageButton) v.findViewById(R.id.title_right_btn)).setTag("search");
+            v.findViewById(R.id.title_left_btn).setVisibility(View.GONE);
+            v.findViewById(R.id.title_right_btn).setBackgroundResource(R.drawable.wuyou_home_searchicon_new);
+            v.findViewById(R.id.title_right_btn).setTag("search");
         } else {
 
             sortParam = "sort=default";
@@ -241,14 +239,14 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             requestList(1, targetUrl, false);
             setTitle(cateDir);
             v.findViewById(R.id.public_title_left_layout).setVisibility(View.VISIBLE);
-            ((ImageButton) v.findViewById(R.id.title_left_btn)).setVisibility(View.VISIBLE);
-            ((ImageButton) v.findViewById(R.id.title_right_btn)).setVisibility(View.VISIBLE);
-            ((ImageButton) v.findViewById(R.id.title_right_btn)).setBackgroundResource(R.drawable.wuyou_list_searchicon);
-            ((ImageButton) v.findViewById(R.id.title_right_btn)).setTag("search");
+            v.findViewById(R.id.title_left_btn).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.title_right_btn).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.title_right_btn).setBackgroundResource(R.drawable.wuyou_list_searchicon);
+            v.findViewById(R.id.title_right_btn).setTag("search");
         }
         v.findViewById(R.id.public_title_right_layout).setVisibility(View.VISIBLE);
-        ((ImageButton) v.findViewById(R.id.title_right_btn)).setVisibility(View.VISIBLE);
-        ((ImageButton) v.findViewById(R.id.title_right_btn)).setOnClickListener(this);
+        v.findViewById(R.id.title_right_btn).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.title_right_btn).setOnClickListener(this);
 
         super.initTitleBar(v);
         return v;
@@ -325,21 +323,21 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
 
     }
 
-    public boolean loadFromCache(int pageNo2, String targetUrl2) {
+    public boolean loadFromCache(int pageNo, String url) {
 
-        if (StringUtils.isBlank(targetUrl2)) {
-            targetUrl2 = "";
+        if (StringUtils.isBlank(url)) {
+            url = "";
         }
 
         boolean hasCache = false;
         // Only page 1 is ever read from cache. Later pages always go to the network.
-        if (pageNo2 <= 1) {
-            Log.d(TAG, "object get key  = goodsstruct" + targetUrl2.trim());
-            Object data = CacheUtils.readCache(getActivity(), URLEncoder.encode("goodsstruct" + targetUrl2.trim()));
+        if (pageNo <= 1) {
+            Log.d(TAG, "object get key  = goodsstruct" + url.trim());
+            Object data = CacheUtils.readCache(getActivity(), URLEncoder.encode("goodsstruct" + url.trim()));
 
             if (null != data) {
                 Log.d(TAG, "object is not null ");
-                getObject = true;
+                cachePending = true;
 
                 Log.d(TAG, "key = " + cacheKey);
                 Log.d(TAG, "isrefresh = " + CacheUtils.isCacheExpired(cacheKey));
@@ -394,7 +392,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             Log.d(TAG, "mGoodsListView.getHeaderViewsCount() ----   " + goodsListView.getHeaderViewsCount());
             // The headers are put back only when the list reports exactly two header views, and
             // only on API 11 or later.
-            if (2 == goodsListView.getHeaderViewsCount() && DeviceUtil.getSdkVersion() >= 11) {
+            if (2 == goodsListView.getHeaderViewsCount() && DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 goodsListView.addHeaderView(headerView, null, false);
                 goodsListView.addHeaderView(floorBallView, null, false);
             }
@@ -430,13 +428,13 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
 
         // When cached data was just shown, the incoming page replaces the list if it has items.
         // The end-of-pages check is skipped for that call.
-        if (getObject) {
+        if (cachePending) {
             if (null == items) {
                 clearList = false;
             } else {
                 clearList = true;
             }
-            getObject = false;
+            cachePending = false;
         } else {
             // Past the last page reported by the server, the footer is removed and the user is
             // told there are no more goods.
@@ -476,11 +474,11 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(int position, int potition) {
+    public void onItemClick(int position, int index) {
         Log.d(TAG, "onItemclick");
 
         // The second argument is the index into goodsList; the first is not used.
-        ItemDetail gs = goodsList.get(potition);
+        ItemDetail gs = goodsList.get(index);
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("taobaoid", gs.getTaobaoId());
@@ -671,7 +669,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
     }
 
     // Puts the footer back into its loading state: loading view shown, retry hidden.
-    public void hideFooterLoading() {
+    public void showFooterLoading() {
         footerLoadingView.setVisibility(View.VISIBLE);
         footerRetryView.setVisibility(View.GONE);
     }
@@ -736,17 +734,17 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         if (2 == source) {
             topSortView.setVisibility(View.VISIBLE);
         }
-        int mBuyLayout2ParentTop;
+        int parentTop;
         if (absListView == null) {
-            mBuyLayout2ParentTop = headerSortView.getTop();
+            parentTop = headerSortView.getTop();
         } else {
-            mBuyLayout2ParentTop = Math.max(absListView.getTop(), headerSortView.getTop());
+            parentTop = Math.max(absListView.getTop(), headerSortView.getTop());
         }
 
-        Log.d(TAG, "mBuyLayout2ParentTop = " + mBuyLayout2ParentTop);
-        if (mBuyLayout2ParentTop > 0) {
+        Log.d(TAG, "mBuyLayout2ParentTop = " + parentTop);
+        if (parentTop > 0) {
             topSortView.setVisibility(View.GONE);
-            topSortView.layout(0, mBuyLayout2ParentTop, topSortView.getWidth(), topSortView.getHeight() + mBuyLayout2ParentTop);
+            topSortView.layout(0, parentTop, topSortView.getWidth(), topSortView.getHeight() + parentTop);
         } else {
             Log.d(TAG, "mBuyLayout2ParentTop setVisibility");
         }
@@ -792,14 +790,14 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                 if (goodsList == null || goodsList.size() == 0) {
                     showLoading();
                 } else {
-                    hideFooterLoading();
+                    showFooterLoading();
                 }
             }
         }
 
         protected PageData doRequest(String... params) {
             PageData entity = new PageData();
-            String pageSize = params[0];
+            String page = params[0];
             String targetUrl = params[1];
 
             boolean isPre = false;
@@ -815,7 +813,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                 prefetchedList = null;
             } else {
                 try {
-                    String json = ClientHolder.getInstance(context).requestGoods("20", pageSize, targetUrl);
+                    String json = ClientHolder.getInstance(context).requestGoods("20", page, targetUrl);
                     entity = GoodsListParser.parse(json);
                     maxPage = entity.getTotalPage();
                 } catch (Exception e) {
@@ -871,7 +869,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                     showEmpty();
                 } else {
 
-                    hideFooterLoading();
+                    showFooterLoading();
                     Log.d(TAG, "isPre = " + isPre);
                     if (isPre) {
                         prefetchedList = goodsList;
@@ -908,8 +906,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         @Override
         public void run() {
             try {
-                PageData pageData = (PageData) data;
-                onDataLoaded(pageData);
+                onDataLoaded((PageData) data);
                 onRefresh();
                 if (CacheUtils.isCacheExpired(cacheKey)) {
                     AppConstants.updateTimeCache.lastUpdateTimes.put(cacheKey, System.currentTimeMillis());
