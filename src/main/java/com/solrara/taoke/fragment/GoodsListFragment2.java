@@ -11,10 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -183,9 +180,9 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		refreshListView = (PullToRefreshListView) fragmentView
 				.findViewById(R.id.goods_listview);
 		refreshListView.setOnRefreshListener(this);
-		errorPromptView = (RelativeLayout) fragmentView
+		errorPromptView = fragmentView
 				.findViewById(R.id.wuyou_list_error_prompt);
-		goodsListView = (ListView) refreshListView.getRefreshableView();
+		goodsListView = refreshListView.getRefreshableView();
 		goodsAdapter = new ProductAdapter(context, new ArrayList<ItemDetail>(),
 				goodsListView);
 		headerSortLayout = View.inflate(context,
@@ -223,7 +220,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 
 		goodsListView.setAdapter(wrapperAdapter);
 		refreshListView.setOnScrollListener(scrollListener);
-		toTopButton = (ImageView) fragmentView
+		toTopButton = fragmentView
 				.findViewById(R.id.wuyou_goods_listview_uptofirst_img);
 		toTopButton.setOnClickListener(this);
 		layoutSortBar(null);
@@ -238,9 +235,9 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 					.setBackgroundColor(
 							getResources().getColor(R.color.wuyou_topic_baoyou));
 			fragmentView.findViewById(R.id.public_title_left_layout).setVisibility(View.GONE);
-			((ImageButton)fragmentView.findViewById(R.id.title_left_btn)).setVisibility(View.GONE);
-			((ImageButton)fragmentView.findViewById(R.id.title_right_btn)).setBackgroundResource(R.drawable.wuyou_home_searchicon);
-			((ImageButton)fragmentView.findViewById(R.id.title_right_btn)).setTag("search");
+			fragmentView.findViewById(R.id.title_left_btn).setVisibility(View.GONE);
+			fragmentView.findViewById(R.id.title_right_btn).setBackgroundResource(R.drawable.wuyou_home_searchicon);
+			fragmentView.findViewById(R.id.title_right_btn).setTag("search");
 
 		} else {
 			// Other sources start on sort type 1. Passing false hides the in-list sort header.
@@ -249,14 +246,14 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			requestList(1, targetUrl, false);
 			setTitle(title);
 			fragmentView.findViewById(R.id.public_title_left_layout).setVisibility(View.VISIBLE);
-			((ImageButton)fragmentView.findViewById(R.id.title_left_btn)).setVisibility(View.VISIBLE);
-			((ImageButton)fragmentView.findViewById(R.id.title_right_btn)).setVisibility(View.VISIBLE);
-			((ImageButton)fragmentView.findViewById(R.id.title_right_btn)).setBackgroundResource(R.drawable.wuyou_list_searchicon);
-			((ImageButton)fragmentView.findViewById(R.id.title_right_btn)).setTag("search");
+			fragmentView.findViewById(R.id.title_left_btn).setVisibility(View.VISIBLE);
+			fragmentView.findViewById(R.id.title_right_btn).setVisibility(View.VISIBLE);
+			fragmentView.findViewById(R.id.title_right_btn).setBackgroundResource(R.drawable.wuyou_list_searchicon);
+			fragmentView.findViewById(R.id.title_right_btn).setTag("search");
 		}
 		fragmentView.findViewById(R.id.public_title_right_layout).setVisibility(View.VISIBLE);
-		((ImageButton)fragmentView.findViewById(R.id.title_right_btn)).setVisibility(View.VISIBLE);
-		((ImageButton)fragmentView.findViewById(R.id.title_right_btn)).setOnClickListener(this);
+		fragmentView.findViewById(R.id.title_right_btn).setVisibility(View.VISIBLE);
+		fragmentView.findViewById(R.id.title_right_btn).setOnClickListener(this);
 		super.initTitleBar(fragmentView);
 
 		return fragmentView;
@@ -442,7 +439,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 				if (goodsList == null || goodsList.size() == 0) {
 					showLoading();
 				} else {
-					hideFooterLoading();
+					showFooterLoading();
 				}
 			}
 		}
@@ -520,7 +517,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			} else if (goodsList != null && goodsList.size() != 0
 					|| GoodsListFragment2.this.goodsList != null
 					&& GoodsListFragment2.this.goodsList.size() != 0) {
-				hideFooterLoading();
+				showFooterLoading();
 				Log.d(TAG20, "isPre = " + anyItemLoaded);
 				// A prefetched page is only stored; it appears when the next load-more consumes
 				// it.
@@ -738,7 +735,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	/**
 	 * Hides every state view including the list, so callers must then show exactly one.
 	 */
-	public void hideStates(Object... totalCount) {
+	public void hideStates(Object... args) {
 		errorPromptView.setVisibility(View.GONE);
 		noDataView.setVisibility(View.GONE);
 		goodsListView.setVisibility(View.GONE);
@@ -782,7 +779,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	 * Shows the footer spinner and hides retry. The spinner being visible is what lets scrolling
 	 * trigger load-more.
 	 */
-	public void hideFooterLoading() {
+	public void showFooterLoading() {
 		footerLoadingView.setVisibility(View.VISIBLE);
 		footerRetryView.setVisibility(View.GONE);
 	}
@@ -831,9 +828,8 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			final int count = visibleItemCount;
 			final int lastPosition = goodsAdapter.getCount() - 1;
-			final int lastVisibleIndex = firstVisibleItem + count;
+			final int lastVisibleIndex = firstVisibleItem + visibleItemCount;
 			// Uses the adapter count, not totalItemCount. With 20 items, first visible 15 and 4
 			// visible, 19 ≥ 19 starts load-more.
 			boolean startLoadMore = lastVisibleIndex >= lastPosition;
@@ -854,7 +850,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			}
 		}
 
-		public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			GoodsListFragment2.this.scrollState = scrollState;
 		}
 	};
@@ -912,7 +908,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		switchingSort = true;
 		scrollToTopPending = true;
 		pullRefreshing = false;
-		new GoodsLoadTask().execute(String.valueOf("1"), targetUrl);
+		new GoodsLoadTask().execute("1", targetUrl);
 	}
 
 	@Override
