@@ -81,7 +81,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 		}
 		this.firstVisible = firstVisibleItem;
 		this.lastVisible = firstVisibleItem + visibleItemCount;
-		scrolled = firstVisibleItem == 0 ? false : true;
+		scrolled = firstVisibleItem != 0;
 	}
 
 }

@@ -12,8 +12,8 @@ class ScrollListener implements AbsListView.OnScrollListener {
     final GoodsListFragment owner;
 
     int          firstVisibleItem;
-    int          visibleCount;
-    boolean      scrolledToEnd;
+    int          lastVisible;
+    boolean      scrolled;
 
     ScrollListener(GoodsListFragment owner) {
 
@@ -41,9 +41,9 @@ class ScrollListener implements AbsListView.OnScrollListener {
                 break;
         }
 
-        // scrolledToEnd only means the first visible item is not 0, so nothing loads while the
+        // scrolled only means the first visible item is not 0, so nothing loads while the
         // list still starts at the top.
-        if (!scrolledToEnd) {
+        if (!scrolled) {
             return;
         }
         switch (scrollState) {
@@ -52,8 +52,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
                 // 判断滚动到底部
                 if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 
-                    int indexToCalc = view.getChildCount() - 1;
-                    View bottomView = view.getChildAt(indexToCalc);
+                    View bottomView = view.getChildAt(view.getChildCount() - 1);
                     int[] location = new int[2];
                     bottomView.getLocationOnScreen(location);
                     int y = location[1];
@@ -100,10 +99,10 @@ class ScrollListener implements AbsListView.OnScrollListener {
         }
         this.firstVisibleItem = firstVisibleItem;
 
-        // visibleCount is one past the last visible position. For example, first item 5 with 4
+        // lastVisible is one past the last visible position. For example, first item 5 with 4
         // visible gives 9.
-        this.visibleCount = firstVisibleItem + visibleItemCount;
+        this.lastVisible = firstVisibleItem + visibleItemCount;
 
-        this.scrolledToEnd = !(firstVisibleItem == 0);
+        this.scrolled = firstVisibleItem != 0;
     }
 }
