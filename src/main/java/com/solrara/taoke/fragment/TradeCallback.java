@@ -19,14 +19,14 @@ class TradeCallback implements TradeProcessCallback {
     }
 
     @Override
-    public void onFailure(int arg0, String arg1) {
+    public void onFailure(int code, String msg) {
 
-        Log.d("baichuan", "onFailure : " + arg1);
+        Log.d("baichuan", "onFailure : " + msg);
     }
 
     @Override
-    public void onPaySuccess(TradeResult arg0) {
+    public void onPaySuccess(TradeResult result) {
 
-        Log.d("baichuan", "onPaySuccess : " + arg0);
+        Log.d("baichuan", "onPaySuccess : " + result);
     }
 }
