@@ -3,6 +3,7 @@ package com.dortefen.catelist;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -12,10 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.haohuojie.taoke.R;
@@ -64,7 +63,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		void onLoadMore();
 	}
 
-	static final String logTag = com.solrara.util.ClassNameUtils.getSimpleClassName(GoodsListFragment.class);
+	static final String logTag = ClassNameUtils.getSimpleClassName(GoodsListFragment.class);
 
 	/**
 	 * 列表来源
@@ -183,8 +182,8 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 				prefetchedList = null;
 			} else {
                 try {
-                    String item = ClientHolder.getInstance(context).requestGoods("20", pageNo, url);
-                    pd = GoodsListParser.parse(item);
+                    String json = ClientHolder.getInstance(context).requestGoods("20", pageNo, url);
+                    pd = GoodsListParser.parse(json);
                     // totalPages comes from each parsed response and is the bound used by
                     // showResult and LoadMoreHandler.
                     totalPages = pd.getTotalPage();
@@ -278,10 +277,10 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * The id is stored under the key "position", which onCreate reads back as categoryId.
 	 */
-	public static GoodsListFragment newInstance(String categroyId) {
+	public static GoodsListFragment newInstance(String categoryId) {
         GoodsListFragment f = new GoodsListFragment();
 		Bundle args = new Bundle();
-        args.putString("position", categroyId);
+        args.putString("position", categoryId);
 		f.setArguments(args);
 		return f;
 	}
@@ -294,8 +293,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		categoryId = getArguments().getString("position");
 		context = getActivity();
 
-		String tempUrl = context.getResources().getString(R.string.HTTP_APP_API_DOMAIN);
-		categoryInfoUrl = tempUrl + "category/info";
+		categoryInfoUrl = context.getResources().getString(R.string.HTTP_APP_API_DOMAIN) + "category/info";
 		requestUrl = categoryInfoUrl;
 		// When the "list_fragment_source" key is absent, getInt returns 0, so neither the
 		// recommend branch nor the 3/4/6 checks apply.
@@ -327,8 +325,8 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		noDataView = view.findViewById(R.id.wuyou_list_no_data);
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.goods_listview);
         refreshListView.setOnRefreshListener(this);
-        errorPromptView = (RelativeLayout) view.findViewById(R.id.wuyou_list_error_prompt);
-        listView = (ListView) refreshListView.getRefreshableView();
+        errorPromptView = view.findViewById(R.id.wuyou_list_error_prompt);
+        listView = refreshListView.getRefreshableView();
 		goodsAdapter = new GoodsAdapter(context, new ArrayList<ItemDetail>(), listView);
 		bannerHeaderView = View.inflate(context, R.layout.wuyou_goods_list_header, null);
 		categoryHeaderView = View.inflate(context, R.layout.floor_top_ball, null);
@@ -362,26 +360,24 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		listView.addFooterView(footerView, null, false);
 		listView.setAdapter(gridAdapter);
         refreshListView.setOnScrollListener(scrollListener);
-		backToTopButton = (ImageView) view.findViewById(R.id.wuyou_goods_listview_uptofirst_img);
+		backToTopButton = view.findViewById(R.id.wuyou_goods_listview_uptofirst_img);
 		backToTopButton.setOnClickListener(this);
 
 		checkHeaderTop(null);
 
 		// 若为推荐列表，则获取推荐数据
 		if (listSource == 1) {
-			String recommendTempUrl = context.getResources().getString(R.string.HTTP_APP_API_DOMAIN);
-			requestUrl = recommendTempUrl + "recommond/info?" + sortParam;
+			requestUrl = context.getResources().getString(R.string.HTTP_APP_API_DOMAIN) + "recommond/info?" + sortParam;
 			// Page 0 tells requestGoods to keep the current pageNo, which is still 1 here. Passing
 			// null leaves header visibility unchanged.
 			requestGoods(0, requestUrl, null);
 			view.findViewById(R.id.pubic_title_layout).setBackgroundColor(
 					getResources().getColor(R.color.wuyou_topic_baoyou));
-			View vg = view.findViewById(R.id.public_title_left_layout);
-			vg.setVisibility(View.GONE);
-			((ImageButton) view.findViewById(R.id.title_left_btn)).setVisibility(View.GONE);
-			((ImageButton) view.findViewById(R.id.title_right_btn))
+			view.findViewById(R.id.public_title_left_layout).setVisibility(View.GONE);
+			view.findViewById(R.id.title_left_btn).setVisibility(View.GONE);
+			view.findViewById(R.id.title_right_btn)
 					.setBackgroundResource(R.drawable.wuyou_home_searchicon);
-			((ImageButton) view.findViewById(R.id.title_right_btn)).setTag("search");
+			view.findViewById(R.id.title_right_btn).setTag("search");
 		} else {
 			// goodsList and prefetchedList outlive a destroyed view: the new view starts its own list
 			resetPaging();
@@ -404,7 +400,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
         bannerPager.setInterval(3000);
         bannerPager.startAutoScroll();
         // 从中间位置开始，便于左右循环滑动
-        bannerPager.setCurrentItem(1073741823 - 1073741823 % banners.size());
+        bannerPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % banners.size()));
         bannerPager.setOnPageChangeListener(new PageChangeListener(this));
         // A single banner has nothing to page through, so its indicator is hidden but keeps its
         // space.
@@ -510,7 +506,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		}
 
 		// A blank url keeps the previous requestUrl.
-		if (!com.solrara.util.StringUtils.isBlank(url)) {
+		if (!StringUtils.isBlank(url)) {
 			requestUrl = url;
 		}
 
@@ -557,7 +553,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 				Log.d(logTag, "mGoodsListView.getHeaderViewsCount() ----   " + listView.getHeaderViewsCount());
 				// Headers are added back only when the list reports exactly 2 headers and the API
 				// level is at least 11. Otherwise only their visibility changes.
-				if (2 == listView.getHeaderViewsCount() && DeviceUtil.getSdkVersion() >= 11) {
+				if (2 == listView.getHeaderViewsCount() && DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 					listView.addHeaderView(bannerHeaderView, null, false);
 					listView.addHeaderView(categoryHeaderView, null, false);
 				}
@@ -637,13 +633,12 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(int gridId, int position) {
+	public void onItemClick(int row, int position) {
 		Log.d(logTag, "onItemclick");
-		int location = position;
 
 		// position indexes goodsList directly, so the grid adapter's positions must match list
 		// order.
-		ItemDetail book = goodsList.get(location);
+		ItemDetail book = goodsList.get(position);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("taobaoid", book.getTaobaoId());
 		map.put("dirname", book.getUrlName());
@@ -670,7 +665,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 			taeWeBViewUISettings.title = book.getName();
 			TaokeParams taokeParams = new TaokeParams();
 			taokeParams.pid = "YOUR_TAOKE_PID";// 淘宝联盟媒体pid
-			TaeSDK.showTaokeItemDetail(GoodsListFragment.this.getActivity(), new TradePayCallback(this),
+			TaeSDK.showTaokeItemDetail(getActivity(), new TradePayCallback(this),
 					taeWeBViewUISettings, book.getOpenIid(), 1, null, taokeParams);
 		}
 	}
@@ -815,7 +810,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		noDataView.setVisibility(View.VISIBLE);
 	}
 
-	public void hideAllStates(Object... itemsToShow) {
+	public void hideAllStates(Object... args) {
 		errorPromptView.setVisibility(View.GONE);
 		noDataView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
@@ -886,15 +881,15 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		// Sources 3, 4 and 6 skip the sort header position check.
 		if (4 != listSource && 3 != listSource && 6 != listSource) {
 
-			int mBuyLayout2ParentTop = 0;
+			int parentTop = 0;
 
 			if (view == null) {
-				mBuyLayout2ParentTop = sortHeaderView.getTop();
+				parentTop = sortHeaderView.getTop();
 			} else {
-				mBuyLayout2ParentTop = Math.max(view.getTop(), sortHeaderView.getTop());
+				parentTop = Math.max(view.getTop(), sortHeaderView.getTop());
 			}
-			Log.d(logTag, "mBuyLayout2ParentTop = " + mBuyLayout2ParentTop);
-			if (mBuyLayout2ParentTop <= 0) {
+			Log.d(logTag, "mBuyLayout2ParentTop = " + parentTop);
+			if (parentTop <= 0) {
 				Log.d(logTag, "mBuyLayout2ParentTop setVisibility");
 			}
 		}
