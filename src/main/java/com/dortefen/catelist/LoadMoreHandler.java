@@ -6,8 +6,8 @@ class LoadMoreHandler implements GoodsListFragment.LoadMoreListener {
 
 	final GoodsListFragment fragment;
 	
-	LoadMoreHandler(GoodsListFragment gl){
-		fragment = gl;
+	LoadMoreHandler(GoodsListFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override
 	public void onLoadMore() {
