@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.haohuojie.taoke.R;
 import com.solrara.base.TitlebarActivity;
@@ -42,7 +41,7 @@ public class ListCateActivity extends TitlebarActivity {
 		setContentView(R.layout.activity_main);
 		argsBundle = new Bundle();
 		
-		String sexType = PrefsUtils.getString2(ListCateActivity.this, "select_sextype");
+		String sexType = PrefsUtils.getString2(this, "select_sextype");
 		requestUrl = new StringBuilder()
 				.append(getResources().getString(
 						R.string.HTTP_APP_API_DOMAIN)).append("category/list?userTag=").append(sexType).toString();
@@ -53,7 +52,7 @@ public class ListCateActivity extends TitlebarActivity {
 		argsBundle .putString("cate_dir", getIntent().getStringExtra("cate_dir"));
 		progressLayout = findViewById(R.id.list_progress_layout);
 		noDataView = findViewById(R.id.wuyou_list_no_data);
-		errorPrompt = (RelativeLayout) findViewById(R.id.wuyou_list_error_prompt);
+		errorPrompt = findViewById(R.id.wuyou_list_error_prompt);
 		mainLayout = findViewById(R.id.main_layout);
 		// The status views must be looked up before this call, because showProgress runs in
 		// onPreExecute. The pager and strip are only used later, from posted or async callbacks.
@@ -98,10 +97,10 @@ public class ListCateActivity extends TitlebarActivity {
 		}
 		// The key is built from requestUrl, not the url parameter, and must match the key in
 		// showCategories.
-		Object allTabInfo = CacheUtils.readCache(this,URLEncoder.encode("listcate" + this.requestUrl.trim()));
-		if (allTabInfo != null) {
+		Object cached = CacheUtils.readCache(this,URLEncoder.encode("listcate" + this.requestUrl.trim()));
+		if (cached != null) {
 			CachedResultRunnable cacheRunnable = new CachedResultRunnable();
-			cacheRunnable.setCachedResult(allTabInfo);
+			cacheRunnable.setCachedResult(cached);
 			// Posting defers showCategories until after initContent returns, so viewPager and
 			// tabStrip are assigned by then.
 			mainLayout.postDelayed(cacheRunnable, 0);
@@ -109,7 +108,7 @@ public class ListCateActivity extends TitlebarActivity {
 		}
 		return false;
 	}
-	public void createTitleBar() {
+	public void reloadCategories() {
 
 		// No URL is passed here because parseCategories always fetches requestUrl.
 		new LoadCategoryTask().execute();
@@ -218,9 +217,7 @@ public class ListCateActivity extends TitlebarActivity {
 						|| (result.getItems().size() == 0)) {// 没有数据
 					showNoData();
 				} else {
-					CategoryPage categoryPage = result;
-
-					showCategories(categoryPage);
+					showCategories(result);
 
 				}
 			}
@@ -248,7 +245,7 @@ public class ListCateActivity extends TitlebarActivity {
 					tabStrip.setViewPager(viewPager);
 			}
 			CacheUtils.writeCache(categoryResult,
-					ListCateActivity.this,
+					this,
 					URLEncoder.encode("listcate"
 							+ requestUrl.trim()));
 	}
@@ -351,7 +348,7 @@ public class ListCateActivity extends TitlebarActivity {
 				// is not repeated before the next expiry.
 				if (CacheUtils.isCacheExpired(cacheKey)) {
 					Log.e("zfm", "aaa");
-					createTitleBar();
+					reloadCategories();
 					UpdateTimeCache.lastUpdateTimes.put(cacheKey,
 							System.currentTimeMillis());
 				} else {
