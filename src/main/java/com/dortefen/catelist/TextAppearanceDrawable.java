@@ -231,10 +231,9 @@ public class TextAppearanceDrawable extends Drawable {
    */
   private boolean updateTextColor(int[] stateSet) {
     boolean changed = false;
-    int textColorHighlight = 0xffffffff;
     // States without a match get opaque white; true is returned only on a real change, so
     // onStateChange asks for a redraw only then.
-    int newColor = textColor.getColorForState(stateSet, textColorHighlight);
+    int newColor = textColor.getColorForState(stateSet, Color.WHITE);
     if (paint.getColor() != newColor) {
       paint.setColor(newColor);
       changed = true;
