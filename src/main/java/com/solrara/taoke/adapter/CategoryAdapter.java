@@ -73,8 +73,6 @@ public class CategoryAdapter extends BaseAdapter {
 		}
 		holder.position = position;
 
-		// Address fields are reused here: type holds the category title and district holds the
-		// icon URL.
 		String title = categories.get(position).getTitle();
 
 		holder.title.setText(title);

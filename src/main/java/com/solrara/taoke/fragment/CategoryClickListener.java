@@ -20,14 +20,14 @@ class CategoryClickListener implements Header3CustomView.ItemClickListener{
     @Override
     public void onItemClick(Header3CustomView v, int position) {
 
-        // Items are Address objects: phone holds the jump target and zip the title. Null entries
+        // Items are Address objects. Null entries
         // are skipped, and position must be a valid index.
         Address ad = (Address)categories.get(position);
         if(ad!=null){
-            String url = ad.getJumpType();
+            String jumpType = ad.getJumpType();
 
-            String title = ad.getJumpParams();
-            JumpRouter.navigateFromJson(owner.getActivity(), url, title);
+            String jumpParams = ad.getJumpParams();
+            JumpRouter.navigateFromJson(owner.getActivity(), jumpType, jumpParams);
         }
     }
 }
