@@ -37,7 +37,7 @@ class DiskImageHandler extends Handler {
 						if (request.url.equals((String) request.view.getTag())) {
 
 							loader.setBitmap(request.view, PicUtils
-									.roundCornerBitmap(bitmap), request.cacheEnabled);
+									.roundCornerBitmap(bitmap), request.animate);
 							loader.dirty = false;
 						}
 					}

@@ -94,7 +94,7 @@ public class DiskImageLoader {
 	}
 
 	public void display(ImageView imageView, String url, int placeholderRes,
-			int orderCode, boolean change) {
+			int orderCode, boolean animate) {
 		try {
 			// memoryCache.get here also counts as an access and moves the entry to most recent.
 			Log.d(TAG, new StringBuilder("url=").append(url).append("  mMemoryCache ").append(memoryCache.get(url) !=null).toString());
@@ -132,7 +132,7 @@ public class DiskImageLoader {
 					return;
 				}
 				submit(new ImageRequest(imageView, url, filePath,
-						placeholderRes,change), orderCode);
+						placeholderRes,animate), orderCode);
 			}
 
 		} catch (Exception e) {
@@ -240,12 +240,12 @@ public class DiskImageLoader {
 	}
 
 	class ImageRequest {
-		ImageRequest(ImageView v, String u, String p, int placeholder,boolean change) {
+		ImageRequest(ImageView v, String u, String p, int placeholder,boolean animate) {
 			view = v;
 			url = u;
 			path = p;
 			placeholderRes = placeholder;
-			cacheEnabled = change;
+			this.animate = animate;
 		}
 
 		ImageView view;
@@ -254,7 +254,7 @@ public class DiskImageLoader {
 		Bitmap bitmap;
 		int width = 0;
 		int height = 0;
-		boolean cacheEnabled = true;
+		boolean animate = true;
 		int placeholderRes;
 	}
 

@@ -37,7 +37,7 @@ class ImageHandler extends Handler {
 								.getTag())) {
 							loader.setBitmap(request.view, PicUtils
 									.roundCornerBitmap(bitmap),
-									request.cacheEnabled);
+									request.animate);
 						}
 					}
 				} catch (Exception e) {

@@ -93,7 +93,7 @@ public class ImageLoader {
 	 *            占位资源ID
 	 */
 	public void display(ImageView imageView, String url, int placeholderRes,
-			int orderCode, boolean change) {
+			int orderCode, boolean animate) {
 		try {
 			if (imageView == null) {
 				Log.d(TAG, new StringBuilder("imageView").append(imageView)
@@ -129,7 +129,7 @@ public class ImageLoader {
 					return;
 				}
 				submit(new ImageRequest(imageView, url, filePath,
-						placeholderRes, change), orderCode);
+						placeholderRes, animate), orderCode);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
@@ -219,16 +219,15 @@ public class ImageLoader {
 	 */
 	class ImageRequest {
 		/**
-		 * The change flag is stored as cacheEnabled, and the handler passes it on as the animation
-		 * switch.
+		 * The handler passes animate on as the animation switch.
 		 */
 		ImageRequest(ImageView v, String u, String p, int placeholder,
-				boolean change) {
+				boolean animate) {
 			view = v;
 			url = u;
 			path = p;
 			placeholderRes = placeholder;
-			cacheEnabled = change;
+			this.animate = animate;
 		}
 
 		ImageView view;
@@ -237,7 +236,7 @@ public class ImageLoader {
 		Bitmap bitmap;
 		int width = 0;
 		int height = 0;
-		boolean cacheEnabled = true;
+		boolean animate = true;
 		int placeholderRes;
 	}
 
