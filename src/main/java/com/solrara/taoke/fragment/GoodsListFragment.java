@@ -751,8 +751,8 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
 
     }
 
-    int scrollTop = 0;
-    int lastScrollTop = 0;
+    int loadedEndPosition = 0;
+    int loadedEndY = 0;
     AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
     private boolean scrollToTop;
     // The load that runs now, the one resetPaging cancels.

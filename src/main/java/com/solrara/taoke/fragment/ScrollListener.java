@@ -59,18 +59,18 @@ class ScrollListener implements AbsListView.OnScrollListener {
                     // Resting again on the same last position as the previous load resets the
                     // markers instead of loading. For example: a load fires at position 20;
                     // resting at 20 again resets; the next rest at 20 loads again.
-                    if (view.getLastVisiblePosition() == owner.scrollTop) {
-                        owner.scrollTop = 0;
-                        owner.lastScrollTop = 0;
+                    if (view.getLastVisiblePosition() == owner.loadedEndPosition) {
+                        owner.loadedEndPosition = 0;
+                        owner.loadedEndY = 0;
                         return;
                     }
 
-                    owner.scrollTop = view.getLastVisiblePosition();
-                    owner.lastScrollTop = y;
+                    owner.loadedEndPosition = view.getLastVisiblePosition();
+                    owner.loadedEndY = y;
                     owner.refreshListener.onReload();
                 } else {
-                    owner.scrollTop = 0;
-                    owner.lastScrollTop = 0;
+                    owner.loadedEndPosition = 0;
+                    owner.loadedEndY = 0;
                 }
                 break;
             case SCROLL_STATE_FLING:
