@@ -20,8 +20,8 @@ class PageChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        // progressListener2 must be set, or each progress update throws NullPointerException.
-        page.progressListener2.onProgress(newProgress);
+        // progressListener must be set, or each progress update throws NullPointerException.
+        page.progressListener.onProgress(newProgress);
     }
 
     @Override

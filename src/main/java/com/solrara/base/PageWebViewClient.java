@@ -37,12 +37,12 @@ class PageWebViewClient extends WebViewClient {
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
             // Throws ActivityNotFoundException if no app handles the scheme.
-            page.context2.startActivity(intent);
+            page.context.startActivity(intent);
         } else if (url.startsWith("intent")) {
             // Urls starting with "intent" are dropped and never loaded.
             return true;
         } else if (url.endsWith(".apk")) {
-            ApkDownloader.download(page.context2, url);
+            ApkDownloader.download(page.context, url);
         } else if (url.startsWith(page.taobaoDetailUrl)
                 || url.startsWith(page.taobaoMobileUrl)) {
 
@@ -51,7 +51,7 @@ class PageWebViewClient extends WebViewClient {
             url = url.replaceAll(page.taobaoDetailUrl,
                     "http://h5.m.taobao.com/awp/core/detail.htm");
             url = url.replaceAll("%40pybcj_iPhone_1.0", "@pybcj_Android_1.0_1"
-                    + StringUtils.nullToEmpty(page.context2.getResources()
+                    + StringUtils.nullToEmpty(page.context.getResources()
                     .getString(R.string.channel_id)));
 
             Log.d("WebPageClient", "-------------------------------url = " + url);
@@ -61,7 +61,7 @@ class PageWebViewClient extends WebViewClient {
             page.webView.loadUrl(url);
         } else {
             if (url.startsWith("http://login.m.taobao.com")) {
-                Toast.makeText(page.context2, "请使用淘宝账号登陆", Toast.LENGTH_LONG).show();
+                Toast.makeText(page.context, "请使用淘宝账号登陆", Toast.LENGTH_LONG).show();
             }
             // The login page still loads; the toast only prompts for a Taobao account.
             return false;
@@ -89,8 +89,8 @@ class PageWebViewClient extends WebViewClient {
                 + page.loadingView + " ,url = " + url + "***");
         super.onPageStarted(view, url, favicon);
 
-        if (page.webView.getOnPageStartLinstener() != null) {
-            page.webView.getOnPageStartLinstener().onPageStart(view);
+        if (page.webView.getOnPageStartListener() != null) {
+            page.webView.getOnPageStartListener().onPageStart(view);
         }
         // The ad script is run at page start and again at page finish.
         page.webView.loadUrl("javascript:" + page.hideAdScript);
@@ -137,8 +137,8 @@ class PageWebViewClient extends WebViewClient {
         page.receivedError = true;
         // Unsupported schemes fail without a toast.
         if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
-            Toast.makeText(page.context2,
-                    page.context2.getString(R.string.detail_retry_prompt),
+            Toast.makeText(page.context,
+                    page.context.getString(R.string.detail_retry_prompt),
                     Toast.LENGTH_SHORT).show();
         }
     }

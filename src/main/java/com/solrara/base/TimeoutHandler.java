@@ -23,7 +23,7 @@ class TimeoutHandler extends Handler {
             case 12:
                 Log.d("WebPageClient", "web load timeout");
                 if (page.ready) {
-                    page.handleWebError2(true);
+                    page.handleWebError(true);
                 }
                 break;
             // Hides the view whether or not setup is done.

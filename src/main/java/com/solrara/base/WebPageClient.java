@@ -27,7 +27,7 @@ public class WebPageClient extends WebViewHolder implements View.OnClickListener
     }
 
     boolean ready;
-    ProgressListener progressListener2;
+    ProgressListener progressListener;
     PageLoadListener loadingView;
     private String currentUrl = null;
     /**
@@ -36,7 +36,7 @@ public class WebPageClient extends WebViewHolder implements View.OnClickListener
      */
     public Handler timeoutHandler = new TimeoutHandler(this);
     ResponseInterceptor responseInterceptor;
-    Context context2 = null;
+    Context context = null;
     boolean receivedError;
     private boolean enabled = true;
     String hideAdScript =
@@ -55,9 +55,9 @@ public class WebPageClient extends WebViewHolder implements View.OnClickListener
         initWebView();
         // Timeouts are handled only once setup is done.
         ready = true;
-        this.context2 = context;
+        this.context = context;
         // PageChromeClient calls this listener with no null check, so it must not be null.
-        this.progressListener2 = listener;
+        this.progressListener = listener;
     }
 
     public void initWebView() {
@@ -84,7 +84,7 @@ public class WebPageClient extends WebViewHolder implements View.OnClickListener
         webSettings.setDomStorageEnabled(true);
     }
 
-    final void handleWebError2(boolean clear) {
+    final void handleWebError(boolean clear) {
         Log.d("WebPageClient", "handleWebError() clear = " + clear);
         webView.stopLoading();
         webView.resetState();

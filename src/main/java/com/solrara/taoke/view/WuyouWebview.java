@@ -23,7 +23,7 @@ public class WuyouWebview extends WebView {
 		super(context, attrs);
 	}
 
-	public OnPageStartListener getOnPageStartLinstener() {
+	public OnPageStartListener getOnPageStartListener() {
 		return pageStartListener;
 	}
 
