@@ -63,7 +63,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		void onLoadMore();
 	}
 
-	static final String logTag = ClassNameUtils.getSimpleClassName(GoodsListFragment.class);
+	static final String TAG = ClassNameUtils.getSimpleClassName(GoodsListFragment.class);
 
 	/**
 	 * 列表来源
@@ -177,7 +177,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 			// A page fetched ahead of time is used once and then dropped, so the next fetch goes
 			// to the network again. In that case totalPages is not updated.
 			if (prefetchedList != null) {
-				Log.d(logTag, "预加载生效");
+				Log.d(TAG, "预加载生效");
 				pd.setItems(prefetchedList);
 				prefetchedList = null;
 			} else {
@@ -208,7 +208,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
          */
         protected void handleResult(PageData pd) {
 			super.onPostExecute(pd);
-			Log.d(logTag, "onPostExecute");
+			Log.d(TAG, "onPostExecute");
 
 			// 标记为请求完毕
 			loading = false;
@@ -236,20 +236,20 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 					// 若当前显示有数据列表，则显示加载更多失败
 				} else if ((goodsList == null) || goodsList.size() == 0) {
 					showError();
-					Log.d(logTag, "加载失败，显示重试按钮");
+					Log.d(TAG, "加载失败，显示重试按钮");
 				} else {
-					Log.d(logTag, "加载失败，显示底部重试按钮");
+					Log.d(TAG, "加载失败，显示底部重试按钮");
 					showLoadMoreFailed();
 				}
 			} else {
 				// 若返回结果为空，且当前无数据列表显示，则显示当前无数据
 				if (((list == null) || list.size() == 0) && ((goodsList == null) || goodsList.size() == 0)) {
-					Log.d(logTag, "未获取到数据");
+					Log.d(TAG, "未获取到数据");
 					showEmpty();
 				} else {
 					// 切换到显示列表
 					showList();
-					Log.d(logTag, "isPre = " + isPreload);
+					Log.d(TAG, "isPre = " + isPreload);
 					// A preloaded page is only stored, not shown. The next GoodsLoadTask returns
 					// it instead of fetching. pageNo has already moved on to that page.
 					if (isPreload) {
@@ -288,7 +288,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.d(logTag, "ListFragment onCreate");
+		Log.d(TAG, "ListFragment onCreate");
 
 		categoryId = getArguments().getString("position");
 		context = getActivity();
@@ -313,13 +313,13 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 		// The cache key is built from the trimmed URL, so leading or trailing spaces do not give a
 		// different key.
 		cacheKey = URLEncoder.encode("goodsstruct" + requestUrl);
-		Log.d(logTag, "mSource = " + listSource);
+		Log.d(TAG, "mSource = " + listSource);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		Log.d(logTag, "HomeFragment onCreateView");
+		Log.d(TAG, "HomeFragment onCreateView");
 		View view = inflater.inflate(R.layout.wuyou_list_cate, container, false);
 		progressView = view.findViewById(R.id.list_progress_layout);
 		noDataView = view.findViewById(R.id.wuyou_list_no_data);
@@ -415,7 +415,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
      * 初始化控件，设置分类标签
      */
     public void setupCategoryHeader(List<Address> cates) {
-        Log.d(logTag, "initHeaderCategoryView");
+        Log.d(TAG, "initHeaderCategoryView");
         // With no categories the header is left as it was, not hidden.
         if (cates == null || cates.size() == 0)
             return;
@@ -436,7 +436,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
      *            推荐数据
      */
     public void setupRecommendHeader(Map<String, AdBean> ads) {
-        Log.d(logTag, "initHeaderRecommendView");
+        Log.d(TAG, "initHeaderRecommendView");
 
         // ads must hold "ad_id1" to "ad_id5". A missing key gives a null ad and throws. The catch
         // then logs it, and the remaining slots keep their previous image and tag.
@@ -484,7 +484,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
             headerJinriLayout.setTag(ad);
 
         } catch (Exception e) {
-            Log.e(logTag, "", e);
+            Log.e(TAG, "", e);
         }
     }
 
@@ -494,7 +494,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void requestGoods(int pageNo, String url, Boolean headerVisibility) {
 
-		Log.d(logTag, "directRequestNetForRefreshList ");
+		Log.d(TAG, "directRequestNetForRefreshList ");
 
 		// Calls made while a load is running are dropped, not queued.
 		if (loading)
@@ -538,7 +538,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	 *
 	 */
 	public void showListHeader(Boolean visible) {
-		Log.d(logTag, "showListHeader = " + visible);
+		Log.d(TAG, "showListHeader = " + visible);
 		// null means leave the headers as they are.
 		if (visible != null) {
 			if (!visible) {
@@ -550,7 +550,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 			} else {
 				bannerHeaderView.setVisibility(View.VISIBLE);
 				categoryHeaderView.setVisibility(View.VISIBLE);
-				Log.d(logTag, "mGoodsListView.getHeaderViewsCount() ----   " + listView.getHeaderViewsCount());
+				Log.d(TAG, "mGoodsListView.getHeaderViewsCount() ----   " + listView.getHeaderViewsCount());
 				// Headers are added back only when the list reports exactly 2 headers and the API
 				// level is at least 11. Otherwise only their visibility changes.
 				if (2 == listView.getHeaderViewsCount() && DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
@@ -569,8 +569,8 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	 *            获取数据
 	 */
 	public void showResult(PageData result) {
-		Log.d(logTag, "mIsClear = " + shouldClearList);
-		Log.d(logTag, "mPageNo = " + pageNo);
+		Log.d(TAG, "mIsClear = " + shouldClearList);
+		Log.d(TAG, "mPageNo = " + pageNo);
 		List<ItemDetail> list = result.getItems();
 
 		// 第一页时初始化各Header
@@ -601,7 +601,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 
-		Log.d(logTag, "mIsClear = " + shouldClearList);
+		Log.d(TAG, "mIsClear = " + shouldClearList);
 
 		// 若当前商品为空或已标记为清空,则设置当前商品为新返回商品
 		if (goodsList == null || shouldClearList) {
@@ -628,13 +628,13 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 
 		// Nothing is written here beyond the log line.
 		if (list != null && list.size() != 0 && pageNo == 1) {
-			Log.d(logTag, "save object = " + goodsList.size());
+			Log.d(TAG, "save object = " + goodsList.size());
 		}
 	}
 
 	@Override
 	public void onItemClick(int row, int position) {
-		Log.d(logTag, "onItemclick");
+		Log.d(TAG, "onItemclick");
 
 		// position indexes goodsList directly, so the grid adapter's positions must match list
 		// order.
@@ -672,7 +672,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		Log.d(logTag, "onclick");
+		Log.d(TAG, "onclick");
 
 		Intent intent = new Intent();// 用于页面跳转
 
@@ -685,7 +685,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 
 		case R.id.wuyou_list_error_prompt:
 		case R.id.wuyou_listview_loading_retry: {
-			Log.d(logTag, "list retry");
+			Log.d(TAG, "list retry");
 			// Retries the current page with the current URL. The loading guard in requestGoods
 			// ignores it while a load is in flight.
 			requestGoods(0, requestUrl, null);
@@ -821,7 +821,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	 * 加载错误
 	 */
 	public void showError() {
-		Log.d(logTag, "setListFail");
+		Log.d(TAG, "setListFail");
 		hideAllStates();
 		errorPromptView.setVisibility(View.VISIBLE);
 		errorPromptView.setOnClickListener(this);
@@ -832,7 +832,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 	 *
 	 */
 	public void showList() {
-		Log.d(logTag, "showlist --------");
+		Log.d(TAG, "showlist --------");
 		// hideAllStates also hides listView, so the check below always finds it hidden and shows
 		// it again.
 		hideAllStates();
@@ -888,16 +888,16 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 			} else {
 				parentTop = Math.max(view.getTop(), sortHeaderView.getTop());
 			}
-			Log.d(logTag, "mBuyLayout2ParentTop = " + parentTop);
+			Log.d(TAG, "mBuyLayout2ParentTop = " + parentTop);
 			if (parentTop <= 0) {
-				Log.d(logTag, "mBuyLayout2ParentTop setVisibility");
+				Log.d(TAG, "mBuyLayout2ParentTop setVisibility");
 			}
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		Log.d(logTag, "onRefresh" + requestUrl);
+		Log.d(TAG, "onRefresh" + requestUrl);
 		resetPaging();
 		new GoodsLoadTask().execute(new String[] { String.valueOf(1), requestUrl });
 		pullRefreshing = true;

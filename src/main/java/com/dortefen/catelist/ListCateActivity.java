@@ -41,7 +41,7 @@ public class ListCateActivity extends TitlebarActivity {
 		setContentView(R.layout.activity_main);
 		argsBundle = new Bundle();
 		
-		String sexType = PrefsUtils.getString2(this, "select_sextype");
+		String sexType = PrefsUtils.getString(this, "select_sextype");
 		requestUrl = new StringBuilder()
 				.append(getResources().getString(
 						R.string.HTTP_APP_API_DOMAIN)).append("category/list?userTag=").append(sexType).toString();

@@ -32,7 +32,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
             // Back-to-top shows once the last visible position passes 6, i.e. from the eighth row
             // on.
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                Log.d(GoodsListFragment.logTag, "SCROLL_STATE_IDLE + ");
+                Log.d(GoodsListFragment.TAG, "SCROLL_STATE_IDLE + ");
                 //底部按钮的显示与否
                 if (host.listView.getLastVisiblePosition() > 6) {
                     host.backToTopButton.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
 		if (scrolled){
 			switch (scrollState){
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					Log.d(GoodsListFragment.logTag, "SCROLL_STATE_IDLE + ");
+					Log.d(GoodsListFragment.TAG, "SCROLL_STATE_IDLE + ");
 					// 是当屏幕停止滚动时
 					if ((view.getLastVisiblePosition() == view.getCount()-1) ){
 						// 获取最后一个子项在屏幕上的位置

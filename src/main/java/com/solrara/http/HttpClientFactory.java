@@ -116,7 +116,7 @@ public class HttpClientFactory {
 		request.setHeader("X-Wap-Proxy-Cookie", "none");
 		request.setHeader("Accept-Encoding", "gzip,deflate");
 		try{
-			String sextype = PrefsUtils.getString2(context, "select_sextype");
+			String sextype = PrefsUtils.getString(context, "select_sextype");
 		    request.setHeader("usertag", TextUtils.isEmpty(sextype)? "1" : sextype);
 		}catch (Exception e) {
 		

@@ -37,7 +37,7 @@ public class PrefsUtils {
 	/**
 	 * A missing key returns "", the same as a stored "".
 	 */
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences sp = null;
 		String value = "";
 
@@ -51,7 +51,7 @@ public class PrefsUtils {
 	/**
 	 * A missing key returns 0, indistinguishable from a stored 0.
 	 */
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		SharedPreferences sp = null;
 		int value = 0;
 		sp = context.getSharedPreferences(getPrefsName(context),
@@ -63,7 +63,7 @@ public class PrefsUtils {
 	/**
 	 * A missing key returns false, indistinguishable from a stored false.
 	 */
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		SharedPreferences sp = null;
 		boolean value = false;
 		sp = context.getSharedPreferences(getPrefsName(context),

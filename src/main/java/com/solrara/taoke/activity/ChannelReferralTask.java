@@ -20,6 +20,6 @@ class ChannelReferralTask implements Runnable {
 
 	@Override
 	public void run() {
-		Log.d(ControllActivity.TAG6, "channel referral info = " + info);
+		Log.d(ControllActivity.TAG, "channel referral info = " + info);
 	}
 }

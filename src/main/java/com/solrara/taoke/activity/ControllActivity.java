@@ -47,7 +47,7 @@ public class ControllActivity extends TitlebarActivity implements
   public static UpdateResponse updateResponse;
   public static GoodsListFragment homeFragment;
 
-  static final String TAG6 = ClassNameUtils
+  static final String TAG = ClassNameUtils
       .getSimpleClassName(ControllActivity.class);
 
   protected View mainView;
@@ -84,7 +84,7 @@ public class ControllActivity extends TitlebarActivity implements
 
   @Override
   public void initContent() {
-    Log.d(TAG6, "inflateView");
+    Log.d(TAG, "inflateView");
     mainView = LayoutInflater.from(this).inflate(R.layout.wuyou_main, null);
     setContentView(mainView);
     tabHost = (WuyouFragmentTabManger) mainView
@@ -199,9 +199,9 @@ public class ControllActivity extends TitlebarActivity implements
    */
   public void sendInfo() throws UnknownException, BizException, IOException,
       JSONException {
-    Log.d(TAG6, "sendInfo = ");
+    Log.d(TAG, "sendInfo = ");
     String result = ClientHolder.getInstance(this).fetchInfo(true, "", "");
-    Log.d(TAG6, "sendInfo result =  " + result);
+    Log.d(TAG, "sendInfo result =  " + result);
     Map<String, Object> info = GoodsRecommendParser.parse(result);
     Boolean isShowFlag = (Boolean) info.get("isshowflag");
     if (isShowFlag != null && isShowFlag) {
@@ -214,11 +214,11 @@ public class ControllActivity extends TitlebarActivity implements
     }
     List recommendList = (List) info.get("goodlist");
     if (recommendList != null && recommendList.size() != 0) {
-      Log.d(TAG6, "save recommend");
+      Log.d(TAG, "save recommend");
     }
     // Written whether or not the list has entries.
     CacheUtils.writeCache(recommendList, this, "goodsrecommendlist");
-    Log.d(TAG6, "result" + result);
+    Log.d(TAG, "result" + result);
     // The config load task is queued before the channel referral task, and both go through
     // TaskExecutor.
     requestConfig();

@@ -16,6 +16,6 @@ class ControllTabChangeListener implements TabHost.OnTabChangeListener {
 
 	@Override
 	public void onTabChanged(String tabId) {
-		Log.d(ControllActivity.TAG6, "onTabChanged " + tabId);
+		Log.d(ControllActivity.TAG, "onTabChanged " + tabId);
 	}
 }

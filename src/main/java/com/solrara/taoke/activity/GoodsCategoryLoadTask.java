@@ -33,7 +33,7 @@ class GoodsCategoryLoadTask implements Runnable {
 				CacheUtils.writeCache(cateList, activity, "goodscategorylist");
 			}
 		} catch (Exception e) {
-			Log.e(ControllActivity.TAG6, "category config", e);
+			Log.e(ControllActivity.TAG, "category config", e);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class SexTypeCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (StringUtils.isBlank(PrefsUtils.getString2(activity,
+		if (StringUtils.isBlank(PrefsUtils.getString(activity,
 				"select_sextype"))) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -33,7 +33,7 @@ class SexTypeCheckTask implements Runnable {
 		try {
 			activity.sendInfo();
 		} catch (Exception e) {
-			Log.e(ControllActivity.TAG6, "sendInfo", e);
+			Log.e(ControllActivity.TAG, "sendInfo", e);
 		}
 	}
 }

@@ -17,6 +17,6 @@ class UmengUpdateDialogListener implements UmengDialogButtonListener {
 
 	@Override
 	public void onClick(int status) {
-		Log.d(ControllActivity.TAG6, "update dialog button " + status);
+		Log.d(ControllActivity.TAG, "update dialog button " + status);
 	}
 }

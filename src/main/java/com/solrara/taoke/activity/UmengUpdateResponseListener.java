@@ -19,7 +19,7 @@ class UmengUpdateResponseListener implements UmengUpdateListener {
 
 	@Override
 	public void onUpdateReturned(int status, UpdateResponse response) {
-		Log.d(ControllActivity.TAG6, "onUpdateReturned status = " + status);
+		Log.d(ControllActivity.TAG, "onUpdateReturned status = " + status);
 		if (status == YES) {
 			ControllActivity.updateResponse = response;
 		}

@@ -58,7 +58,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		View.OnClickListener, View.OnTouchListener, GridWrapperAdapter.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener {
 
-	static final String TAG20 = ClassNameUtils
+	static final String TAG = ClassNameUtils
 			.getSimpleClassName(GoodsListFragment2.class);
 	/**
 	 * Replaced in onCreate: 1 when there are no arguments (home layout), otherwise the
@@ -119,7 +119,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.d(TAG20, "ListFragment onCreate");
+		Log.d(TAG, "ListFragment onCreate");
 		context = getActivity();
 		baseUrl = context.getResources().getString(
 				R.string.HTTP_APP_API_DOMAIN)
@@ -142,14 +142,14 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		cacheKey = URLEncoder
 				.encode("goodsstruct" + targetUrl);
 
-		Log.d(TAG20, "mSource = " + source);
+		Log.d(TAG, "mSource = " + source);
 
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Log.d(TAG20, "HomeFragment onCreateView");
+		Log.d(TAG, "HomeFragment onCreateView");
 		View fragmentView = null;
 		if (1 == source) {
 			fragmentView = inflater.inflate(R.layout.wuyou_home_fragment,
@@ -264,7 +264,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	 * keeps the current targetUrl, but the cache lookup still gets the blank value.
 	 */
 	public void requestList(int pageNo, String url, Boolean showHeader) {
-		Log.d(TAG20, "directRequestNetForRefreshList ");
+		Log.d(TAG, "directRequestNetForRefreshList ");
 		if (!loading) {
 			if (pageNo != 0)
 				this.pageNo = pageNo;
@@ -274,7 +274,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			// A cache hit replaces the network request; CacheLoadRunnable triggers the refresh
 			// later.
 			boolean isCache = loadCache(this.pageNo, url);
-			Log.d(TAG20, "isCache " + isCache);
+			Log.d(TAG, "isCache " + isCache);
 			showHeader(showHeader);
 			if (!isCache) {
 				new GoodsLoadTask().execute(String.valueOf(this.pageNo),
@@ -299,17 +299,17 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		}
 
 		if (pageNo <= 1) {
-			Log.d(TAG20,"object get key  = goodsstruct" + url.trim());
+			Log.d(TAG,"object get key  = goodsstruct" + url.trim());
 			Object object = CacheUtils.readCache(
 					getActivity(),
 					URLEncoder.encode("goodsstruct"
 							+ url.trim()));
 			if (object != null) {
-				Log.d(TAG20,"object is not null ");
+				Log.d(TAG,"object is not null ");
 				usingCache = true;
 				isCache = true;
-				Log.d(TAG20, "key = " + cacheKey);
-				Log.d(TAG20, "isrefresh = "
+				Log.d(TAG, "key = " + cacheKey);
+				Log.d(TAG, "isrefresh = "
 						+ CacheUtils.isCacheExpired(cacheKey));
 				if (CacheUtils.isCacheExpired(cacheKey)) {
 					refreshListView.setRefreshing();
@@ -321,7 +321,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 				// returns.
 				refreshListView.postDelayed(runnable, 0);
 			}else{
-				Log.d(TAG20,"object is  "+object);
+				Log.d(TAG,"object is  "+object);
 			}
 		}
 		return isCache;
@@ -350,12 +350,12 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	 * exactly two header views.
 	 */
 	public void showHeader(Boolean showHeader) {
-		Log.d(TAG20, "showListHeader = " + showHeader);
+		Log.d(TAG, "showListHeader = " + showHeader);
 		if (showHeader != null) {
 			if (!showHeader) {
 				headerSortLayout.setVisibility(View.GONE);
 			} else {
-				Log.d(TAG20, "mGoodsListView.getHeaderViewsCount() ----   "+goodsListView.getHeaderViewsCount() );
+				Log.d(TAG, "mGoodsListView.getHeaderViewsCount() ----   "+goodsListView.getHeaderViewsCount() );
 				if (2 == goodsListView.getHeaderViewsCount()) {
 					DeviceUtil.refresh();
 				}
@@ -369,8 +369,8 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	 * page-1 results with items are written to the cache.
 	 */
 	public void showResult(PageData resultData) {
-		Log.d(TAG20, "mIsClear = " + clearList);
-		Log.d(TAG20, "mPageNo = " + pageNo);
+		Log.d(TAG, "mIsClear = " + clearList);
+		Log.d(TAG, "mPageNo = " + pageNo);
 
 		List<ItemDetail> list = resultData.getItems();
 		if (switchingSort) {
@@ -393,7 +393,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			Toast.makeText(context, "没有更多商品了", Toast.LENGTH_SHORT).show();
 		}
 
-		Log.d(TAG20, "mIsClear = " + clearList);
+		Log.d(TAG, "mIsClear = " + clearList);
 		if (goodsList == null || clearList) {
 			goodsList = new ArrayList<ItemDetail>();
 			clearList = false;
@@ -412,7 +412,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 
 		// Saved off the UI thread, under the targetUrl this page was shown for.
 		if (list != null && list.size() != 0 && pageNo == 1) {
-			Log.d(TAG20, "save object = "+goodsList.size());
+			Log.d(TAG, "save object = "+goodsList.size());
 			CacheSaveRunnable runnable = new CacheSaveRunnable();
 			runnable.resultData = resultData;
 			TaskExecutor.getInstance().execute(runnable);
@@ -458,7 +458,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			// Any stored prefetch is returned whatever page or URL was asked for, and it is used
 			// only once.
 			if (prefetchedList != null) {
-				Log.d(TAG20, "预加载生效");
+				Log.d(TAG, "预加载生效");
 				result.setItems(prefetchedList);
 				prefetchedList = null;
 			} else {
@@ -488,7 +488,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		 */
 		protected void handleResult(PageData result) {
 			super.onPostExecute(result);
-			Log.d(TAG20, "onPostExecute");
+			Log.d(TAG, "onPostExecute");
 			loading = false;
 			List<ItemDetail> goodsList = result.getItems();
 			boolean anyItemLoaded = result.isPrefetched();
@@ -508,9 +508,9 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 						|| GoodsListFragment2.this.goodsList.size() == 0) {
 					// 列表为空
 					showLoadError();
-					Log.d(TAG20, "加载失败，显示重试按钮");
+					Log.d(TAG, "加载失败，显示重试按钮");
 				} else {
-					Log.d(TAG20, "加载失败，显示底部重试按钮");
+					Log.d(TAG, "加载失败，显示底部重试按钮");
 					showFooterRetry();
 				}
 
@@ -518,7 +518,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 					|| GoodsListFragment2.this.goodsList != null
 					&& GoodsListFragment2.this.goodsList.size() != 0) {
 				showFooterLoading();
-				Log.d(TAG20, "isPre = " + anyItemLoaded);
+				Log.d(TAG, "isPre = " + anyItemLoaded);
 				// A prefetched page is only stored; it appears when the next load-more consumes
 				// it.
 				if (anyItemLoaded) {
@@ -537,7 +537,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 				}
 			} else {
 				// Neither the result nor the current list has items.
-				Log.d(TAG20, "未获取到数据");
+				Log.d(TAG, "未获取到数据");
 				showNoData();
 			}
 		}
@@ -545,7 +545,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 
 	@Override
 	public void onItemClick(int position, int imageIndex) {
-		Log.d(TAG20, "onItemclick");
+		Log.d(TAG, "onItemclick");
 		// Indexes by imageIndex, not position; with one column the two match.
 		ItemDetail goods = (ItemDetail) goodsAdapter.getItem(imageIndex);
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -587,17 +587,17 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		Log.d(TAG20, "onclick");
+		Log.d(TAG, "onclick");
 		Intent i = new Intent();
 		switch (v.getId()) {
 		// Both retries reload the current pageNo; page 1 goes through the cache again.
 		case R.id.wuyou_list_error_prompt:
-			Log.d(TAG20, "list retry");
+			Log.d(TAG, "list retry");
 			requestList(0, targetUrl, null);
 			// 列表重试
 			break;
 		case R.id.wuyou_listview_loading_retry:
-			Log.d(TAG20, "list retry");
+			Log.d(TAG, "list retry");
 			requestList(0, targetUrl, null);
 			break;
 		// The empty case falls through, so all five ad views share the handling below. Ad types
@@ -743,7 +743,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	}
 
 	public void showLoadError() {
-		Log.d(TAG20, "setListFail");
+		Log.d(TAG, "setListFail");
 		hideStates();
 		errorPromptView.setVisibility(View.VISIBLE);
 		errorPromptView.setOnClickListener(this);
@@ -751,7 +751,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	}
 
 	public void showList() {
-		Log.d(TAG20, "showlist --------");
+		Log.d(TAG, "showlist --------");
 		hideStates();
 		if (goodsListView.getVisibility() != View.VISIBLE) {
 			goodsListView.setVisibility(View.VISIBLE);
@@ -809,13 +809,13 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 			} else {
 				parentTop = Math.max(parent.getTop(), headerSortLayout.getTop());
 			}
-			Log.d(TAG20, "mBuyLayout2ParentTop = " + parentTop);
+			Log.d(TAG, "mBuyLayout2ParentTop = " + parentTop);
 			if (parentTop > 0) {
 				topSortLayout.setVisibility(View.GONE);
 				topSortLayout.layout(0, parentTop, topSortLayout.getWidth(),
 						topSortLayout.getHeight() + parentTop);
 			} else {
-				Log.d(TAG20, "mBuyLayout2ParentTop setVisibility");
+				Log.d(TAG, "mBuyLayout2ParentTop setVisibility");
 			}
 		}
 
@@ -863,7 +863,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 	// Pull-to-refresh callback: reloads the first page
 	@Override
 	public void onRefresh() {
-		Log.d(TAG20, "onRefresh" + targetUrl);
+		Log.d(TAG, "onRefresh" + targetUrl);
 		resetPaging();
 		new GoodsLoadTask().execute(String.valueOf(1), targetUrl);
 		pullRefreshing = true;
@@ -892,7 +892,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 							System.currentTimeMillis());
 				}
 			} catch (Exception e) {
-				Log.e(TAG20, "", e);
+				Log.e(TAG, "", e);
 			}
 
 		}
@@ -927,12 +927,12 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		@Override
 		public void run() {
 			try {
-				Log.d(TAG20,"object save key  = goodsstruct" + url);
+				Log.d(TAG,"object save key  = goodsstruct" + url);
 				CacheUtils.writeCache(resultData, getActivity(),
 						URLEncoder.encode("goodsstruct"
 								+ url));
 			} catch (Exception e) {
-				Log.e(TAG20, "", e);
+				Log.e(TAG, "", e);
 			}
 		}
 

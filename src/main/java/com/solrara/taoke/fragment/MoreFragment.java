@@ -102,7 +102,7 @@ public class MoreFragment extends TitleBarFragment implements View.OnClickListen
 		super.onResume();
 		// Read on every resume so a choice made in the picker shows on return. Any value other
 		// than "1", "2" or "3", null included, leaves the text and icon as the layout set them.
-		String sextype = PrefsUtils.getString2(context, "select_sextype");
+		String sextype = PrefsUtils.getString(context, "select_sextype");
 
 		if ("3".equalsIgnoreCase(sextype)) {
 			sexTypeText.setText("辣妈");
