@@ -11,10 +11,10 @@ import org.apache.http.HttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * The app's data manager: the API calls, sent through ApiClient2's transport on HttpClientFactory's
- * client. URLs the callers do not pass are built from AppConstants.ApiUrls.apiHost.
+ * The app's data manager: the API calls, sent through BaseApiClient's transport on
+ * HttpClientFactory's client. URLs the callers do not pass are built from AppConstants.ApiUrls.apiHost.
  */
-public class ApiClient extends ApiClient2 {
+public class ApiClient extends BaseApiClient {
 
 	private ApiClient(Context context) {
 		super(context, HttpClientFactory.create());

@@ -10,17 +10,17 @@ import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Adds the common headers to each request as it is sent. It reads the owning ApiClient2's context
- * at that moment.
+ * Adds the common headers to each request as it is sent. It reads the owning BaseApiClient's
+ * context at that moment.
  */
 class HeaderInterceptor implements HttpRequestInterceptor {
-	final ApiClient2 apiClient;
+	final BaseApiClient apiClient;
 
-	HeaderInterceptor(ApiClient2 apiClient) {
+	HeaderInterceptor(BaseApiClient apiClient) {
 		this.apiClient = apiClient;
 	}
 	public void process(HttpRequest request, HttpContext context) throws HttpException, IOException {
 		HttpClientFactory.addRequestHeaders(apiClient.context,request);
-		Log.d(ApiClient2.TAG, "httpInterceptor intercepted.");
+		Log.d(BaseApiClient.TAG, "httpInterceptor intercepted.");
 	}
 }

@@ -59,7 +59,7 @@ public class HttpClientFactory {
 		// be using the HttpClient.
 		HttpParams params = createParams(requestTimeout);
 		// Redirects are not followed automatically, so callers see 3xx codes themselves;
-		// ApiClient2 handles 302.
+		// BaseApiClient handles 302.
 		HttpClientParams.setRedirecting(params, false);
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 

@@ -63,7 +63,7 @@ public class DeviceUtil {
 		return Build.VERSION.SDK_INT;
 	}
 
-	// GoodsListFragment2 calls this where the sibling lists check getSdkVersion().
+	// GoodsListBigPicFragment calls this where the sibling lists check getSdkVersion().
 	public static int refresh() {
 		return getSdkVersion();
 	}

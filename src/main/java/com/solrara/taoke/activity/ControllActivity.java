@@ -20,7 +20,7 @@ import com.solrara.taoke.fragment.DiscoverFragment;
 import com.solrara.taoke.fragment.GoodsListFragment;
 import com.solrara.taoke.fragment.MoreFragment;
 import com.solrara.taoke.fragment.SearchFragment;
-import com.solrara.taoke.fragment.SearchFragment2;
+import com.solrara.taoke.fragment.TopicSearchFragment;
 import com.solrara.taoke.fragment.WuyouFragmentTabManger;
 import com.solrara.util.AppConstants;
 import com.solrara.util.BizException;
@@ -60,10 +60,10 @@ public class ControllActivity extends TitlebarActivity implements
 
   /**
    * Indexed in parallel with tabTags, tabTitleResIds and tabIconResIds. Only indexes 0 to 2 become
-   * tabs, so SearchFragment2 is never added here.
+   * tabs, so TopicSearchFragment is never added here.
    */
   private Class[] tabFragmentClasses = { GoodsListFragment.class,
-      DiscoverFragment.class, MoreFragment.class, SearchFragment2.class };
+      DiscoverFragment.class, MoreFragment.class, TopicSearchFragment.class };
 
   private String[] tabTags = { "home", "guang", "center" };
 

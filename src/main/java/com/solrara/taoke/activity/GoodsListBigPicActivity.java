@@ -8,17 +8,17 @@ import android.util.Log;
 
 import com.haohuojie.taoke.R;
 import com.solrara.base.TitlebarActivity;
-import com.solrara.taoke.fragment.GoodsListFragment2;
+import com.solrara.taoke.fragment.GoodsListBigPicFragment;
 import com.solrara.util.ClassNameUtils;
 
 /**
- * Same flow as GoodsListActivity, but it hosts GoodsListFragment2 and passes no cate_id.
+ * Same flow as GoodsListActivity, but it hosts GoodsListBigPicFragment and passes no cate_id.
  */
 public class GoodsListBigPicActivity extends TitlebarActivity {
     private static final String TAG = ClassNameUtils
             .getSimpleClassName(GoodsListBigPicActivity.class);
 
-    private GoodsListFragment2 listFragment;
+    private GoodsListBigPicFragment listFragment;
 
     private Bundle fragmentArgs;
 
@@ -50,12 +50,12 @@ public class GoodsListBigPicActivity extends TitlebarActivity {
     @Override
     public void initContent() {
         setContentView(R.layout.wuyou_list);
-        listFragment = new GoodsListFragment2();
+        listFragment = new GoodsListBigPicFragment();
         listFragment.setArguments(fragmentArgs);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        // replace, not add, so the container holds a single GoodsListFragment2.
+        // replace, not add, so the container holds a single GoodsListBigPicFragment.
         fragmentTransaction.replace(R.id.home_fragment_container, listFragment);
         fragmentTransaction.commit();
     }

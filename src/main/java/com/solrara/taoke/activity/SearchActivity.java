@@ -5,10 +5,10 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.haohuojie.taoke.R;
 import com.solrara.base.TitlebarActivity;
-import com.solrara.taoke.fragment.SearchFragment2;
+import com.solrara.taoke.fragment.TopicSearchFragment;
 
 /**
- * Hosts SearchFragment2. The fragment reads search_mode from this activity's intent; source 2
+ * Hosts TopicSearchFragment. The fragment reads search_mode from this activity's intent; source 2
  * keeps its cancel button visible.
  */
 public class SearchActivity extends TitlebarActivity {
@@ -18,7 +18,7 @@ public class SearchActivity extends TitlebarActivity {
 		setContentView(R.layout.wuyou_list);
 		Bundle args = new Bundle();
 		args.putInt("search_fragment_source", 2);
-		SearchFragment2 searchFragment = new SearchFragment2();
+		TopicSearchFragment searchFragment = new TopicSearchFragment();
 		searchFragment.setArguments(args);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();

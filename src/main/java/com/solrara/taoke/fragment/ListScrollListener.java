@@ -11,9 +11,9 @@ import android.widget.AbsListView;
 class ListScrollListener implements AbsListView.OnScrollListener {
 	boolean scrolled;
 	int firstVisible, lastVisible;
-	final GoodsListFragment2 fragment;
+	final GoodsListBigPicFragment fragment;
 
-	ListScrollListener(GoodsListFragment2 fragment) {
+	ListScrollListener(GoodsListBigPicFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -21,7 +21,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(final AbsListView listView, final int scrollState) {
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			Log.d(GoodsListFragment2.TAG, "SCROLL_STATE_IDLE + ");
+			Log.d(GoodsListBigPicFragment.TAG, "SCROLL_STATE_IDLE + ");
 
 			// The button shows only when the list rests with position 7 or beyond visible. A fling
 			// always hides it.
@@ -42,7 +42,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 		if (scrolled) {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				Log.d(GoodsListFragment2.TAG, "SCROLL_STATE_IDLE + ");
+				Log.d(GoodsListBigPicFragment.TAG, "SCROLL_STATE_IDLE + ");
 				// Check if the last view is visible
 				if (listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
 					int[] location = new int[2];

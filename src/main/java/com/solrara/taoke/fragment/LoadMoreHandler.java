@@ -2,10 +2,10 @@ package com.solrara.taoke.fragment;
 
 import android.widget.Toast;
 
-class LoadMoreHandler implements GoodsListFragment2.LoadMoreCallback {
-	final GoodsListFragment2 fragment;
+class LoadMoreHandler implements GoodsListBigPicFragment.LoadMoreCallback {
+	final GoodsListBigPicFragment fragment;
 
-	LoadMoreHandler(GoodsListFragment2 fragment) {
+	LoadMoreHandler(GoodsListBigPicFragment fragment) {
 		this.fragment = fragment;
 	}
 

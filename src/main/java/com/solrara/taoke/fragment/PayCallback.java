@@ -9,9 +9,9 @@ import com.taobao.tae.sdk.model.TradeResult;
  * Trade callback that only logs. Neither outcome changes the fragment.
  */
 class PayCallback implements TradeProcessCallback {
-	final GoodsListFragment2 fragment;
+	final GoodsListBigPicFragment fragment;
 
-	PayCallback(GoodsListFragment2 fragment) {
+	PayCallback(GoodsListBigPicFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -13,9 +13,9 @@ import com.solrara.util.NetworkUtils;
  * 
  */
 class SearchTextWatcher implements TextWatcher {
-    final SearchFragment2 fragment;
+    final TopicSearchFragment fragment;
 
-    SearchTextWatcher(SearchFragment2 fragment) {
+    SearchTextWatcher(TopicSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.os.Message;
 
 class SearcherHandler extends Handler {
 
-	final SearchFragment2 searcher;
+	final TopicSearchFragment searcher;
 
-	SearcherHandler(SearchFragment2 searcher) {
+	SearcherHandler(TopicSearchFragment searcher) {
 		this.searcher = searcher;
 	}
 

@@ -8,9 +8,9 @@ import com.haohuojie.taoke.R;
 
 class SearcherItemClickListener implements AdapterView.OnItemClickListener {
 
-	final SearchFragment2 searcher;
+	final TopicSearchFragment searcher;
 
-	SearcherItemClickListener(SearchFragment2 searcher) {
+	SearcherItemClickListener(TopicSearchFragment searcher) {
 		this.searcher = searcher;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 class SearcherTouchListener implements View.OnTouchListener {
 
-	final SearchFragment2 searcher;
+	final TopicSearchFragment searcher;
 
-	SearcherTouchListener(SearchFragment2 searcher) {
+	SearcherTouchListener(TopicSearchFragment searcher) {
 		this.searcher = searcher;
 	}
 

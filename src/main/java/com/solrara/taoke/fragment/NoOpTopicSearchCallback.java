@@ -4,5 +4,5 @@ package com.solrara.taoke.fragment;
  * Has no methods because SearchCallback declares none. It is used as the default callback, so the
  * field is never null.
  */
-class NoOpSearchCallback2 implements SearchFragment2.SearchCallback {
+class NoOpTopicSearchCallback implements TopicSearchFragment.SearchCallback {
 }

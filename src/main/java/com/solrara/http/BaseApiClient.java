@@ -33,13 +33,13 @@ import org.apache.http.util.EntityUtils;
  * Wraps the passed-in client. Every request that client sends gets the common headers from
  * HeaderInterceptor, including requests not made through this class.
  */
-public class ApiClient2 {
-	static final String TAG = ClassNameUtils.getSimpleClassName(ApiClient2.class);
+public class BaseApiClient {
+	static final String TAG = ClassNameUtils.getSimpleClassName(BaseApiClient.class);
 	private DefaultHttpClient httpClient;
 	private HttpRequestInterceptor interceptor = new HeaderInterceptor(this);
 	Context context;
 
-	public ApiClient2(Context context, DefaultHttpClient httpClient) {
+	public BaseApiClient(Context context, DefaultHttpClient httpClient) {
 		
 		this.httpClient = httpClient;
 		this.httpClient.addRequestInterceptor(interceptor);

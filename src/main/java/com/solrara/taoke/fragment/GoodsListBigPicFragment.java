@@ -54,12 +54,12 @@ import java.util.List;
  * network. After each page is shown, the next page is fetched in the background and kept until the
  * user scrolls near the end.
  */
-public class GoodsListFragment2 extends TitleBarFragment implements
+public class GoodsListBigPicFragment extends TitleBarFragment implements
 		View.OnClickListener, View.OnTouchListener, GridWrapperAdapter.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener {
 
 	static final String TAG = ClassNameUtils
-			.getSimpleClassName(GoodsListFragment2.class);
+			.getSimpleClassName(GoodsListBigPicFragment.class);
 	/**
 	 * Replaced in onCreate: 1 when there are no arguments (home layout), otherwise the
 	 * "list_fragment_source" argument. Sources 3, 4 and 6 hide the sort bar.
@@ -504,8 +504,8 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 					switchingSort = false;
 					Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
 					progressLayout.setVisibility(View.GONE);
-				} else if (GoodsListFragment2.this.goodsList == null
-						|| GoodsListFragment2.this.goodsList.size() == 0) {
+				} else if (GoodsListBigPicFragment.this.goodsList == null
+						|| GoodsListBigPicFragment.this.goodsList.size() == 0) {
 					// 列表为空
 					showLoadError();
 					Log.d(TAG, "加载失败，显示重试按钮");
@@ -515,8 +515,8 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 				}
 
 			} else if (goodsList != null && goodsList.size() != 0
-					|| GoodsListFragment2.this.goodsList != null
-					&& GoodsListFragment2.this.goodsList.size() != 0) {
+					|| GoodsListBigPicFragment.this.goodsList != null
+					&& GoodsListBigPicFragment.this.goodsList.size() != 0) {
 				showFooterLoading();
 				Log.d(TAG, "isPre = " + anyItemLoaded);
 				// A prefetched page is only stored; it appears when the next load-more consumes
@@ -851,7 +851,7 @@ public class GoodsListFragment2 extends TitleBarFragment implements
 		}
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			GoodsListFragment2.this.scrollState = scrollState;
+			GoodsListBigPicFragment.this.scrollState = scrollState;
 		}
 	};
 

@@ -58,14 +58,14 @@ import java.util.List;
  * Search screen that switches between a hotkey grid and a prompt layout holding history,
  * suggestions and empty text.
  */
-public class SearchFragment2 extends TitleBarFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
+public class TopicSearchFragment extends TitleBarFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         StickyGridHeadersGridView.OnHeaderClickListener, StickyGridHeadersGridView.OnHeaderLongClickListener {
-    private static final String LOG_TAG = ClassNameUtils.getSimpleClassName(SearchFragment2.class);
+    private static final String LOG_TAG = ClassNameUtils.getSimpleClassName(TopicSearchFragment.class);
 
     /**
      * One shared no-op instance. onDetach restores it, so callback is never null.
      */
-    private static SearchCallback DEFAULT_CALLBACK = new NoOpSearchCallback2();
+    private static SearchCallback DEFAULT_CALLBACK = new NoOpTopicSearchCallback();
 
     private boolean fromSearchResult = false;
     private int activatedPosition = ListView.INVALID_POSITION;
