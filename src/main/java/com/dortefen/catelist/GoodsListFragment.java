@@ -173,7 +173,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
             PageData pd = new PageData();
             String pageNo = args[0];
             String url = args[1];
-            boolean isPre = args.length >= 3 ? Boolean.parseBoolean(args[2]) : false;
+            boolean prefetched = args.length >= 3 ? Boolean.parseBoolean(args[2]) : false;
 			// A page fetched ahead of time is used once and then dropped, so the next fetch goes
 			// to the network again. In that case totalPages is not updated.
 			if (prefetchedList != null) {
@@ -197,7 +197,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 
 			// The preload flag travels in the result so handleResult can tell a preload from a
 			// visible load.
-			pd.setPrefetched(isPre);
+			pd.setPrefetched(prefetched);
 			return pd;
 		}
 
@@ -216,7 +216,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 			// 获取解析返回内容
 			List<ItemDetail> list = pd.getItems();
 
-			boolean isPreload = pd.isPrefetched();
+			boolean prefetched = pd.isPrefetched();
 
 			// 若返回结果有问题
 			if (!pd.isSuccess()) {
@@ -249,10 +249,10 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 				} else {
 					// 切换到显示列表
 					showList();
-					Log.d(TAG, "isPre = " + isPreload);
+					Log.d(TAG, "isPre = " + prefetched);
 					// A preloaded page is only stored, not shown. The next GoodsLoadTask returns
 					// it instead of fetching. pageNo has already moved on to that page.
-					if (isPreload) {
+					if (prefetched) {
 						// 标记为待缓存列表
 						prefetchedList = list;
 					} else {
@@ -661,12 +661,12 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
 				getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.scale_small_out);
 			}
 		} else {
-			final TaeWebViewUiSettings taeWeBViewUISettings = new TaeWebViewUiSettings();
-			taeWeBViewUISettings.title = book.getName();
+			final TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();
+			taeWebViewUiSettings.title = book.getName();
 			TaokeParams taokeParams = new TaokeParams();
 			taokeParams.pid = "YOUR_TAOKE_PID";// 淘宝联盟媒体pid
 			TaeSDK.showTaokeItemDetail(getActivity(), new TradePayCallback(this),
-					taeWeBViewUISettings, book.getOpenIid(), 1, null, taokeParams);
+					taeWebViewUiSettings, book.getOpenIid(), 1, null, taokeParams);
 		}
 	}
 

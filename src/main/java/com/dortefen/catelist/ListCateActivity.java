@@ -187,7 +187,7 @@ public class ListCateActivity extends TitlebarActivity {
 								requestUrl));
 				parserCate.getItems();
 			} catch (Exception e) {
-				// Any fetch or parse failure gives a disabled page. If parse threw, that page is
+				// Any fetch or parse failure gives a failed page. If parse threw, that page is
 				// still the empty one built above.
 				parserCate.setSuccess(false);
 
@@ -229,8 +229,8 @@ public class ListCateActivity extends TitlebarActivity {
 	 * 显示产品目录
 	 *
 	 */
-	public void showCategories(final CategoryPage categoryesult) {
-		categoryResult = categoryesult;
+	public void showCategories(final CategoryPage page) {
+		categoryResult = page;
 		showContent();
 		// Empty results return here, so an empty list is never written to the cache.
 		if((categoryResult.getItems() == null)||categoryResult.getItems().size()==0){
@@ -240,7 +240,7 @@ public class ListCateActivity extends TitlebarActivity {
 			// the pager keeps its first list.
 			if(pagerAdapter == null){
 					pagerAdapter = new CategoryPagerAdapter(
-					getSupportFragmentManager(), categoryesult.getItems());
+					getSupportFragmentManager(), page.getItems());
 					viewPager.setAdapter(pagerAdapter);
 					tabStrip.setViewPager(viewPager);
 			}

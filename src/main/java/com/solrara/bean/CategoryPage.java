@@ -3,6 +3,10 @@ package com.solrara.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One page of discover categories.
+ * The fields keep the names of the stored (serialized) form; the accessors say what each holds.
+ */
 public class CategoryPage implements Serializable {
 	private static final long serialVersionUID = 1L;
 

@@ -31,20 +31,20 @@ public class GoodsListParser implements Serializable {
 		}
 		JSONObject rootObject = new JSONObject(returnstr);
 
-		JSONObject jsonobj_result = null;
+		JSONObject resultObject = null;
 
 		// A reply without "result", such as an error reply, throws JSONException, which the
 		// callers show as a failed load.
 		if (rootObject.has("result"))
-			jsonobj_result = rootObject.getJSONObject("result");
+			resultObject = rootObject.getJSONObject("result");
 		else
 			throw new JSONException("No value for result");
 
-		if (jsonobj_result.has("banner_list")) {
+		if (resultObject.has("banner_list")) {
 			Log.d("GoodsListParser",
 					"bannerlist = "
-							+ jsonobj_result.getString("banner_list"));
-			JSONArray mJSONArray = jsonobj_result.getJSONArray("banner_list");
+							+ resultObject.getString("banner_list"));
+			JSONArray mJSONArray = resultObject.getJSONArray("banner_list");
 
 			int length = mJSONArray.length();
 
@@ -65,10 +65,10 @@ public class GoodsListParser implements Serializable {
 			pageData.setBanners(adList);
 		}
 
-		if (jsonobj_result.has("icon_list")) {
+		if (resultObject.has("icon_list")) {
 			Log.d("GoodsListParser",
-					"icon_list = " + jsonobj_result.getString("icon_list"));
-			JSONArray mJSONArray = jsonobj_result.getJSONArray("icon_list");
+					"icon_list = " + resultObject.getString("icon_list"));
+			JSONArray mJSONArray = resultObject.getJSONArray("icon_list");
 
 			int length = mJSONArray.length();
 
@@ -105,8 +105,8 @@ public class GoodsListParser implements Serializable {
 
 		}
 
-		if (jsonobj_result.has("goods")) {
-			JSONArray mJSONArray = jsonobj_result.getJSONArray("goods");
+		if (resultObject.has("goods")) {
+			JSONArray mJSONArray = resultObject.getJSONArray("goods");
 			int length = mJSONArray.length();
 
 			List<ItemDetail> detailList = new ArrayList<ItemDetail>();
@@ -153,8 +153,8 @@ public class GoodsListParser implements Serializable {
 		}
 
 		// total_page is stored as the page index.
-		if (jsonobj_result.has("total_page"))
-			pageData.setTotalPage(jsonobj_result.getInt("total_page"));
+		if (resultObject.has("total_page"))
+			pageData.setTotalPage(resultObject.getInt("total_page"));
 
 		return pageData;
 	}

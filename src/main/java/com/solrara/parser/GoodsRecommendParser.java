@@ -31,17 +31,17 @@ public class GoodsRecommendParser implements Serializable {
 			return goodmap;
 		}
 
-		JSONObject jsonobj_result = new JSONObject(returnstr);
+		JSONObject resultObject = new JSONObject(returnstr);
 
-		if (jsonobj_result.has("show_flag")) {
-			goodmap.put("isshowflag", jsonobj_result.getBoolean("show_flag"));
+		if (resultObject.has("show_flag")) {
+			goodmap.put("isshowflag", resultObject.getBoolean("show_flag"));
 		}
-		if (jsonobj_result.has("detail_price_toast")) {
+		if (resultObject.has("detail_price_toast")) {
 			goodmap.put("detailpricetoast",
-					jsonobj_result.getBoolean("detail_price_toast"));
+					resultObject.getBoolean("detail_price_toast"));
 		}
-		if (jsonobj_result.has("topics")) {
-			JSONArray mJSONArray = jsonobj_result.getJSONArray("topics");
+		if (resultObject.has("topics")) {
+			JSONArray mJSONArray = resultObject.getJSONArray("topics");
 			array = new ArrayList<ItemDetail>();
 			// topics must hold at least two objects, or get throws JSONException. Only the first
 			// two are used.
@@ -60,9 +60,9 @@ public class GoodsRecommendParser implements Serializable {
 			detail.setImageUrl(jsonObject1.getString("img_url"));
 			array.add(detail);
 		}
-		if (jsonobj_result.has("today_target")) {
+		if (resultObject.has("today_target")) {
 
-			JSONObject jsonObject1 = jsonobj_result
+			JSONObject jsonObject1 = resultObject
 					.getJSONObject("today_target");
 
 			ItemDetail detail = new ItemDetail();

@@ -58,31 +58,31 @@ public class HotSearchKeyParser implements Serializable {
 						mJSONObject.getString("items"));
 
 				for (int subItag = 0; subItag < subArray.length(); subItag++) {
-					JSONObject itemjsObject = subArray.getJSONObject(subItag);
+					JSONObject itemObject = subArray.getJSONObject(subItag);
 
 					TreeNode subNode = new TreeNode();
 
-					if (itemjsObject.has("url_name"))
-						subNode.setUrlName(itemjsObject.getString("url_name"));
+					if (itemObject.has("url_name"))
+						subNode.setUrlName(itemObject.getString("url_name"));
 
-					if (itemjsObject.has("name"))
-						subNode.setName((itemjsObject.getString("name")));
+					if (itemObject.has("name"))
+						subNode.setName((itemObject.getString("name")));
 
-					if (itemjsObject.has("id"))
-						subNode.setId((itemjsObject.getString("id")));
+					if (itemObject.has("id"))
+						subNode.setId((itemObject.getString("id")));
 
-					if (itemjsObject.has("target_url"))
-						subNode.setUrl(itemjsObject.getString("target_url"));
-					if (itemjsObject.has("icon_home"))
-						subNode.setIconHome(itemjsObject.getString("icon_home"));
-					if (itemjsObject.has("keyword"))
-						subNode.setKeyword(itemjsObject.getString("keyword"));
-					if (itemjsObject.has("cid")) {
-						String thId = itemjsObject.getString("cid");
+					if (itemObject.has("target_url"))
+						subNode.setUrl(itemObject.getString("target_url"));
+					if (itemObject.has("icon_home"))
+						subNode.setIconHome(itemObject.getString("icon_home"));
+					if (itemObject.has("keyword"))
+						subNode.setKeyword(itemObject.getString("keyword"));
+					if (itemObject.has("cid")) {
+						String cid = itemObject.getString("cid");
 						// The cid is kept with every "x" removed, so "12x3" becomes "123". color
 						// keeps cid unchanged.
-						subNode.setCid(thId.replaceAll("x", ""));
-						subNode.setColor(itemjsObject.getString("cid"));
+						subNode.setCid(cid.replaceAll("x", ""));
+						subNode.setColor(itemObject.getString("cid"));
 					}
 					// Reads the parent's name and icon_name, which are set above, so this must
 					// stay after the parent fields are filled.

@@ -208,20 +208,20 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 		}
 
 		/**
-		 * A network or parse failure returns an empty page marked disabled instead of throwing.
+		 * A network or parse failure returns an empty page marked failed instead of throwing.
 		 * That lets onLoaded tell a failure from an empty result.
 		 */
 		protected CategoryPage loadInBackground(String... url) {
-			CategoryPage obj = new CategoryPage();
+			CategoryPage page = new CategoryPage();
 			try {
 				String result = ClientHolder.getInstance(getActivity()).get(DiscoverFragment.this.url);			
-				obj = CategoryParser.parse(result);					
-				obj.getItems();
+				page = CategoryParser.parse(result);					
+				page.getItems();
 			} catch (Exception e) {
 				Log.e(TAG, "", e);
-				obj.setSuccess(false);
+				page.setSuccess(false);
 			}
-			return obj;
+			return page;
 		}
 
 		@Override
@@ -234,33 +234,33 @@ public class DiscoverFragment extends TitleBarFragment implements View.OnClickLi
 			onLoaded(result);
 		}
 
-		protected void onLoaded(CategoryPage obj) {
-			super.onPostExecute(obj);
+		protected void onLoaded(CategoryPage page) {
+			super.onPostExecute(page);
 			// On a failed refresh, a toast is shown and the header is closed. A failed first load
 			// with no items shows the retry prompt. Success with no items shows the no-data view.
-			if (!obj.isSuccess()) {
+			if (!page.isSuccess()) {
 				if (isRefreshing) {
 					isRefreshing = false;
 					Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT)
 							.show();
 					listView.onRefreshComplete();
 				} else {
-					if (obj.getItems() == null
-							|| obj.getItems().size() == 0) { 
+					if (page.getItems() == null
+							|| page.getItems().size() == 0) { 
 						showErrorPrompt();
 						Log.d("zfm", "加载失败，显示重试按钮");
 					} 		
 				}
 			} else {
 				isRefreshing = false;
-				if ((obj.getItems() == null || obj
+				if ((page.getItems() == null || page
 						.getItems().size() == 0)) {
 					Log.d("zfm", "未获取到数据");
 					showNoData();
 					listView.onRefreshComplete();
 				} else { 
 					Log.d("zfm", "xxxxxx");
-					onCategoriesLoaded(obj); 
+					onCategoriesLoaded(page); 
 					if (listView.isRefreshing()) {
 						listView.onRefreshComplete();
 					}

@@ -453,7 +453,7 @@ public class GoodsListBigPicFragment extends TitleBarFragment implements
 			PageData result = new PageData();
 			String pageNo = params[0];
 			String url = params[1];
-			boolean anyItemLoaded = params.length >= 3 ? Boolean
+			boolean prefetched = params.length >= 3 ? Boolean
 					.parseBoolean(params[2]) : false;
 			// Any stored prefetch is returned whatever page or URL was asked for, and it is used
 			// only once.
@@ -473,7 +473,7 @@ public class GoodsListBigPicFragment extends TitleBarFragment implements
 				}
 			}
 			// Carries the prefetch flag through to handleResult.
-			result.setPrefetched(anyItemLoaded);
+			result.setPrefetched(prefetched);
 			return result;
 		}
 
@@ -491,7 +491,7 @@ public class GoodsListBigPicFragment extends TitleBarFragment implements
 			Log.d(TAG, "onPostExecute");
 			loading = false;
 			List<ItemDetail> goodsList = result.getItems();
-			boolean anyItemLoaded = result.isPrefetched();
+			boolean prefetched = result.isPrefetched();
 			// Failure with an empty list shows the full error view; failure with items already
 			// shown offers the footer retry.
 			if (!result.isSuccess()) {
@@ -518,10 +518,10 @@ public class GoodsListBigPicFragment extends TitleBarFragment implements
 					|| GoodsListBigPicFragment.this.goodsList != null
 					&& GoodsListBigPicFragment.this.goodsList.size() != 0) {
 				showFooterLoading();
-				Log.d(TAG, "isPre = " + anyItemLoaded);
+				Log.d(TAG, "isPre = " + prefetched);
 				// A prefetched page is only stored; it appears when the next load-more consumes
 				// it.
-				if (anyItemLoaded) {
+				if (prefetched) {
 					prefetchedList = goodsList;
 				} else {
 					if (refreshListView.isRefreshing()) {

@@ -412,15 +412,15 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         refreshing = true;
     }
 
-    public void onDataLoaded(PageData pageData1) {
+    public void onDataLoaded(PageData pageData) {
         Log.d(TAG, "mIsClear = " + clearList);
         Log.d(TAG, "mPageNo = " + pageNo);
 
-        List<ItemDetail> items = ((PageData) pageData1).getItems();
+        List<ItemDetail> items = pageData.getItems();
 
         if (pageNo == 1) {
-            showBanner(((PageData) pageData1).getBanners());
-            showHeaderCategories(((PageData) pageData1).getIcons());
+            showBanner(pageData.getBanners());
+            showHeaderCategories(pageData.getIcons());
         }
         if (switching) {
             switching = false;
@@ -467,7 +467,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
         if (null != items && 0 != items.size() && pageNo == 1) {
             Log.d(TAG, "save object = " + goodsList.size());
             CacheSaver saver = new CacheSaver();
-            saver.result = pageData1;
+            saver.result = pageData;
             TaskExecutor.getInstance().execute(saver);
         }
 
@@ -800,9 +800,9 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             String page = params[0];
             String targetUrl = params[1];
 
-            boolean isPre = false;
+            boolean prefetched = false;
             if (params.length >= 3) {
-                isPre = Boolean.parseBoolean(params[2]);
+                prefetched = Boolean.parseBoolean(params[2]);
             }
             // A parked prefetch is used once and then cleared, whatever page or URL this run was
             // asked for. resetPaging drops it so that a refresh or sort change does not show the
@@ -826,7 +826,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
 
             // The prefetched flag carries the prefetch marker from the background step to
             // handleResult.
-            entity.setPrefetched(isPre);
+            entity.setPrefetched(prefetched);
             return entity;
         }
 
@@ -836,7 +836,7 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             loading = false;
             // This local shadows the field; the field is reached through GoodsListFragment.this.
             List<ItemDetail> goodsList = entity.getItems();
-            boolean isPre = entity.isPrefetched();
+            boolean prefetched = entity.isPrefetched();
 
             // No more data, or a failure. A pull refresh and a sort switch each get their own
             // message. Otherwise a full-screen error appears when nothing is shown yet, or a
@@ -870,8 +870,8 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
                 } else {
 
                     showFooterLoading();
-                    Log.d(TAG, "isPre = " + isPre);
-                    if (isPre) {
+                    Log.d(TAG, "isPre = " + prefetched);
+                    if (prefetched) {
                         prefetchedList = goodsList;
                     } else {
                         if (refreshListView.isRefreshing()) {

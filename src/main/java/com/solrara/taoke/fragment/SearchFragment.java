@@ -208,8 +208,8 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	 * only the list. Server data gets a "条" count suffix, so value "120" shows as "120条".
 	 */
 	void showPrompt(ArrayList<KeyValue> data, boolean isServer) {
-		String str = inputEdit.getText().toString().trim();
-		if (str.length() == 0) {
+		String input = inputEdit.getText().toString().trim();
+		if (input.length() == 0) {
 			setPromptVisible(false);
 			return;
 		}
@@ -217,7 +217,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 			setPromptVisible(false);
 			return;
 		}
-		if (data.size() == 1 && data.get(0).getKey().equals(str)) {
+		if (data.size() == 1 && data.get(0).getKey().equals(input)) {
 			setAutoListVisible(false);
 			return;
 		}
@@ -226,7 +226,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		List<Map<String, String>> promptList = new ArrayList<Map<String, String>>();
 		int m = data.size();
 		for (int i = 0; i < m; i++) {
-			String key = ((KeyValue) data.get(i)).getKey();
+			String key = data.get(i).getKey();
 			String count = "";
 			if (isServer) {
 				count = data.get(i).getValue() + "条";
@@ -488,16 +488,16 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes the hot keyword list, which is read again on each call. The note is
 		// searched, or the label when the note is blank.
-		String hotkeywords = loadHotKeywords(activity).get(position).getKeyword();
+		String keyword = loadHotKeywords(activity).get(position).getKeyword();
 		String cid = loadHotKeywords(activity).get(position).getCid();
-		Log.d(TAG, "keyword =" + hotkeywords);
+		Log.d(TAG, "keyword =" + keyword);
 		Log.d(TAG, "cid =" + cid);
-		if (StringUtils.isBlank(hotkeywords)) {
+		if (StringUtils.isBlank(keyword)) {
 			Log.d(TAG, "keyword is empty");
-			hotkeywords = loadHotKeywords(activity).get(position).getName();
+			keyword = loadHotKeywords(activity).get(position).getName();
 		}
 
-		doSearch(hotkeywords);
+		doSearch(keyword);
 	}
 
 	@Override

@@ -222,10 +222,10 @@ public class TopicSearchFragment extends TitleBarFragment implements View.OnClic
 
     /**
      * Empty input, or a null or empty list, returns to hotkey mode. A single prompt equal to the
-     * input only hides the list. The "条" count suffix is added only when loadPromptSucc is true,
+     * input only hides the list. The "条" count suffix is added only when showCount is true,
      * e.g. value "12" gives "12条". The map keys must match what SearchPromptAdapter reads.
      */
-    void showPrompts(ArrayList<KeyValue> prompts, boolean loadPromptSucc) {
+    void showPrompts(ArrayList<KeyValue> prompts, boolean showCount) {
         String text = inputEdit.getText().toString().trim();
         if (text.length() == 0 || prompts == null || prompts.size() == 0) {
             // 隐藏联想提示词相关操作列表
@@ -244,7 +244,7 @@ public class TopicSearchFragment extends TitleBarFragment implements View.OnClic
             String value = prompts.get(i).getKey();
             String tip = "";
             // 是否加载到了promptItem的相关数量
-            if (loadPromptSucc) {
+            if (showCount) {
                 tip = prompts.get(i).getValue() + "条";
             }
             HashMap<String, String> map = new HashMap<String, String>();
@@ -539,23 +539,23 @@ public class TopicSearchFragment extends TitleBarFragment implements View.OnClic
      */
     private List<Profile> loadHotkeywords(Context context) {
         Log.d("LocalCache", "getHotkeywords--");
-        List<Profile> hotkeywords = null;
+        List<Profile> topics = null;
         try {
             Object cached = CacheUtils.readCache(context, "topiclist");
             if (cached != null) {
-                hotkeywords = (List<Profile>) cached;
+                topics = (List<Profile>) cached;
             } else {
                 String path = "data" + File.separator + "topic.json";
                 String jsonText = FileUtils.readStreamToString(context.getAssets().open(path,
                         AssetManager.ACCESS_STREAMING));
-                hotkeywords = SearchKeywordParser.parse(jsonText);
-                CacheUtils.writeCache(hotkeywords, context, "topiclist");
+                topics = SearchKeywordParser.parse(jsonText);
+                CacheUtils.writeCache(topics, context, "topiclist");
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "", e);
-            hotkeywords = null;
+            topics = null;
         }
-        return hotkeywords;
+        return topics;
     }
 
     /**
