@@ -33,12 +33,12 @@ public class CategoryParser implements Serializable {
 			List<Category> categoryList = new ArrayList<Category>();
 			for (int itag = 0; itag < length; itag++) {
 
-				JSONObject jsonObject1 = mJSONArray.getJSONObject(itag);
+				JSONObject categoryObject = mJSONArray.getJSONObject(itag);
 
 				Category detail = new Category();
-				detail.setIconUrl(jsonObject1.getString("cat_icon"));
-				detail.setName(jsonObject1.getString("cat_name"));
-				detail.setId(jsonObject1.getString("cate_id"));
+				detail.setIconUrl(categoryObject.getString("cat_icon"));
+				detail.setName(categoryObject.getString("cat_name"));
+				detail.setId(categoryObject.getString("cate_id"));
 
 				categoryList.add(detail);
 			}

@@ -45,30 +45,30 @@ public class GoodsRecommendParser implements Serializable {
 			array = new ArrayList<ItemDetail>();
 			// topics must hold at least two objects, or get throws JSONException. Only the first
 			// two are used.
-			JSONObject jsonObject1 = (JSONObject) mJSONArray.get(0);
+			JSONObject topicObject = (JSONObject) mJSONArray.get(0);
 
 			ItemDetail detail = new ItemDetail();
-			detail.setName(jsonObject1.getString("topic_name"));
-			detail.setTargetUrl(jsonObject1.getString("target_url"));
-			detail.setImageUrl(jsonObject1.getString("img_url"));
+			detail.setName(topicObject.getString("topic_name"));
+			detail.setTargetUrl(topicObject.getString("target_url"));
+			detail.setImageUrl(topicObject.getString("img_url"));
 			array.add(detail);
-			jsonObject1 = (JSONObject) mJSONArray.get(1);
+			topicObject = (JSONObject) mJSONArray.get(1);
 
 			detail = new ItemDetail();
-			detail.setName(jsonObject1.getString("topic_name"));
-			detail.setTargetUrl(jsonObject1.getString("target_url"));
-			detail.setImageUrl(jsonObject1.getString("img_url"));
+			detail.setName(topicObject.getString("topic_name"));
+			detail.setTargetUrl(topicObject.getString("target_url"));
+			detail.setImageUrl(topicObject.getString("img_url"));
 			array.add(detail);
 		}
 		if (resultObject.has("today_target")) {
 
-			JSONObject jsonObject1 = resultObject
+			JSONObject targetObject = resultObject
 					.getJSONObject("today_target");
 
 			ItemDetail detail = new ItemDetail();
-			detail.setName(jsonObject1.getString("name"));
-			detail.setTargetUrl(jsonObject1.getString("target_url"));
-			detail.setImageUrl(jsonObject1.getString("img_url"));
+			detail.setName(targetObject.getString("name"));
+			detail.setTargetUrl(targetObject.getString("target_url"));
+			detail.setImageUrl(targetObject.getString("img_url"));
 			// Without "topics" the list holds today_target alone.
 			if (array == null)
 				array = new ArrayList<ItemDetail>();
