@@ -399,8 +399,8 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener,
         bannerPager.setAdapter(new BannerPagerAdapter(context, banners).setLooping(true));
         bannerPager.setInterval(3000);
         bannerPager.startAutoScroll();
-        // 从中间位置开始，便于左右循环滑动
-        bannerPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % banners.size()));
+        // 从远离第 0 页处开始，便于左右循环滑动；滚动偏移（页码 × 宽度）须在 int 范围内
+        bannerPager.setCurrentItem(Short.MAX_VALUE / 2 - (Short.MAX_VALUE / 2 % banners.size()));
         bannerPager.setOnPageChangeListener(new PageChangeListener(this));
         // A single banner has nothing to page through, so its indicator is hidden but keeps its
         // space.

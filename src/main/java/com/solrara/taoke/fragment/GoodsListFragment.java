@@ -262,8 +262,9 @@ public class GoodsListFragment extends TitleBarFragment implements View.OnClickL
             bannerPager.setAdapter(new BannerPagerAdapter(context, data).setLooping(true));
             bannerPager.setInterval(3000L);
             bannerPager.startAutoScroll();
-            // start near the middle so the banner can be swiped in both directions
-            bannerPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % data.size()));
+            // start far from page 0 so the banner can be swiped in both directions, at a page whose
+            // scroll offset (page × width) still fits in an int
+            bannerPager.setCurrentItem(Short.MAX_VALUE / 2 - (Short.MAX_VALUE / 2 % data.size()));
             bannerPager.setOnPageChangeListener(new PageChangeListener(this));
             if (data.size() == 1) {
                 // INVISIBLE rather than GONE keeps the indicator's space in the layout.

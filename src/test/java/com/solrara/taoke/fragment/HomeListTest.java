@@ -3,11 +3,14 @@ package com.solrara.taoke.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +170,21 @@ public class HomeListTest {
 		Field dots = PagerIndicator.class.getDeclaredField("count");
 		dots.setAccessible(true);
 		assertEquals(5, dots.get(list.findViewById(R.id.pagerIndicate1)));
+		// as the banner turns by itself, the lit dot follows the banner shown: 1, 2, 3
+		ViewPager banner = (ViewPager) list.findViewById(R.id.view_pager);
+		Field lit = PagerIndicator.class.getDeclaredField("position");
+		lit.setAccessible(true);
+		for (int turn = 1; turn <= 3; turn++) {
+			int page = banner.getCurrentItem();
+			for (int i = 0; i < 40 && banner.getCurrentItem() == page; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			// the frame that draws the turn's finished scroll
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			banner.computeScroll();
+			assertEquals(page + 1, banner.getCurrentItem());
+			assertEquals((float) turn, lit.get(list.findViewById(R.id.pagerIndicate1)));
+		}
 		assertEquals(5, countTiles(home.categoryView));
 		assertEquals(10, rows(list));
 
